@@ -105,7 +105,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 // deleted, so getPatroldetail reads it from the server next time. A SQLException
                 // is only logged, and success is still reported.
                 try {
-                    SimpleDao<SafetyCheckLocalInfo, Object> daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
+                    SimpleDao<SafetyCheckLocalInfo> daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
                     DeleteBuilder<SafetyCheckLocalInfo, Object> deleteBuilder = daoUnitInfo.getDao().deleteBuilder();
                     deleteBuilder.where().eq("checkId", checkId);
                     deleteBuilder.delete();
@@ -160,7 +160,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 // This is the same local cleanup as for addAcceptanceRecord, done before the
                 // problem id is handed to the view.
                 try {
-                    SimpleDao<SafetyCheckLocalInfo, Object> daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
+                    SimpleDao<SafetyCheckLocalInfo> daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
                     DeleteBuilder<SafetyCheckLocalInfo, Object> deleteBuilder = daoUnitInfo.getDao().deleteBuilder();
                     deleteBuilder.where().eq("checkId", checkId);
                     deleteBuilder.delete();
@@ -202,7 +202,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
         if(StringUtils.equals(networkstate, SysCode.NETWORKSTATE_OFF)){
             try {
                 //离线数据
-                SimpleDao<CheckContent, Object> dao = SimpleDao.Factory.create(CheckContent.class);
+                SimpleDao<CheckContent> dao = SimpleDao.Factory.create(CheckContent.class);
                 List<CheckContent> checkContents = dao.getDao().queryForAll();
                 // No stored tree gives the same view state as a network failure. Only the first
                 // CheckContent row is used.
@@ -229,7 +229,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             CheckTeamInfo checkTeamInfo = new CheckTeamInfo();
             checkTeamInfo.setProjectPeriodId(projectPeriodId);
             try {
-                SimpleDao<CheckTeamInfo, Object> dao = SimpleDao.Factory.create(CheckTeamInfo.class);
+                SimpleDao<CheckTeamInfo> dao = SimpleDao.Factory.create(CheckTeamInfo.class);
                 // queryForMatching filters on the fields set above, here projectPeriodId only. The
                 // team list is JSON in the first match.
                 List<CheckTeamInfo> checkTeamInfos = dao.getDao().queryForMatching(checkTeamInfo);
@@ -256,7 +256,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
      */
     @Override
     public void getPatroldetail(String patrolId) {
-        SimpleDao<SafetyCheckLocalInfo, Object> daoUnitInfo = null;
+        SimpleDao<SafetyCheckLocalInfo> daoUnitInfo = null;
         try {
             daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
             //读取离线数据
@@ -294,7 +294,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
      */
     @Override
     public void delLiveProblem(PatrolDetailInfo info) {
-        SimpleDao<SafetyCheckLocalInfo, Object> daoUnitInfo = null;
+        SimpleDao<SafetyCheckLocalInfo> daoUnitInfo = null;
         try {
             daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
             //读取离线数据
@@ -333,7 +333,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
         if(StringUtils.equals(networkstate, SysCode.NETWORKSTATE_OFF)){
             try {
                 //无网络状态下,保存到离线数据库
-                SimpleDao<SafetyCheckLocalInfo, Object> daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
+                SimpleDao<SafetyCheckLocalInfo> daoUnitInfo = SimpleDao.Factory.create(SafetyCheckLocalInfo.class);
                 List<SafetyCheckLocalInfo> patrolDetailInfos = daoUnitInfo.getDao().queryBuilder().where().eq("checkId", info.getId()).query();
                 PatrolDetailInfo patrolDetailInfo = JsonUtils.json2bean(patrolDetailInfos.get(0).getCheckInfo(), PatrolDetailInfo.class);
                 // Reform fields overwrite the stored ones only when non-empty, so a blank field
@@ -453,7 +453,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             ProjectRegion projectRegion = new ProjectRegion();
             projectRegion.setProjectPeriodId(id);
             try {
-                SimpleDao<ProjectRegion, Object> dao = SimpleDao.Factory.create(ProjectRegion.class);
+                SimpleDao<ProjectRegion> dao = SimpleDao.Factory.create(ProjectRegion.class);
                 List<ProjectRegion> projectRegions = dao.getDao().queryForMatching(projectRegion);
 
                 // No stored regions only hides the loading indicator; setInspectPart is not

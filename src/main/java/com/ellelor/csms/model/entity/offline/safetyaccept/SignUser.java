@@ -1,0 +1,42 @@
+package com.ellelor.csms.model.entity.offline.safetyaccept;
+
+import com.ellelor.csms.business.constant.DBConstant;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * The persons who can sign in a period (signUserInfo: JSON list of PersonInfoEntity, without images).
+ * OrmLite table; the column names are the field names, which the queries name.
+ */
+@DatabaseTable(tableName = DBConstant.TableName.TB_SIGNUSER)
+public class SignUser {
+
+    @DatabaseField(generatedId = true)
+    private int id;
+
+    @DatabaseField
+    private String projectPeriodId;
+
+    @DatabaseField
+    private String signUserInfo;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setProjectPeriodId(String projectPeriodId) {
+        this.projectPeriodId = projectPeriodId;
+    }
+
+    public String getSignUserInfo() {
+        return signUserInfo;
+    }
+
+    public void setSignUserInfo(String signUserInfo) {
+        this.signUserInfo = signUserInfo;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ellelor.csms.model.entity.person;
+
+/**
+ * A feedback message sent as JSON in "params" to client/feedbackInfo/add.
+ */
+public class FeedbackEntity {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,64 @@
+package com.ellelor.csms.model.entity.score.request;
+
+import java.util.List;
+
+/**
+ * Score of one table item sent to the server; attachList holds uploaded picture paths.
+ */
+public class TableItemRequestEntity {
+
+    private String id;
+    private String checkId;
+    private String checkScoreResult;
+    private String checkRemark;
+    private String isSelected;
+    private List<String> attachList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCheckId() {
+        return checkId;
+    }
+
+    public void setCheckId(String checkId) {
+        this.checkId = checkId;
+    }
+
+    public String getCheckScoreResult() {
+        return checkScoreResult;
+    }
+
+    public void setCheckScoreResult(String checkScoreResult) {
+        this.checkScoreResult = checkScoreResult;
+    }
+
+    public String getCheckRemark() {
+        return checkRemark;
+    }
+
+    public void setCheckRemark(String checkRemark) {
+        this.checkRemark = checkRemark;
+    }
+
+    public String getIsSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(String isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    public List<String> getAttachList() {
+        return attachList;
+    }
+
+    public void setAttachList(List<String> attachList) {
+        this.attachList = attachList;
+    }
+}

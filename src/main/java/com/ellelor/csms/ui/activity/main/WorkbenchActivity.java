@@ -1,0 +1,132 @@
+package com.ellelor.csms.ui.activity.main;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ellelor.csms.R;
+import com.ellelor.csms.ui.base.BaseActivity;
+import com.ellelor.csms.ui.fragment.AuthManager;
+
+/**
+ * 工作台: the tabs of one home menu group (extra "menuType": "INSPECT", "ACCEPT" or "SCORE"),
+ * handed out by AuthManager, with the tab of extra "menuIndex" selected. Each tab draws its own
+ * title bar and closes this screen with its back button; the tab bar at the bottom switches tabs
+ * (the pager itself does not swipe, the tabs have pagers of their own).
+ */
+public class WorkbenchActivity extends BaseActivity {
+
+    private TabLayout mTabLayout;
+    private ViewPager mViewPager;
+    private String mMenuType;
+    private int mMenuIndex;
+    private int[] mTabTitles;
+    private Fragment[] mFragments;
+    /**
+     * The handler of the tab that attached last (PatrolFragment, ScoreFragment).
+     */
+    private Handler mHandler;
+
+    @Override
+    public void setView() {
+        setContentView(R.layout.activity_workbench);
+    }
+
+    @Override
+    protected void onActivityCreate(@Nullable Bundle savedInstanceState) {
+        mMenuType = getIntent().getStringExtra("menuType");
+        if (mMenuType == null) {
+            mMenuType = "INSPECT";
+        }
+        if ("INSPECT".equals(mMenuType)) {
+            mTabTitles = AuthManager.TAB_TITLES_inpsect;
+        } else if ("SCORE".equals(mMenuType)) {
+            mTabTitles = AuthManager.TAB_TITLES_SCORE;
+        } else {
+            mTabTitles = AuthManager.TAB_TITLES;
+        }
+        mMenuIndex = getIntent().getIntExtra("menuIndex", 0);
+        if (mMenuIndex < 0 || mMenuIndex >= mTabTitles.length) {
+            mMenuIndex = 0;
+        }
+        // Fragments cached for an earlier workbench are dropped, so the tabs below start fresh.
+        AuthManager.clearFragment();
+        mFragments = new Fragment[mTabTitles.length];
+        for (int i = 0; i < mTabTitles.length; i++) {
+            mFragments[i] = AuthManager.getFragment(i, mMenuType);
+        }
+    }
+
+    @Override
+    protected void initView() {
+        mTabLayout = (TabLayout) findViewById(R.id.tl_workbench);
+        FrameLayout container = (FrameLayout) findViewById(R.id.fl_workbench_pager);
+        mViewPager = new LockedViewPager(this);
+        mViewPager.setId(R.id.vp_workbench);
+        container.addView(mViewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mViewPager.setAdapter(new WorkbenchPagerAdapter(getSupportFragmentManager()));
+        mViewPager.setOffscreenPageLimit(1);
+        mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.setCurrentItem(mMenuIndex, false);
+    }
+
+    @Override
+    public void setListener() {
+    }
+
+    public void setHandler(Handler handler) {
+        mHandler = handler;
+    }
+
+    private class WorkbenchPagerAdapter extends FragmentPagerAdapter {
+
+        WorkbenchPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragments[position];
+        }
+
+        @Override
+        public int getCount() {
+            return mFragments.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(mTabTitles[position]);
+        }
+    }
+
+    /**
+     * A pager that only changes page through setCurrentItem (the tab bar).
+     */
+    private static class LockedViewPager extends ViewPager {
+
+        LockedViewPager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
+            return false;
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            return false;
+        }
+    }
+}
