@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had (see StubServer): the server's data, in
- * memory, seeded from seed.json (a test resource from stubs/server/). Each area reads its own top-level
+ * memory, seeded from seed.json and the seed-<area>.json files beside it (test resources from stubs/server/). Each area reads its own top-level
  * section of the seed with section(name, type), so a new area adds a section to the file and a class
  * here, not code to this loader. Requests are handled one at a time (StubServer holds the lock of
  * Store.class while a route runs), so routes may read and change the state freely.
@@ -12,13 +12,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
-import java.io.InputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,16 +59,36 @@ public class Store {
         instance = new Store(readSeed());
     }
 
+    /**
+     * Reads seed.json and every seed-<area>.json beside it into one object: each file adds its own
+     * top-level sections.
+     */
     private static JsonObject readSeed() {
-        InputStream in = Store.class.getResourceAsStream("/seed.json");
-        if (in == null) {
+        URL url = Store.class.getResource("/seed.json");
+        if (url == null) {
             throw new IllegalStateException("seed.json is not on the class path (stubs/server is a test resource root)");
         }
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
+        JsonObject seed = new JsonObject();
+        try {
+            File dir = new File(url.toURI()).getParentFile();
+            File[] files = dir.listFiles();
+            Arrays.sort(files);
+            for (File file : files) {
+                String name = file.getName();
+                if (name.equals("seed.json") || (name.startsWith("seed-") && name.endsWith(".json"))) {
+                    try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                        JsonReader json = new JsonReader(reader);
+                        json.setLenient(true);
+                        for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
+                            seed.add(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+            }
         } catch (Exception e) {
-            throw new IllegalStateException("seed.json cannot be read", e);
+            throw new IllegalStateException("the seed files cannot be read", e);
         }
+        return seed;
     }
 
     /** A top-level section of the seed mapped to type, or null when the file has none. */

@@ -45,6 +45,7 @@ public final class StubServer {
             StubServer server = new StubServer();
             LoginApi.register(server);
             FileApi.register(server);
+            ScoreApi.register(server);
             server.listen();
             instance = server;
         }

@@ -22,10 +22,6 @@ public class PatrolListEntity {
         this.pageNo = pageNo;
     }
 
-    public int getPageSize() {
-        return pageSize;
-    }
-
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }

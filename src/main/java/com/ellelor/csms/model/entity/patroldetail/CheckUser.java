@@ -19,16 +19,8 @@ public class CheckUser implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getImg() {
@@ -43,31 +35,15 @@ public class CheckUser implements Serializable {
         return imgColur;
     }
 
-    public void setImgColur(String imgColur) {
-        this.imgColur = imgColur;
-    }
-
     public String getSignResult() {
         return signResult;
-    }
-
-    public void setSignResult(String signResult) {
-        this.signResult = signResult;
     }
 
     public String getUserSignPic() {
         return userSignPic;
     }
 
-    public void setUserSignPic(String userSignPic) {
-        this.userSignPic = userSignPic;
-    }
-
     public String getSignId() {
         return signId;
-    }
-
-    public void setSignId(String signId) {
-        this.signId = signId;
     }
 }

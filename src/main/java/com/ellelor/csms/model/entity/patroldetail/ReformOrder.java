@@ -1,5 +1,6 @@
 package com.ellelor.csms.model.entity.patroldetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class ReformOrder {
     private String reformStandards;
     private String reformUserId;
     private String reformUserName;
-    private List<LiveProblem> problemList;
+    private List<LiveProblem> problemList = new ArrayList<>();
 
     public String getReformLastTime() {
         return reformLastTime;

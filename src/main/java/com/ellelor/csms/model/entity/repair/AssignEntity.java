@@ -61,96 +61,48 @@ public class AssignEntity {
         return acceptanceTypeId;
     }
 
-    public void setAcceptanceTypeId(String acceptanceTypeId) {
-        this.acceptanceTypeId = acceptanceTypeId;
-    }
-
     public String getAcceptanceTypeName() {
         return acceptanceTypeName;
-    }
-
-    public void setAcceptanceTypeName(String acceptanceTypeName) {
-        this.acceptanceTypeName = acceptanceTypeName;
     }
 
     public String getAcceptanceTypeColor() {
         return acceptanceTypeColor;
     }
 
-    public void setAcceptanceTypeColor(String acceptanceTypeColor) {
-        this.acceptanceTypeColor = acceptanceTypeColor;
-    }
-
     public String getProjectNameTree() {
         return projectNameTree;
-    }
-
-    public void setProjectNameTree(String projectNameTree) {
-        this.projectNameTree = projectNameTree;
     }
 
     public String getAcceptanceTitle() {
         return acceptanceTitle;
     }
 
-    public void setAcceptanceTitle(String acceptanceTitle) {
-        this.acceptanceTitle = acceptanceTitle;
-    }
-
     public String getReformOrderCode() {
         return reformOrderCode;
-    }
-
-    public void setReformOrderCode(String reformOrderCode) {
-        this.reformOrderCode = reformOrderCode;
     }
 
     public String getCheckBeginTime() {
         return checkBeginTime;
     }
 
-    public void setCheckBeginTime(String checkBeginTime) {
-        this.checkBeginTime = checkBeginTime;
-    }
-
     public String getReformUserId() {
         return reformUserId;
-    }
-
-    public void setReformUserId(String reformUserId) {
-        this.reformUserId = reformUserId;
     }
 
     public String getReformUserName() {
         return reformUserName;
     }
 
-    public void setReformUserName(String reformUserName) {
-        this.reformUserName = reformUserName;
-    }
-
     public String getReformLastTime() {
         return reformLastTime;
-    }
-
-    public void setReformLastTime(String reformLastTime) {
-        this.reformLastTime = reformLastTime;
     }
 
     public String getReformStandards() {
         return reformStandards;
     }
 
-    public void setReformStandards(String reformStandards) {
-        this.reformStandards = reformStandards;
-    }
-
     public String getAcceptanceFrom() {
         return acceptanceFrom;
-    }
-
-    public void setAcceptanceFrom(String acceptanceFrom) {
-        this.acceptanceFrom = acceptanceFrom;
     }
 
     public List<RepairEntity> getProblemList() {

@@ -12,10 +12,6 @@ public class AssignInfoEntity {
     private int totalRecord;
     private List<AssignEntity> results;
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
     }

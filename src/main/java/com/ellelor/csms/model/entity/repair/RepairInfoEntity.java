@@ -12,10 +12,6 @@ public class RepairInfoEntity {
     private int totalRecord;
     private List<RepairEntity> results;
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
     }

@@ -41,92 +41,44 @@ public class TableEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getProjectId() {
         return projectId;
-    }
-
-    public void setProjectId(String projectId) {
-        this.projectId = projectId;
     }
 
     public String getProjectNameTree() {
         return projectNameTree;
     }
 
-    public void setProjectNameTree(String projectNameTree) {
-        this.projectNameTree = projectNameTree;
-    }
-
     public String getAcceptanceTypeId() {
         return acceptanceTypeId;
-    }
-
-    public void setAcceptanceTypeId(String acceptanceTypeId) {
-        this.acceptanceTypeId = acceptanceTypeId;
     }
 
     public String getAcceptanceTypeName() {
         return acceptanceTypeName;
     }
 
-    public void setAcceptanceTypeName(String acceptanceTypeName) {
-        this.acceptanceTypeName = acceptanceTypeName;
-    }
-
     public String getAcceptanceTypeColor() {
         return acceptanceTypeColor;
-    }
-
-    public void setAcceptanceTypeColor(String acceptanceTypeColor) {
-        this.acceptanceTypeColor = acceptanceTypeColor;
     }
 
     public String getAcceptanceTitle() {
         return acceptanceTitle;
     }
 
-    public void setAcceptanceTitle(String acceptanceTitle) {
-        this.acceptanceTitle = acceptanceTitle;
-    }
-
     public String getCheckBeginTime() {
         return checkBeginTime;
-    }
-
-    public void setCheckBeginTime(String checkBeginTime) {
-        this.checkBeginTime = checkBeginTime;
     }
 
     public String getRemark() {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public String getCheckCreateUserId() {
         return checkCreateUserId;
     }
 
-    public void setCheckCreateUserId(String checkCreateUserId) {
-        this.checkCreateUserId = checkCreateUserId;
-    }
-
     public String getAcceptanceFrom() {
         return acceptanceFrom;
-    }
-
-    public void setAcceptanceFrom(String acceptanceFrom) {
-        this.acceptanceFrom = acceptanceFrom;
-    }
-
-    public String getAcceptanceStatus() {
-        return acceptanceStatus;
     }
 
     public void setAcceptanceStatus(String acceptanceStatus) {
@@ -189,16 +141,8 @@ public class TableEntity {
         this.reformUserName = reformUserName;
     }
 
-    public String getIsUpdate() {
-        return isUpdate;
-    }
-
     public void setIsUpdate(String isUpdate) {
         this.isUpdate = isUpdate;
-    }
-
-    public String getIsSubmit() {
-        return isSubmit;
     }
 
     public void setIsSubmit(String isSubmit) {
@@ -209,31 +153,15 @@ public class TableEntity {
         return checkUserList;
     }
 
-    public void setCheckUserList(List<PersonInfoEntity> checkUserList) {
-        this.checkUserList = checkUserList;
-    }
-
     public List<PersonInfoEntity> getEcopyUserList() {
         return ecopyUserList;
-    }
-
-    public void setEcopyUserList(List<PersonInfoEntity> ecopyUserList) {
-        this.ecopyUserList = ecopyUserList;
     }
 
     public List<PersonInfoEntity> getScopyUserList() {
         return scopyUserList;
     }
 
-    public void setScopyUserList(List<PersonInfoEntity> scopyUserList) {
-        this.scopyUserList = scopyUserList;
-    }
-
     public List<TableLarItemEntity> getUserTableList() {
         return userTableList;
-    }
-
-    public void setUserTableList(List<TableLarItemEntity> userTableList) {
-        this.userTableList = userTableList;
     }
 }

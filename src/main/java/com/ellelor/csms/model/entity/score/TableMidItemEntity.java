@@ -22,16 +22,8 @@ public class TableMidItemEntity implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getIsDominant() {
         return isDominant;
-    }
-
-    public void setIsDominant(String isDominant) {
-        this.isDominant = isDominant;
     }
 
     public String getIsSelected() {
@@ -68,9 +60,5 @@ public class TableMidItemEntity implements Serializable {
 
     public List<TableSmaItemEntity> getItemList() {
         return itemList;
-    }
-
-    public void setItemList(List<TableSmaItemEntity> itemList) {
-        this.itemList = itemList;
     }
 }

@@ -23,10 +23,6 @@ public class TableSmaItemEntity implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getCheckId() {
         return checkId;
     }
@@ -55,16 +51,8 @@ public class TableSmaItemEntity implements Serializable {
         return gradingStandard;
     }
 
-    public void setGradingStandard(String gradingStandard) {
-        this.gradingStandard = gradingStandard;
-    }
-
     public String getDeductScoreStandard() {
         return deductScoreStandard;
-    }
-
-    public void setDeductScoreStandard(String deductScoreStandard) {
-        this.deductScoreStandard = deductScoreStandard;
     }
 
     public List<AttachPic> getAttachList() {

@@ -96,7 +96,16 @@ public class WorkbenchActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return mFragments[position];
+            Fragment fragment = mFragments[position];
+            if (fragment.getFragmentManager() != null) {
+                // AuthManager keeps some tabs across workbenches; one still held by another
+                // workbench is copied (same class and arguments) instead of being shared.
+                Bundle args = fragment.getArguments();
+                fragment = Fragment.instantiate(WorkbenchActivity.this, fragment.getClass().getName(),
+                        args == null ? null : new Bundle(args));
+                mFragments[position] = fragment;
+            }
+            return fragment;
         }
 
         @Override

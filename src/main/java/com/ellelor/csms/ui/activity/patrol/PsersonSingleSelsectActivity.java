@@ -177,7 +177,7 @@ public class PsersonSingleSelsectActivity extends
 
     @Override
     protected void setBack() {
-        mRlBack.setOnClickListener(new OnClickListener() {
+        mRlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard is closed before finishing so it does not stay open over the

@@ -75,16 +75,8 @@ public class ScoreRequestEntity {
         this.reformUserId = reformUserId;
     }
 
-    public String[] getCopyUserList() {
-        return copyUserList;
-    }
-
     public void setCopyUserList(String[] copyUserList) {
         this.copyUserList = copyUserList;
-    }
-
-    public String[] getDelCopyUserList() {
-        return delCopyUserList;
     }
 
     public void setDelCopyUserList(String[] delCopyUserList) {

@@ -14,40 +14,20 @@ public class TableItemRequestEntity {
     private String isSelected;
     private List<String> attachList;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getCheckId() {
-        return checkId;
     }
 
     public void setCheckId(String checkId) {
         this.checkId = checkId;
     }
 
-    public String getCheckScoreResult() {
-        return checkScoreResult;
-    }
-
     public void setCheckScoreResult(String checkScoreResult) {
         this.checkScoreResult = checkScoreResult;
     }
 
-    public String getCheckRemark() {
-        return checkRemark;
-    }
-
     public void setCheckRemark(String checkRemark) {
         this.checkRemark = checkRemark;
-    }
-
-    public String getIsSelected() {
-        return isSelected;
     }
 
     public void setIsSelected(String isSelected) {

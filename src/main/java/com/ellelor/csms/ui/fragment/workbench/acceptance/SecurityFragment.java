@@ -84,7 +84,7 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
         view.findViewById(R.id.tv_mod_btn).setVisibility(View.GONE);
         mIvWifi = (ImageView) view.findViewById(R.id.ivWifi);
         mIvWifi.setVisibility(View.VISIBLE);
-        showNetworkState(false);
+        showNetworkState();
         mIvWifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
                 } else {
                     SharedPreferencesManager.putString(ResultStatus.ACCEPT_NETWORKSTATE, NETWORKSTATE_OFF);
                 }
-                showNetworkState(true);
+                showNetworkState();
                 Intent intent = new Intent();
                 intent.setAction("csms_state_wifi_change");
                 if (getActivity() != null) {
@@ -141,10 +141,10 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
         return !(networkstate == null || StringUtils.equals(networkstate, NETWORKSTATE_ON));
     }
 
-    private void showNetworkState(boolean changed) {
+    private void showNetworkState() {
         if (isOffline()) {
             mIvWifi.setImageResource(R.drawable.home_nav_right_icon_wifi_no);
-            AppContext.showToast(changed ? R.string.current_be_in_offline_state : R.string.current_offline_state);
+            AppContext.showToast(R.string.accept_offline_state_screens1);
         } else {
             mIvWifi.setImageResource(R.drawable.home_nav_right_icon_wifi);
         }
