@@ -2,8 +2,9 @@
  * The host's part of the start command (README): not the app's code. Robolectric plays the phone: it
  * starts the stand-in server, points the app at it through the proxy setting, starts LauncherActivity
  * under the application class of the manifest, follows it to the next screen, prints that screen's class
- * name and saves a screenshot of it to target/start-screen.png. Left out of the normal test run; run by
- * name with -Dtest=StartApp.
+ * name and saves a screenshot of it to target/start-screen.png. With -Dstart.login=<company>,<phone>,<password>
+ * it then logs in on the login screen the way a user does and goes on to the main screen. Left out of the
+ * normal test run; run by name with -Dtest=StartApp.
  */
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +13,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
+import com.ellelor.csms.R;
 import com.ellelor.csms.ui.activity.login.LauncherActivity;
+import com.ellelor.csms.ui.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +39,45 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = waitForNext(launcher);
+        if (next == null) {
+            throw new AssertionError("LauncherActivity opened no screen");
+        }
+        Activity screen = show(next);
+        String login = System.getProperty("start.login");
+        if (login != null && screen instanceof LoginActivity) {
+            String[] fields = login.split(",");
+            ((EditText) screen.findViewById(R.id.et_company_code)).setText(fields[0]);
+            ((EditText) screen.findViewById(R.id.et_phone)).setText(fields[1]);
+            ((EditText) screen.findViewById(R.id.et_password)).setText(fields[2]);
+            screen.findViewById(R.id.btn_login).performClick();
+            next = waitForNext(screen);
+            if (next != null) {
+                screen = show(next);
+            }
+        }
+        saveScreenshot(screen);
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 250 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(launcher).getNextStartedActivity();
+            next = shadowOf(activity).getNextStartedActivity();
         }
-        if (next == null) {
-            throw new AssertionError("LauncherActivity opened no screen");
-        }
-        Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(screenClass, next).setup().visible().get();
+        return next;
+    }
+
+    private static Activity show(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screenClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(screenClass, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen in front: " + screenClass.getName());
+        return screen;
+    }
+
+    private static void saveScreenshot(Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;

@@ -16,7 +16,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -864,62 +863,31 @@ public final class ScoreApi {
         }
     }
 
-    /** Reads the shared project tree and persons of seed-common.json. */
+    /** The shared project tree and persons of seed-common.json (CommonData) as this area reads them. */
     static final class Common {
 
         private Common() {
         }
 
-        /** "project>period" names of a leaf period id, or null when there is none. */
+        /** "project>period" names of a period id, or null when there is none. */
         static String leafPath(String periodId) {
-            List<JsonObject> tree = Store.get().section("projectTree", new TypeToken<List<JsonObject>>() { }.getType());
-            return tree == null || periodId == null ? null : find(tree, periodId, "");
-        }
-
-        private static String find(List<JsonObject> nodes, String id, String path) {
-            for (JsonObject node : nodes) {
-                String name = node.has("name") && !node.get("name").getAsString().isEmpty()
-                        ? node.get("name").getAsString()
-                        : node.has("periodName") ? node.get("periodName").getAsString() : "";
-                String here = path.isEmpty() ? name : path + ">" + name;
-                List<JsonObject> children = node.has("list")
-                        ? Store.GSON.<List<JsonObject>>fromJson(node.get("list"), new TypeToken<List<JsonObject>>() { }.getType())
-                        : Collections.<JsonObject>emptyList();
-                if (id.equals(node.has("id") ? node.get("id").getAsString() : null) && children.isEmpty()) {
-                    return here;
-                }
-                String found = find(children, id, here);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
+            return periodId == null || CommonData.period(periodId) == null ? null : CommonData.projectNameTree(periodId);
         }
 
         static boolean isMember(String periodId, String userId) {
-            Map<String, List<String>> members = Store.get().section("periodMembers",
-                    new TypeToken<Map<String, List<String>>>() { }.getType());
-            return members != null && members.containsKey(periodId) && members.get(periodId).contains(userId);
+            return CommonData.membersOf(periodId).contains(userId);
         }
 
-        /** The period's person entry (PersonInfoEntity fields) of a user, else one from the account. */
+        /** A user as PersonInfoEntity fields (id, userName, img, imgColur, ...), from the period first. */
         static JsonObject person(String periodId, String userId) {
-            Map<String, List<JsonObject>> persons = Store.get().section("persons",
-                    new TypeToken<Map<String, List<JsonObject>>>() { }.getType());
-            if (persons != null && persons.containsKey(periodId)) {
-                for (JsonObject person : persons.get(periodId)) {
-                    if (person.has("id") && person.get("id").getAsString().equals(userId)) {
-                        return person;
-                    }
-                }
+            CommonData.Person person = CommonData.personAnywhere(periodId, userId);
+            if (person == null) {
+                JsonObject unknown = new JsonObject();
+                unknown.addProperty("id", userId);
+                unknown.addProperty("userName", userId);
+                return unknown;
             }
-            JsonObject person = new JsonObject();
-            User user = Store.get().userById(userId);
-            person.addProperty("id", userId);
-            person.addProperty("userName", user != null ? user.realName : userId);
-            person.addProperty("img", user != null ? user.img : "");
-            person.addProperty("imgColur", user != null ? user.imgColur : "");
-            return person;
+            return Store.GSON.toJsonTree(person).getAsJsonObject();
         }
     }
 }

@@ -64,6 +64,15 @@ public class StubRequest {
         files = Collections.unmodifiableMap(uploads);
     }
 
+    /** A request made in-process for another route: the same method and headers (so the same user), other path and fields. */
+    public StubRequest(StubRequest from, String path, Map<String, String> params) {
+        method = from.method;
+        this.path = path;
+        headers = from.headers;
+        this.params = Collections.unmodifiableMap(new LinkedHashMap<>(params));
+        files = Collections.<String, Upload>emptyMap();
+    }
+
     public String param(String name) {
         return params.get(name);
     }

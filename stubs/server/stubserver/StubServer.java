@@ -45,6 +45,9 @@ public final class StubServer {
             StubServer server = new StubServer();
             LoginApi.register(server);
             FileApi.register(server);
+            AcceptApi.register(server);
+            PatrolApi.register(server);
+            MainApi.register(server);
             ScoreApi.register(server);
             server.listen();
             instance = server;
@@ -57,6 +60,11 @@ public final class StubServer {
     /** The last request the server received (headers, params), or null. */
     public static StubRequest lastRequest() {
         return instance == null ? null : instance.lastRequest;
+    }
+
+    /** The envelope route of an exact path, or null: lets one area ask another's route in-process. */
+    public static Api routeOf(String path) {
+        return instance == null ? null : instance.routes.get(path);
     }
 
     /** Adds an envelope route for an exact path, e.g. "/safety/login". */
