@@ -186,26 +186,35 @@ public final class AcceptApi {
     }
 
     /** Every acceptance the server holds now (live list). */
-    public static synchronized List<Batch> batches() {
-        return state().batches;
+    public static List<Batch> batches() {
+        // The server holds Store.class while a route runs; take the same lock, never another first.
+        synchronized (Store.class) {
+            return state().batches;
+        }
     }
 
     /** One acceptance by id, or null. */
-    public static synchronized Batch batch(String id) {
-        for (Batch batch : state().batches) {
-            if (batch.id.equals(id)) {
-                return batch;
+    public static Batch batch(String id) {
+        // The server holds Store.class while a route runs; take the same lock, never another first.
+        synchronized (Store.class) {
+            for (Batch batch : state().batches) {
+                if (batch.id.equals(id)) {
+                    return batch;
+                }
             }
+            return null;
         }
-        return null;
     }
 
-    private static synchronized State state() {
-        Store store = Store.get();
-        if (state == null || state.store != store) {
-            state = new State(store);
+    private static State state() {
+        // The server holds Store.class while a route runs; take the same lock, never another first.
+        synchronized (Store.class) {
+            Store store = Store.get();
+            if (state == null || state.store != store) {
+                state = new State(store);
+            }
+            return state;
         }
-        return state;
     }
 
     // ---- lists ----

@@ -99,12 +99,15 @@ public final class MainApi {
     private MainApi() {
     }
 
-    private static synchronized State state() {
-        Store store = Store.get();
-        if (state == null || state.store != store) {
-            state = new State(store);
+    private static State state() {
+        // The server holds Store.class while a route runs; take the same lock, never another first.
+        synchronized (Store.class) {
+            Store store = Store.get();
+            if (state == null || state.store != store) {
+                state = new State(store);
+            }
+            return state;
         }
-        return state;
     }
 
     public static void register(StubServer server) {
@@ -234,6 +237,18 @@ public final class MainApi {
             }
         }
         throw new ApiException(4004, "消息不存在");
+    }
+
+    /** Whether the user has read the notice (for the tests' checks of what the app recorded). */
+    public static boolean isRead(String noticeId, String userId) {
+        synchronized (Store.class) {
+            for (Notice notice : state().notices) {
+                if (notice.id.equals(noticeId)) {
+                    return notice.readBy.contains(userId);
+                }
+            }
+            throw new IllegalArgumentException(noticeId);
+        }
     }
 
     private static Object readed(StubRequest request) {

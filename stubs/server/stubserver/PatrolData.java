@@ -140,13 +140,16 @@ public final class PatrolData {
     }
 
     /** The records of the current Store (new and empty after Store.reset()). */
-    public static synchronized PatrolData get() {
-        Store store = Store.get();
-        if (instance == null || owner != store) {
-            instance = new PatrolData();
-            owner = store;
+    public static PatrolData get() {
+        // The server holds Store.class while a route runs; take the same lock, never another first.
+        synchronized (Store.class) {
+            Store store = Store.get();
+            if (instance == null || owner != store) {
+                instance = new PatrolData();
+                owner = store;
+            }
+            return instance;
         }
-        return instance;
     }
 
     /** Every record, newest first. */

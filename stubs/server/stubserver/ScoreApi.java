@@ -96,45 +96,45 @@ public final class ScoreApi {
     }
 
     /** One item's score as kept: null result = not scored. */
-    static class ItemScore {
-        String checkId;
-        Integer result;
-        String remark;
-        List<String> attachList = new ArrayList<>();
+    public static class ItemScore {
+        public String checkId;
+        public Integer result;
+        public String remark;
+        public List<String> attachList = new ArrayList<>();
     }
 
     /** One table of a task as scored so far. */
-    static class TableScore {
-        final Map<String, ItemScore> items = new HashMap<>();
+    public static class TableScore {
+        public Map<String, ItemScore> items = new HashMap<>();
         /** Category index -> "1" counted / "0" left out. */
-        final Map<Integer, String> selected = new HashMap<>();
+        Map<Integer, String> selected = new HashMap<>();
     }
 
-    /** A score task (评分任务) and its sheet. */
-    static class Task {
-        String id;
-        String creatorId;
-        String projectId;
-        String tableStandardId;
-        String acceptanceTypeId;
-        String checkBeginTime;
-        String title;
-        String remark;
-        final List<String> participants = new ArrayList<>();
-        final List<String> startCopies = new ArrayList<>();
-        final List<String> recordCopies = new ArrayList<>();
+    /** A score task (评分任务) and its sheet; seed-score.json's scoreTasks use these names. */
+    public static class Task {
+        public String id;
+        public String creatorId;
+        public String projectId;
+        public String tableStandardId;
+        public String acceptanceTypeId;
+        public String checkBeginTime;
+        public String title;
+        public String remark;
+        public List<String> participants = new ArrayList<>();
+        public List<String> startCopies = new ArrayList<>();
+        public List<String> recordCopies = new ArrayList<>();
         /** Bound table id -> its scorer, in the standard's order. */
-        final Map<String, String> bindings = new LinkedHashMap<>();
-        final Map<String, TableScore> scores = new HashMap<>();
+        public Map<String, String> bindings = new LinkedHashMap<>();
+        public Map<String, TableScore> scores = new HashMap<>();
         /** User id -> "0" temp-saved / "1" submitted. */
-        final Map<String, String> userStatus = new HashMap<>();
-        final Set<String> signed = new LinkedHashSet<>();
-        String statusId = "";
-        String scoreResult;
-        String scoreLevel;
-        String reformStandards;
-        String reformLastTime;
-        String reformUserId;
+        public Map<String, String> userStatus = new HashMap<>();
+        public Set<String> signed = new LinkedHashSet<>();
+        public String statusId = "";
+        public String scoreResult;
+        public String scoreLevel;
+        public String reformStandards;
+        public String reformLastTime;
+        public String reformUserId;
     }
 
     static class State {
@@ -163,8 +163,17 @@ public final class ScoreApi {
             }
             owner = store;
             state = new State(seed);
+            List<Task> tasks = store.section("scoreTasks", new TypeToken<List<Task>>() { }.getType());
+            if (tasks != null) {
+                state.tasks.addAll(tasks);
+            }
         }
         return state;
+    }
+
+    /** The tasks kept now, newest first. */
+    public static List<Task> tasks() {
+        return state().tasks;
     }
 
     private static Seed seed() {
@@ -421,7 +430,7 @@ public final class ScoreApi {
     // ---------------------------------------------------------------- lists
 
     /** Which of the four tabs (1..4) the task is in for this user, or 0. */
-    static int listOf(Task task, String userId) {
+    public static int listOf(Task task, String userId) {
         if (task.statusId.isEmpty()) {
             boolean scorer = userId.equals(task.creatorId) || task.bindings.containsValue(userId);
             if (!scorer) {

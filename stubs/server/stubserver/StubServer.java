@@ -45,6 +45,9 @@ public final class StubServer {
             StubServer server = new StubServer();
             LoginApi.register(server);
             FileApi.register(server);
+            RepairApi.register(server);
+            RecordApi.register(server);
+            OfflineApi.register(server);
             AcceptApi.register(server);
             PatrolApi.register(server);
             MainApi.register(server);

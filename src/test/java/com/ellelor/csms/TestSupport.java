@@ -2,7 +2,11 @@ package com.ellelor.csms;
 
 import android.os.Looper;
 
+import com.ellelor.http.okhttp.helper.HttpManager;
+
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import stubserver.StubServer;
 
@@ -22,6 +26,21 @@ public final class TestSupport {
     /** Starts the stand-in server if needed and points the proxy setting at it; returns its port. */
     public static int startServer() {
         return StubServer.start();
+    }
+
+    /**
+     * Lets the requests still under way finish and their replies run, so that none of them reaches the
+     * next test: called after each test that talks to the server.
+     */
+    public static void settle() {
+        final Dispatcher dispatcher = HttpManager.getInstance().getClient().dispatcher();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds or five seconds pass; returns the last check. */

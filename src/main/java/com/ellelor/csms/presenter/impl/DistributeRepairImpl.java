@@ -108,8 +108,8 @@ public class DistributeRepairImpl implements IRepairDistributeContract.Presenter
 
     @Override
     public void getTeamUserList(String projectPeriodId) {
-        String networkflag= SharedPreferencesManager.getString("check_networkstate");
-        if(StringUtils.equals(networkflag, SysCode.NETWORKSTATE_OFF)){
+        String networkflag= SharedPreferencesManager.getString("repair_networkstate");
+        if(StringUtils.equals(networkflag, "repair_networkstate_off")){
             //离线状态
             CheckTeamInfo checkTeamInfo =new CheckTeamInfo();
             checkTeamInfo.setProjectPeriodId(projectPeriodId);
@@ -161,8 +161,7 @@ public class DistributeRepairImpl implements IRepairDistributeContract.Presenter
     @Override
     public void submitRepairdetail(AssignEntity info) {
         AssignEntity assignLocalInfo = new AssignEntity();
-        // Submission uses its own flag, "repair_networkstate", compared with the literal
-        // "repair_networkstate_off" and not with SysCode.NETWORKSTATE_OFF.
+        // The repair tab's own flag, as the team list above reads it.
         String networkFlag = SharedPreferencesManager.getString("repair_networkstate");
         if (StringUtils.equals(networkFlag, "repair_networkstate_off")) {
             try {

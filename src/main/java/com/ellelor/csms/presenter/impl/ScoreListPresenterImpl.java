@@ -186,8 +186,8 @@ public class ScoreListPresenterImpl implements IScoreContract.ScorePresenter, Ht
             } else if (serverResponse.getStatus() == 9001) {
                 mView.setInternetErr();
             } else {
-                // On failure the view's score list is cleared to null before the message is shown.
-                mView.setScoreList(null);
+                // On failure the view's acceptance list is cleared to null before the message is shown.
+                mView.setAcceptanceList(null);
                 AppContext.showToast(serverResponse.getMessage());
             }
         }

@@ -72,9 +72,9 @@ public class CopyMessageAdapter extends RecyclerView.Adapter<CopyMessageAdapter.
         SelectEntity selectEntity = new SelectEntity();
         selectEntity.setId(workRemindInfo.getAcceptanceTypeId());
         selectEntity.setBackgroundColor(workRemindInfo.getAcceptanceTypeColor());
-        // Only the notify type "1" is a notice. Any other value, including an empty one, is shown
+        // The notify types "1" and "5" are notices. Any other value, including an empty one, is shown
         // as a result.
-        if (workRemindInfo.getNotifyType().equals("1")) {
+        if (workRemindInfo.getNotifyType().equals("1") || workRemindInfo.getNotifyType().equals("5")) {
             //通知
             selectEntity.setName(workRemindInfo.getAcceptanceTypeName() + "通知");
             CommonUtil.getInstance().setPPsType(selectEntity, holder.tvType);

@@ -3,8 +3,8 @@ package com.ellelor.csms.business.widget.treeview;
 /**
  * One row of the offline project tree: a project (level 0) or a project period (level 1), with
  * its place in the tree, its tick and expand state and the progress of its download, update and
- * upload. Progress values: -1 not started, 0-100 percent, 99 waiting to finish. Two rows are equal
- * only when they are the same object.
+ * upload. Progress values: 0 not started, 1-100 percent (TreeViewAdapter shows -1 and 100 as
+ * done). Two rows are equal only when they are the same object.
  */
 public class Element {
     /** Parent id of top rows. */
@@ -29,9 +29,9 @@ public class Element {
     private int downloaded;
     /** Size of the download in bytes. */
     private int length;
-    private int downProgress = -1;
-    private int updateProgress = -1;
-    private int upProgress = -1;
+    private int downProgress;
+    private int updateProgress;
+    private int upProgress;
 
     public Element(String contentText, int level, String id, String parendId, boolean hasChildren, boolean isExpanded) {
         this.contentText = contentText;

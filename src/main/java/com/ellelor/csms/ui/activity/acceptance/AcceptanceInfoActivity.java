@@ -890,6 +890,7 @@ public class AcceptanceInfoActivity extends BasePresenterActivity<IAcceptanceDet
                 if (data != null) {
                     List<PersonInfoEntity> datas = (List<PersonInfoEntity>) data.getSerializableExtra("personDatas");
                     remark = data.getStringExtra("remark");
+                    acceptanceReqInfo.setRemark(remark);
                     // The returned list replaces the current signers completely.
                     persondatas.clear();
                     for (PersonInfoEntity entity : datas){

@@ -1130,7 +1130,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
             } else {
                 AppContext.showToast("上传失败");
             }
-        } else if (requestUrl.contains("http://203.0.113.1:100/safety/client/acceptanceBatch/addAcceptanceInfo")) {
+        } else if (requestUrl.contains("http://203.0.113.10:100/safety/client/acceptanceBatch/addAcceptanceInfo")) {
             if (StringUtils.equals("" + serverResponse.getStatus(), "0")) {
                 Map<String, Object> tagMap = serverResponse.getRequestTagMap();
                 String projectPeriodId = "";
@@ -1197,7 +1197,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 AppContext.showToast("有数据上传失败");
             }
 
-        } else if (requestUrl.contains("http://203.0.113.1:100/safety/client/safetyAcceptanceInfo/addAcceptanceRecord")) {
+        } else if (requestUrl.contains("http://203.0.113.10:100/safety/client/safetyAcceptanceInfo/addAcceptanceRecord")) {
             // Status 5004 is handled like success here: the local check rows are deleted and
             // progress advances.
             if (StringUtils.equals("" + serverResponse.getStatus(), "0") ||
@@ -1230,7 +1230,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
             } else {
                 AppContext.showToast("上传失败");
             }
-        } else if (requestUrl.contains("http://203.0.113.1:100/safety/client/safetyReformOrderInfo/perfectOrder")) {
+        } else if (requestUrl.contains("http://203.0.113.10:100/safety/client/safetyReformOrderInfo/perfectOrder")) {
             Map<String, Object> tagMap = serverResponse.getRequestTagMap();
             String projectPeriodId = "";
             String assignId = "";
@@ -1256,7 +1256,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                     e.printStackTrace();
                 }
             }
-        } else if (requestUrl.contains("http://203.0.113.1:100/safety/client/safetyProblemReformInfo/checkReform")) {
+        } else if (requestUrl.contains("http://203.0.113.10:100/safety/client/safetyProblemReformInfo/checkReform")) {
             Map<String, Object> tagMap = serverResponse.getRequestTagMap();
             String projectPeriodId = "";
             String repairId = "";
@@ -1282,7 +1282,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                     e.printStackTrace();
                 }
             }
-        } else if (requestUrl.contains("http://203.0.113.1:100/safety/client/safetyProblemReformInfo/reformProblem")) {
+        } else if (requestUrl.contains("http://203.0.113.10:100/safety/client/safetyProblemReformInfo/reformProblem")) {
             Map<String, Object> tagMap = serverResponse.getRequestTagMap();
             String projectPeriodId = "";
             String repairId = "";
@@ -1306,7 +1306,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                     e.printStackTrace();
                 }
             }
-        } else if (requestUrl.contains("http://203.0.113.1:100/safety/client/safetyAcceptanceScore/addAcceptanceScoreRecord")) {
+        } else if (requestUrl.contains("http://203.0.113.10:100/safety/client/safetyAcceptanceScore/addAcceptanceScoreRecord")) {
             Map<String, Object> tagMap = serverResponse.getRequestTagMap();
             String projectPeriodId = "";
             String scoreId = "";
@@ -1506,7 +1506,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 Map<String, Object> tagparams = new HashMap<String, Object>();
                 tagparams.put("projectPeriodId", projectPeriodId);
                 tagparams.put("batchId", reqInfo.getId());
-                HttpInvoker.createBuilder("http://203.0.113.1:100/safety/client/acceptanceBatch/addAcceptanceInfo")
+                HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/acceptanceBatch/addAcceptanceInfo")
                         .setParams(params)
                         .setTagMap(tagparams)
                         .setMethodType("POST")
@@ -1603,7 +1603,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 Map<String, Object> tagparams = new HashMap<String, Object>();
                 tagparams.put("projectPeriodId", projectPeriodId);
                 tagparams.put("checkId", reqInfo.getId());
-                HttpInvoker.createBuilder("http://203.0.113.1:100/safety/client/safetyAcceptanceInfo/addAcceptanceRecord")
+                HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/safetyAcceptanceInfo/addAcceptanceRecord")
                         .setParams(params)
                         .setTagMap(tagparams)
                         .setMethodType("POST")
@@ -1670,7 +1670,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 Map<String, Object> tagparams = new HashMap<String, Object>();
                 tagparams.put("projectPeriodId", projectPeriodId);
                 tagparams.put("repairId", reqEntity.getId());
-                HttpInvoker.createBuilder("http://203.0.113.1:100/safety/client/safetyProblemReformInfo/reformProblem")
+                HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/safetyProblemReformInfo/reformProblem")
                         .setParams(params)
                         .setTagMap(tagparams)
                         .setMethodType("POST")

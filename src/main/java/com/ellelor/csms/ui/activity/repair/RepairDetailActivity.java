@@ -497,14 +497,14 @@ public class RepairDetailActivity extends BasePresenterActivity<IRepairDetailCon
         }
         TLog.log("mUserId -->" + mUserId);
 
-        // Role dispatch. Record mode always gets the visitor view, and statuses 37/38 always get
-        // the reform view whoever opens them. Otherwise a match on the operat user id wins over a
+        // Role dispatch. Record mode always gets the visitor view, and statuses 37/38 get the
+        // reform view for their reform user. Otherwise a match on the operat user id wins over a
         // match on the reform user id, and anyone else is a visitor. getOperatUserId must be
-        // non-null for statuses other than 37/38, since equals is called on it.
+        // non-null, since equals is called on it.
         if(mIsRecord){
             visitorUI(repairStatus);
         }else{
-            if(repairStatus.equals("37")||repairStatus.equals("38")){
+            if((repairStatus.equals("37")||repairStatus.equals("38"))&&StringUtils.equals(reformUserId,mUserId)){
                 reformUserUI(repairStatus,entity);
             }else{
                 if(recheckUserId.equals(mUserId)){

@@ -283,11 +283,13 @@ public class RepairDistributeActivity extends BasePresenterActivity<IRepairDistr
                             checkContentAdapter.getDatas()) {
                         if (!entity.isInputFilsh()) {
                             AppContext.showToast("存在未填完的整改单");
+                            hideLoading();
                             return;
                         }
                     }
                 } else {
                     AppContext.showToast("请添加整改单");
+                    hideLoading();
                     return;
                 }
 
@@ -371,7 +373,7 @@ public class RepairDistributeActivity extends BasePresenterActivity<IRepairDistr
         String networkstate = SharedPreferencesManager.getString("repair_networkstate");
         // Unless the stored network state is off, any picture path that is not an existing local
         // file is treated as server-relative and prefixed with the static base URL.
-        if (!StringUtils.equals(networkstate, SysCode.NETWORKSTATE_OFF)) {
+        if (!StringUtils.equals(networkstate, "repair_networkstate_off")) {
             for (RepairEntity entity : repairEntities) {
                 List<AttachPic> pics = entity.getProblemPicList();
                 if (pics != null) {
@@ -680,7 +682,7 @@ public class RepairDistributeActivity extends BasePresenterActivity<IRepairDistr
 
     @Override
     public void hideLoading() {
-
+        super.hideLoading();
     }
 
     @Override

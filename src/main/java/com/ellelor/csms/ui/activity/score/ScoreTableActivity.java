@@ -1372,9 +1372,10 @@ public class ScoreTableActivity extends BasePresenterActivity<IScoreTableContrac
             bindPersons.addAll(mCopyUserList);
         }
         List<PersonInfoEntity> personDatas = new ArrayList<>();
-        // The last entry is taken as the placeholder and skipped.
-        if (mCopyPersonDatas.size() > 1) {
-            personDatas.addAll(mCopyPersonDatas.subList(0,mCopyPersonDatas.size()-1));
+        // The last entry is the placeholder, and skipped, only while copy editing is allowed.
+        int placeholders = isEdit && isCopyEdit ? 1 : 0;
+        if (mCopyPersonDatas.size() > placeholders) {
+            personDatas.addAll(mCopyPersonDatas.subList(0,mCopyPersonDatas.size()-placeholders));
         }
 
         List<Integer> intj = new ArrayList<>();

@@ -864,6 +864,7 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } else {
+            hideLoading();
             if(selectorDialog != null){
                 selectorDialog.setInitSelecList(null,"");
             }

@@ -1,11 +1,13 @@
 package com.ellelor.csms.ui.activity.login;
 
+import com.ellelor.csms.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.ui.activity.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private Intent launchAndWait() throws InterruptedException {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();

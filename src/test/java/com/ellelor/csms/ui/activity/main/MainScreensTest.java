@@ -14,6 +14,7 @@ import com.ellelor.csms.ui.fragment.MainFragmentManager;
 import com.ellelor.csms.ui.fragment.main.HomePageFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void loggedIn() {

@@ -395,8 +395,7 @@ public class OfflineDataProcess {
                 break;
             }
 
-            // This block runs once for each check, but it is keyed by period, so the same row is
-            // overwritten and ends with the same values.
+        }
             CheckContent checkContent = new CheckContent();
             try {
                 List<CheckContent> tempInfos = SimpleDao.Factory.create(CheckContent.class).getDao().queryForEq("projectPeriodId", periodBean.getId());
@@ -460,7 +459,6 @@ public class OfflineDataProcess {
                 e.printStackTrace();
             }
             SimpleDao.Factory.create(ProjectRegion.class).insertOrUpdate(projectRegion);
-        }
         // Type "0" marks these rows as coming from the check module; the score module passes "1".
         createAssginListTable(periodBean, assignProblemList, "0");
         createRepairTeamTable(periodBean, teamList);
@@ -561,7 +559,7 @@ public class OfflineDataProcess {
                 // still written.
                 break;
             }
-
+        }
 //班组信息列表存缓存
             CheckTeamInfo checkTeamInfo = new CheckTeamInfo();
             try {
@@ -609,7 +607,6 @@ public class OfflineDataProcess {
                 e.printStackTrace();
             }
             SimpleDao.Factory.create(OrderUser.class).insertOrUpdate(orderUser);
-        }
         // Type "1" marks these rows as coming from the score module.
         createAssginListTable(periodBean, assignProblemList, "1");
         createRepairTeamTable(periodBean, assignTeamList);

@@ -373,7 +373,7 @@ public class OfflineUpDataProcess {
             RepairEntity entity=(RepairEntity)JsonUtils.json2bean(info.getRepairLoacalInfo(),RepairEntity.class);
             RepairReqInfo repairReqInfo=new RepairReqInfo();
             repairReqInfo.setId(entity.getId());
-            repairReqInfo.setReformCheckSuggestion(entity.getReformExecuteRemark());
+            repairReqInfo.setReformCheckSuggestion(entity.getReformCheckSuggestion());
             repairReqInfo.setReformCheckResult(entity.getCheckResult());
             // Status "39" posts the check result, while "37" or "38" sends pictures or the reform
             // itself. Any other status sends nothing.

@@ -935,8 +935,8 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
                 entity.setAcceptancePersonId(selectedSaferId);
                 entity.setTeamInspectorId(mUserId);
                 entity.setTeamInspector(SharedPreferencesManager.getString("realname"));
-                entity.setProcedureName(selectedProcedureName);
-                entity.setProcedureId(selectedProcedureId);
+                entity.setProcedureName(partNames.get(partNames.size() - 1));
+                entity.setProcedureId(partIds.get(partIds.size() - 1));
                 getPresenter().getInspectTodaytimes(entity);
             }
 

@@ -979,8 +979,8 @@ public class MyselfInspectFragment extends
                 entity.setAcceptancePersonId(selectedSaferId);
                 entity.setTeamInspectorId(mUserId);
                 entity.setTeamInspector(SharedPreferencesManager.getString("realname"));
-                entity.setProcedureName(selectedProcedureName);
-                entity.setProcedureId(selectedProcedureId);
+                entity.setProcedureName(partNames.get(partNames.size() - 1));
+                entity.setProcedureId(partIds.get(partIds.size() - 1));
                 getPresenter().getInspectTodaytimes(entity);
             }
             tvInspectContent.setText(mPartName);

@@ -1,0 +1,360 @@
+package com.ellelor.csms.accept;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellelor.csms.R;
+import com.ellelor.csms.TestSupport;
+import com.ellelor.csms.business.context.AppContext;
+import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.business.widget.slidingListView.AcceptanceAdapter;
+import com.ellelor.csms.model.entity.Inspector.PostInspectEntity;
+import com.ellelor.csms.presenter.impl.IWantPresenterImpl;
+import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
+import com.ellelor.csms.ui.activity.acceptance.ChangePersonListActivity;
+import com.ellelor.csms.ui.activity.acceptance.ConstructionTeamSelectActivity;
+import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
+import com.ellelor.csms.ui.adapter.InspectRecordAdpater;
+import com.ellelor.csms.ui.adapter.InspectionRecordAdapter;
+import com.ellelor.csms.ui.adapter.UnitesignAdapter;
+import com.ellelor.csms.ui.fragment.workbench.inspection.IWantFragment;
+import com.ellelor.csms.ui.fragment.workbench.inspection.InspectionFragment;
+import com.ellelor.csms.ui.fragment.workbench.inspection.MyselfInspectActivity;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.AcceptApi;
+import stubserver.Store;
+import stubserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ACCEPT workbench (issue 11) against the stand-in server, on the acceptances of seed-accept.json:
+ * u1001 is their safety officer, u1002 reported them and is a joint signer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptJobsTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        Store.reset();
+    }
+
+    @Test
+    public void officerListsByStateThenCompletesASignedAcceptance() {
+        WorkbenchActivity workbench = openTab("u1001", 1, AcceptanceAdapter.class, 3);
+        RecyclerView pending = list(workbench, AcceptanceAdapter.class, 0);
+        RecyclerView done = list(workbench, AcceptanceAdapter.class, 2);
+        assertEquals(2, pending.getAdapter().getItemCount());
+        assertEquals("101室", text(row(pending, 0), R.id.tv_house_num));
+        assertEquals("已通知", text(row(pending, 0), R.id.tv_status));
+        assertEquals("未通知", text(row(pending, 1), R.id.tv_status));
+        assertEquals("验收时间：待定", text(row(pending, 1), R.id.tv_checktime));
+        assertEquals(1, list(workbench, AcceptanceAdapter.class, 1).getAdapter().getItemCount());
+        assertEquals("联签中", text(row(done, 0), R.id.tv_status));
+        assertEquals("已完成", text(row(done, 1), R.id.tv_status));
+
+        // ab5: every signer passed, so 完成 moves it to 30
+        AcceptanceInfoActivity info = openFrom(workbench, row(done, 1).findViewById(R.id.slidingMenu));
+        assertTrue(info.findViewById(R.id.bt_finish).isEnabled());
+        info.findViewById(R.id.bt_finish).performClick();
+        assertTrue(TestSupport.idleUntil(info::isFinishing));
+        assertEquals("30", AcceptApi.batch("ab5").batchStatusId);
+    }
+
+    @Test
+    public void officerNotifiesJointSignersOfAPendingAcceptance() {
+        WorkbenchActivity workbench = openTab("u1001", 1, AcceptanceAdapter.class, 3);
+        RecyclerView pending = list(workbench, AcceptanceAdapter.class, 0);
+        row(pending, 1).findViewById(R.id.menuText).performClick();
+        Intent next = shadowOf(workbench).getNextStartedActivity();
+        assertEquals("no_person", next.getStringExtra("type"));
+        ChangePersonListActivity picker = Robolectric.buildActivity(ChangePersonListActivity.class, next).setup().get();
+        ListView persons = (ListView) picker.findViewById(R.id.lv_contacts);
+        // three persons of the period besides the officer, the two that signed before listed first again
+        assertTrue(TestSupport.idleUntil(() -> persons.getAdapter() != null && persons.getAdapter().getCount() == 5));
+        ((TextView) picker.findViewById(R.id.tv_calendar_time)).setText("2026-12-24 09:30");
+        ((EditText) picker.findViewById(R.id.et_remark)).setText("带好卷尺");
+        persons.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.rl_my_download).performClick();
+        assertTrue(TestSupport.idleUntil(picker::isFinishing));
+
+        AcceptApi.Batch notified = AcceptApi.batch("ab1");
+        assertEquals(1, notified.signers.size());
+        assertEquals("2026-12-24 09:30:00", notified.safetyCheckTime);
+        assertEquals("带好卷尺", notified.remark);
+        assertTrue(TestSupport.idleUntil(() -> "已通知".equals(text(row(pending, 1), R.id.tv_status))));
+    }
+
+    @Test
+    public void officerSavesFormWithTeamAndPhotoThenSubmitsForSigning() throws Exception {
+        WorkbenchActivity workbench = openTab("u1001", 1, AcceptanceAdapter.class, 3);
+        AcceptanceInfoActivity info = openFrom(workbench,
+                row(list(workbench, AcceptanceAdapter.class, 0), 1).findViewById(R.id.slidingMenu));
+        assertEquals("模板支撑体系验收", text(info, R.id.tv_check_name));
+
+        // 施工班组 from its picker
+        info.findViewById(R.id.ll_construction_team).performClick();
+        Intent pickTeam = shadowOf(info).getNextStartedActivityForResult().intent;
+        ConstructionTeamSelectActivity teams = Robolectric.buildActivity(ConstructionTeamSelectActivity.class, pickTeam).setup().get();
+        ListView teamList = (ListView) teams.findViewById(R.id.lv_content);
+        assertTrue(TestSupport.idleUntil(() -> teamList.getAdapter() != null && teamList.getAdapter().getCount() == 2));
+        teamList.performItemClick(null, 1, 0);
+        shadowOf(info).receiveResult(pickTeam, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+        assertEquals("机电班组", text(info, R.id.tv_construction_team));
+
+        // a photo from the gallery, then 保存
+        GridView photos = (GridView) info.findViewById(R.id.gv_photo);
+        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("accept", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{4, 5, 6});
+        }
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        info.findViewById(R.id.bt_save).performClick();
+        assertTrue(TestSupport.idleUntil(info::isFinishing));
+        AcceptApi.Batch saved = AcceptApi.batch("ab1");
+        assertEquals("28", saved.batchStatusId);
+        assertEquals("tm102", saved.constructionTeamId);
+        assertEquals(1, saved.attachments.size());
+        assertEquals(3, Store.get().file(saved.attachments.get(0)).length);
+
+        // ab3 (saved before, complete) goes to joint signing: 29, its signer asked afresh
+        RecyclerView saving = list(workbench, AcceptanceAdapter.class, 1);
+        assertTrue(TestSupport.idleUntil(() -> saving.getAdapter().getItemCount() == 2));
+        AcceptanceInfoActivity next = openFrom(workbench, row(saving, 1).findViewById(R.id.slidingMenu));
+        next.findViewById(R.id.bt_sign).performClick();
+        assertTrue(TestSupport.idleUntil(next::isFinishing));
+        AcceptApi.Batch submitted = AcceptApi.batch("ab3");
+        assertEquals("29", submitted.batchStatusId);
+        assertEquals(1, submitted.countPersons());
+        assertEquals(Arrays.asList("main/notice-2.png"), submitted.attachments);
+    }
+
+    @Test
+    public void signerPassesAndADeclineSendsTheAcceptanceBack() {
+        SharedPreferencesManager.putString("sign_IMG", "sign/u1002.png");
+        AcceptanceInfoActivity info = openToSign();
+        info.findViewById(R.id.bt_signpass).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        assertTrue(TestSupport.idleUntil(info::isFinishing));
+        assertEquals("1", AcceptApi.batch("ab4").signer("u1002").signResult);
+        assertEquals(0, AcceptApi.batch("ab4").countPersons());
+
+        Store.reset();
+        AcceptanceInfoActivity again = openToSign();
+        again.findViewById(R.id.bt_nosign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        assertTrue(TestSupport.idleUntil(again::isFinishing));
+        AcceptApi.Batch declined = AcceptApi.batch("ab4");
+        assertEquals("27", declined.batchStatusId);
+        assertEquals(2, declined.batchAcceptanceNo);
+        assertEquals("0", declined.signer("u1002").signResult);
+
+        // the officer sees it back among the pending ones, marked 联签不过
+        WorkbenchActivity officer = openTab("u1001", 1, AcceptanceAdapter.class, 3);
+        RecyclerView pending = list(officer, AcceptanceAdapter.class, 0);
+        assertEquals(3, pending.getAdapter().getItemCount());
+        assertEquals("联签不过", text(row(pending, 2), R.id.tv_status));
+    }
+
+    @Test
+    public void reportAndSelfNoticeReachTheUsersTheyName() {
+        // 报验 from the 我要报验 page, to the safety officer u1001
+        WorkbenchActivity workbench = openTab("u1002", 0, InspectRecordAdpater.class, 1);
+        IWantFragment want = (IWantFragment) inspection(workbench).getChildFragmentManager()
+                .findFragmentByTag("inspection_i_want");
+        IWantPresenterImpl presenter = new IWantPresenterImpl();
+        presenter.onViewAttached(want);
+        presenter.postInspectSomthing(entity("f1011", "u1001", null));
+        assertTrue(TestSupport.idleUntil(() -> AppContext.mResource.getString(R.string.going_check_success)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        AcceptApi.Batch report = AcceptApi.batches().get(AcceptApi.batches().size() - 1);
+        assertEquals("u1001", report.acceptancePersonId);
+        assertEquals(2, report.batchNo);
+        assertEquals("27", report.batchStatusId);
+
+        // 自发通知 from the home menu, naming u1002 (the add cell's null is sent too)
+        Activity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
+        presenter.onViewAttached((MyselfInspectActivity) notice);
+        presenter.postInspectByMyself(entity("r10121", null, Arrays.asList("u1001", null)));
+        assertTrue(TestSupport.idleUntil(notice::isFinishing));
+        assertEquals("自发通知成功！", ShadowToast.getTextOfLatestToast());
+        AcceptApi.Batch mine = AcceptApi.batches().get(AcceptApi.batches().size() - 1);
+        assertEquals("1", mine.isCreateBySelf);
+        assertEquals("u1002", mine.acceptancePersonId);
+        assertEquals("2026-12-30 09:00:00", mine.safetyCheckTime);
+        assertEquals(1, mine.signers.size());
+
+        // u1001 finds it among the acceptances to attend
+        WorkbenchActivity named = openTab("u1001", 0, InspectRecordAdpater.class, 1);
+        RecyclerView waitJoin = showPage(named, 1, InspectRecordAdpater.class, 1);
+        assertEquals("201室", text(row(waitJoin, 0), R.id.tvWaitPart));
+    }
+
+    @Test
+    public void reporterSeesRecordsAndDeletesOneOverTheDoubleSlashPath() {
+        WorkbenchActivity workbench = openTab("u1002", 0, InspectRecordAdpater.class, 1);
+        showPage(workbench, 1, InspectRecordAdpater.class, 2);
+        RecyclerView records = showPage(workbench, 2, InspectionRecordAdapter.class, 6);
+        assertEquals("第1次", text(row(records, 0), R.id.tvInspectNo));
+
+        // the first row is ab2 (27): 删除 and confirm
+        row(records, 0).findViewById(R.id.menuText1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(TestSupport.idleUntil(() -> records.getAdapter().getItemCount() == 5));
+        // only that route deletes, and the reload shows the presenter matched the URL as written
+        assertNull(AcceptApi.batch("ab2"));
+    }
+
+    // ---- helpers ----
+
+    private static InspectionFragment inspection(WorkbenchActivity workbench) {
+        for (Fragment fragment : workbench.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InspectionFragment) {
+                return (InspectionFragment) fragment;
+            }
+        }
+        throw new AssertionError("no 报验 tab");
+    }
+
+    /** Selects a page of the 报验 tab and waits for its list to hold count rows. */
+    private static RecyclerView showPage(WorkbenchActivity workbench, int page, Class<?> adapter, int count) {
+        TabLayout tabs = (TabLayout) inspection(workbench).getView().findViewById(R.id.tl_title);
+        tabs.getTabAt(page).select();
+        RecyclerView list = list(workbench, adapter, 0);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == count));
+        return list;
+    }
+
+    private static PostInspectEntity entity(String regionId, String officer, List<String> named) {
+        PostInspectEntity entity = new PostInspectEntity();
+        entity.setProjectPeriodId("pp101");
+        entity.setRegionType("3");
+        entity.setRegionId(new ArrayList<>(Arrays.asList(regionId)));
+        entity.setProcedureId("pc1");
+        entity.setProcedureName("模板支撑体系验收");
+        entity.setAcceptancePersonId(officer);
+        entity.setAccepter(officer == null ? null : "张伟");
+        entity.setTeamInspectorId("u1002");
+        if (named != null) {
+            entity.setSafetyCheckTime("2026-12-30 09:00");
+            entity.setRemark("带好图纸");
+            entity.setAddList(new ArrayList<>(named));
+        }
+        return entity;
+    }
+
+    /** u1002's 联签 tab, 待联签 list: ab4 opened for signing. */
+    private static AcceptanceInfoActivity openToSign() {
+        WorkbenchActivity workbench = openTab("u1002", 2, UnitesignAdapter.class, 1);
+        RecyclerView toSign = list(workbench, UnitesignAdapter.class, 0);
+        assertEquals(1, toSign.getAdapter().getItemCount());
+        AcceptanceInfoActivity info = openFrom(workbench, row(toSign, 0));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.btn_sign_fl).getVisibility());
+        return info;
+    }
+
+    /** Logs the user in (as LoginTest leaves it) and opens the ACCEPT workbench at a tab, its lists loaded. */
+    private static WorkbenchActivity openTab(String userId, int menuIndex, Class<?> adapter, int lists) {
+        User user = Store.get().userById(userId);
+        SharedPreferencesManager.putString("user_id", user.id);
+        SharedPreferencesManager.putString("token", Store.get().newToken(user));
+        SharedPreferencesManager.putString("phone", user.phone);
+        SharedPreferencesManager.putString("company_code", user.tenantId);
+        SharedPreferencesManager.putString("login_status", "logined");
+        SharedPreferencesManager.putString(user.id + "projectPeriodId", "pp101");
+        AppContext.getInstance().reinitWebApi();
+        Intent intent = new Intent(AppContext.getInstance(), WorkbenchActivity.class)
+                .putExtra("menuIndex", menuIndex).putExtra("menuType", "ACCEPT");
+        WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> lists(workbench, adapter).size() == lists));
+        long settle = System.currentTimeMillis() + 700;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+        return workbench;
+    }
+
+    /** Taps a row and opens the acceptance screen it starts, loaded. */
+    private static AcceptanceInfoActivity openFrom(Activity host, View tapped) {
+        tapped.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        AcceptanceInfoActivity info = Robolectric.buildActivity(AcceptanceInfoActivity.class, next).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> text(info, R.id.tv_check_name).length() > 0));
+        return info;
+    }
+
+    private static RecyclerView list(Activity activity, Class<?> adapter, int n) {
+        return lists(activity, adapter).get(n);
+    }
+
+    private static List<RecyclerView> lists(Activity activity, Class<?> adapter) {
+        List<RecyclerView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), adapter, found);
+        return found;
+    }
+
+    private static void collect(View view, Class<?> adapter, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) {
+            found.add((RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), adapter, found);
+            }
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

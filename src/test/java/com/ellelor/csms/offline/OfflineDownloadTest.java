@@ -1,0 +1,210 @@
+package com.ellelor.csms.offline;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellelor.csms.R;
+import com.ellelor.csms.TestSupport;
+import com.ellelor.csms.business.base.db.SimpleDao;
+import com.ellelor.csms.business.common.downloaoffline.services.DownloadService;
+import com.ellelor.csms.business.context.AppContext;
+import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.model.entity.offline.safetycheck.CheckContent;
+import com.ellelor.csms.model.entity.offline.safetycheck.CheckTeamInfo;
+import com.ellelor.csms.model.entity.offline.safetycheck.ProjectRegion;
+import com.ellelor.csms.model.entity.offline.safetycheck.SafetyCheckLocalInfo;
+import com.ellelor.csms.model.entity.offline.safetyaccept.SignUser;
+import com.ellelor.csms.ui.activity.main.MainActivity;
+import com.ellelor.csms.ui.activity.offline.OfflineUpDownActivity;
+import com.ellelor.http.okhttp.helper.HttpInvoker;
+import com.ellelor.http.okhttp.helper.ServerResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.PatrolData;
+import stubserver.Store;
+import stubserver.StubServer;
+import stubserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Offline screen (issue 13): opened from the home INSPECT menu's cell 3, it lists the user's
+ * periods; downloading one runs DownloadService (InitThread, DownloadThread) against the stand-in's
+ * framed reply and fills the OrmLite tables of that period.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        freshEventBus();
+        Store.reset();
+        TestSupport.startServer();
+        User user = Store.get().userById("u1001");
+        SharedPreferencesManager.putString("user_id", user.id);
+        SharedPreferencesManager.putString("token", Store.get().newToken(user));
+        SharedPreferencesManager.putString("phone", user.phone);
+        SharedPreferencesManager.putString("company_code", user.tenantId);
+        SharedPreferencesManager.putString("login_status", "logined");
+        AppContext.getInstance().reinitWebApi();
+    }
+
+    /**
+     * EventBus.getDefault() lives across the tests of a JVM and keeps delivering MAIN events through
+     * the first test's main-thread handler; a fresh one per test is what a fresh app start has.
+     */
+    static void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void downloadPeriodFromHomeMenuFillsLocalTables() throws Exception {
+        String patrolId = startPatrol("pp101", "一期日检");
+        OfflineUpDownActivity offline = openOffline();
+        ListView list = (ListView) offline.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("一期", text(row(list, 0), R.id.tvName));
+        assertEquals("二期", text(row(list, 1), R.id.tvName));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_download).getVisibility());
+
+        download(offline, list, 0);
+        assertEquals("/safety/client/downloadCheckOfflineData", StubServer.lastRequest().path);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_upload).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_offline_download).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.rl_offline_download).getVisibility());
+
+        List<SafetyCheckLocalInfo> checks = SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao()
+                .queryForEq("projectPeriodId", "pp101");
+        assertEquals(1, checks.size());
+        assertTrue(checks.get(0).getCheckInfo().contains("\"id\":\"" + patrolId + "\""));
+        assertEquals("0", checks.get(0).getIsUpdate());
+        assertEquals("33", checks.get(0).getCheckStatusId());
+        assertTrue(checks.get(0).getCheckInfo().contains("一期日检"));
+        assertPeriodTables("pp101");
+
+        // opened again, the screen remembers the download
+        ListView again = (ListView) openOffline().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.rl_offline_upload).getVisibility());
+    }
+
+    @Test
+    public void periodWithoutPatrolsStillGetsItsReferenceTables() throws Exception {
+        OfflineUpDownActivity offline = openOffline();
+        ListView list = (ListView) offline.findViewById(R.id.listView);
+        download(offline, list, 1);
+        assertEquals(0, SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao().queryForAll().size());
+        assertPeriodTables("pp102");
+    }
+
+    @Test
+    public void uploadSendsOfflinePatrolAndDeletesItsLocalRow() throws Exception {
+        String patrolId = startPatrol("pp101", "一期日检");
+        OfflineUpDownActivity offline = openOffline();
+        final ListView list = (ListView) offline.findViewById(R.id.listView);
+        download(offline, list, 0);
+        // nothing changed offline yet
+        row(list, 0).findViewById(R.id.rl_offline_upload).performClick();
+        assertEquals("没有需要上传的操作数据", ShadowToast.getTextOfLatestToast());
+
+        // the row as the offline patrol save leaves it (PatrolDetailImpl: both copies, isUpdate "1")
+        SafetyCheckLocalInfo local = SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao()
+                .queryForEq("checkId", patrolId).get(0);
+        String saved = "{\"id\":\"" + patrolId + "\",\"projectId\":\"pp101\",\"remark\":\"离线备注\",\"isSubmit\":\"false\"}";
+        local.setCheckSubmitInfo(saved);
+        local.setCheckInfo(saved);
+        local.setIsUpdate("1");
+        SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao().update(local);
+        // pending work blocks a new download of the period
+        row(list, 0).findViewById(R.id.rl_offline_update).performClick();
+        assertEquals("存在未上传的操作数据，请先上传", ShadowToast.getTextOfLatestToast());
+
+        row(list, 0).findViewById(R.id.rl_offline_upload).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("已上传", text(row(list, 0), R.id.tv_upload_click));
+        assertEquals(0, SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao().queryForEq("checkId", patrolId).size());
+        PatrolData.Patrol patrol = PatrolData.get().find(patrolId);
+        assertEquals("离线备注", patrol.remark);
+        assertEquals("34", patrol.statusFor("u1001"));
+    }
+
+    private static void assertPeriodTables(String periodId) throws Exception {
+        List<CheckContent> contents = SimpleDao.Factory.create(CheckContent.class).getDao()
+                .queryForEq("projectPeriodId", periodId);
+        assertEquals(1, contents.size());
+        assertTrue(contents.get(0).getCheckContentTree().startsWith("["));
+        assertEquals(1, SimpleDao.Factory.create(CheckTeamInfo.class).getDao().queryForEq("projectPeriodId", periodId).size());
+        assertEquals(1, SimpleDao.Factory.create(SignUser.class).getDao().queryForEq("projectPeriodId", periodId).size());
+        assertEquals(1, SimpleDao.Factory.create(ProjectRegion.class).getDao().queryForEq("projectPeriodId", periodId).size());
+    }
+
+    /** A patrol started online (client/safetyAcceptanceInfo/addAcceptance); returns its id. */
+    static String startPatrol(String periodId, String title) {
+        String params = "{\"projectId\":\"" + periodId + "\",\"acceptanceTypeId\":\"t1\","
+                + "\"checkBeginTime\":\"2026-12-01 09:00:00\",\"acceptanceTitle\":\"" + title + "\",\"remark\":\"注意临边\"}";
+        ServerResponse response = HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/safetyAcceptanceInfo/addAcceptance")
+                .setParams(Collections.singletonMap("params", params)).setClz(String.class).build().sendSyncHttpRequest();
+        assertEquals(response.getMessage(), 0, response.getStatus());
+        return (String) response.getResult();
+    }
+
+    /** The home INSPECT group's cell 3, as MainMenuAdpter starts the screen; waits for its list. */
+    static OfflineUpDownActivity openOffline() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.gv_checkmenu);
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.rl_menu).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OfflineUpDownActivity.class.getName(), next.getComponent().getClassName());
+        final OfflineUpDownActivity offline = Robolectric.buildActivity(OfflineUpDownActivity.class, next).setup().get();
+        final ListView list = (ListView) offline.findViewById(R.id.listView);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        return offline;
+    }
+
+    /**
+     * Taps 下载 on a row, runs the service the screen started and waits for "下载完成" (event 2, sent
+     * once the download is remembered; the row already shows 上传 at the last progress event, 0.6 s
+     * earlier), then checks the row shows 上传.
+     */
+    static void download(OfflineUpDownActivity offline, final ListView list, final int position) {
+        row(list, position).findViewById(R.id.rl_offline_download).performClick();
+        Intent start = shadowOf(offline).getNextStartedService();
+        assertNotNull(start);
+        final TextView tips = (TextView) offline.findViewById(R.id.tvTips);
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        assertTrue(TestSupport.idleUntil(() -> "下载完成".equals(tips.getText().toString())));
+        assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.rl_offline_upload).getVisibility());
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

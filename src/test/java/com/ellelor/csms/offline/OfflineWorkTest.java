@@ -1,0 +1,143 @@
+package com.ellelor.csms.offline;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellelor.csms.R;
+import com.ellelor.csms.TestSupport;
+import com.ellelor.csms.business.base.db.SimpleDao;
+import com.ellelor.csms.business.constant.SysCode;
+import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.model.entity.offline.safetycheck.SafetyCheckLocalInfo;
+import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
+import com.ellelor.csms.ui.activity.offline.OfflineUpDownActivity;
+import com.ellelor.csms.ui.activity.patrol.PatrolDetailActivity;
+import com.ellelor.csms.ui.fragment.patrol.PatrolFragment;
+import com.ellelor.csms.ui.fragment.patrol.WaitPatrolFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.PatrolData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Work done offline (issue 13): an area switched offline with its wifi icon works from the
+ * downloaded period in the local tables; back online, the offline screen uploads that period, the
+ * work lands on the server and the local rows are gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineWorkTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        new OfflineDownloadTest().loggedIn();
+    }
+
+    @Test
+    public void patrolCommittedOfflineIsUploadedBackOnline() throws Exception {
+        String patrolId = OfflineDownloadTest.startPatrol("pp101", "离线日检");
+        OfflineUpDownActivity offline = OfflineDownloadTest.openOffline();
+        OfflineDownloadTest.download(offline, (ListView) offline.findViewById(R.id.listView), 0);
+
+        WorkbenchActivity workbench = workbench("INSPECT");
+        View wifi = fragment(workbench, PatrolFragment.class).getView().findViewById(R.id.ivWifi);
+        wifi.performClick();
+        assertEquals(SysCode.NETWORKSTATE_OFF, SharedPreferencesManager.getString("check_networkstate"));
+        RecyclerView waiting = awaitRows(fragment(workbench, WaitPatrolFragment.class), 1);
+        rowOf(waiting, 0).findViewById(R.id.slidingMenu).performClick();
+        Intent next = shadowOf(workbench).getNextStartedActivity();
+        assertEquals(PatrolDetailActivity.class.getName(), next.getComponent().getClassName());
+        final PatrolDetailActivity detail = Robolectric.buildActivity(PatrolDetailActivity.class, next).setup().visible().get();
+        final TextView title = (TextView) detail.findViewById(R.id.tv_check_title);
+        assertTrue(TestSupport.idleUntil(() -> "离线日检".equals(title.getText().toString())));
+        ((EditText) detail.findViewById(R.id.et_remark)).setText("离线备注");
+        detail.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestSupport.idleUntil(detail::isFinishing));
+
+        SafetyCheckLocalInfo local = localCheck(patrolId).get(0);
+        assertEquals("1", local.getIsUpdate());
+        assertEquals("34", local.getCheckStatusId());
+        assertEquals("33", PatrolData.get().find(patrolId).statusFor("u1001"));
+
+        wifi.performClick();
+        assertEquals(SysCode.NETWORKSTATE_ON, SharedPreferencesManager.getString("check_networkstate"));
+        offline = OfflineDownloadTest.openOffline();
+        ListView periods = (ListView) offline.findViewById(R.id.listView);
+        OfflineDownloadTest.row(periods, 0).findViewById(R.id.rl_offline_upload).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, localCheck(patrolId).size());
+        PatrolData.Patrol patrol = PatrolData.get().find(patrolId);
+        assertEquals("离线备注", patrol.remark);
+        assertEquals("34", patrol.statusFor("u1001"));
+    }
+
+    private static List<SafetyCheckLocalInfo> localCheck(String checkId) throws Exception {
+        return SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao().queryForEq("checkId", checkId);
+    }
+
+    /** The workbench of a home group at its first tab, as MainMenuAdpter starts it. */
+    static WorkbenchActivity workbench(String menuType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkbenchActivity.class);
+        intent.putExtra("menuType", menuType);
+        intent.putExtra("menuIndex", 0);
+        return Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().visible().get();
+    }
+
+    /** The last attached fragment of this class that has a view, child fragments included. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager().getFragments(), type);
+        assertNotNull("no " + type.getSimpleName(), found);
+        return found;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        T found = null;
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                found = type.cast(fragment);
+            } else if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager().getFragments(), type);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+
+    static RecyclerView awaitRows(Fragment fragment, final int count) {
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    static View rowOf(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
