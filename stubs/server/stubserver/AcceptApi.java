@@ -383,8 +383,12 @@ public final class AcceptApi {
             throw new ApiException(1, "请选择检查时间");
         }
         List<String> named = new ArrayList<>();
+        List<String> members = CommonData.membersOf(text(params, "projectPeriodId"));
         for (String id : strings(params, "addList")) {
-            if (id != null && !id.equals(user.id) && !named.contains(id)) {
+            if (id == null || !members.contains(id)) {
+                throw new ApiException(1, "检查人员不存在");
+            }
+            if (!id.equals(user.id) && !named.contains(id)) {
                 named.add(id);
             }
         }
@@ -947,6 +951,46 @@ public final class AcceptApi {
     private static String procedureName(String id) {
         Procedure procedure = procedure(id);
         return procedure == null ? null : procedure.procedureName;
+    }
+
+    /**
+     * The region tree as the part pickers ask for it (isContains=true): a 本期 building whose one entry is
+     * the period, then each building with a 本栋 entry first and each floor with a 本层 entry first. The
+     * entries carry the period's, building's and floor's own ids, which region() reads as types 1, 2, 3.
+     */
+    public static List<CommonData.Building> regionTree(String periodId) {
+        List<CommonData.Building> tree = new ArrayList<>();
+        if (CommonData.period(periodId) == null) {
+            return tree;
+        }
+        CommonData.Building whole = new CommonData.Building();
+        whole.buildingName = "本期";
+        whole.floors.add(floor(periodId, "本期"));
+        tree.add(whole);
+        for (CommonData.Building building : CommonData.regions(periodId)) {
+            CommonData.Building copy = new CommonData.Building();
+            copy.id = building.id;
+            copy.buildingName = building.buildingName;
+            copy.floors.add(floor(building.id, "本栋"));
+            for (CommonData.Floor floor : building.floors) {
+                CommonData.Floor withWhole = floor(floor.id, floor.roomName);
+                CommonData.Room wholeFloor = new CommonData.Room();
+                wholeFloor.id = floor.id;
+                wholeFloor.roomName = "本层";
+                withWhole.rooms.add(wholeFloor);
+                withWhole.rooms.addAll(floor.rooms);
+                copy.floors.add(withWhole);
+            }
+            tree.add(copy);
+        }
+        return tree;
+    }
+
+    private static CommonData.Floor floor(String id, String name) {
+        CommonData.Floor floor = new CommonData.Floor();
+        floor.id = id;
+        floor.roomName = name;
+        return floor;
     }
 
     /**

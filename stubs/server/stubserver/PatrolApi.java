@@ -34,7 +34,8 @@ public final class PatrolApi {
                 request -> CommonData.projectTreeFor(request.requireUser()));
         server.route("/safety/client/projectTree/getAllRegionsTree", request -> {
             request.requireUser();
-            return CommonData.regions(request.param("projectPeriodId"));
+            String periodId = request.param("projectPeriodId");
+            return "true".equals(request.param("isContains")) ? AcceptApi.regionTree(periodId) : CommonData.regions(periodId);
         });
         server.route(INFO + "getTeamUserList", request -> {
             request.requireUser();

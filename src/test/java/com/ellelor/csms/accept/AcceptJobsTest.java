@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +17,23 @@ import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.business.widget.selectdialog.SelectInfo;
+import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.business.widget.slidingListView.AcceptanceAdapter;
-import com.ellelor.csms.model.entity.Inspector.PostInspectEntity;
-import com.ellelor.csms.presenter.impl.IWantPresenterImpl;
+import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
 import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
 import com.ellelor.csms.ui.activity.acceptance.ChangePersonListActivity;
 import com.ellelor.csms.ui.activity.acceptance.ConstructionTeamSelectActivity;
+import com.ellelor.csms.ui.activity.acceptance.ContractingSelectActivity;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
+import com.ellelor.csms.ui.adapter.ContactsSortAdapter;
 import com.ellelor.csms.ui.adapter.InspectRecordAdpater;
 import com.ellelor.csms.ui.adapter.InspectionRecordAdapter;
 import com.ellelor.csms.ui.adapter.UnitesignAdapter;
 import com.ellelor.csms.ui.fragment.workbench.inspection.IWantFragment;
 import com.ellelor.csms.ui.fragment.workbench.inspection.InspectionFragment;
 import com.ellelor.csms.ui.fragment.workbench.inspection.MyselfInspectActivity;
+import com.ellelor.csms.ui.fragment.workbench.inspection.MyselfInspectFragment;
 
 import org.junit.Before;
 import org.junit.After;
@@ -195,37 +200,122 @@ public class AcceptJobsTest {
     }
 
     @Test
-    public void reportAndSelfNoticeReachTheUsersTheyName() {
-        // 报验 from the 我要报验 page, to the safety officer u1001
+    public void reporterPicksProjectPartContentAndOfficerThenReports() {
         WorkbenchActivity workbench = openTab("u1002", 0, InspectRecordAdpater.class, 1);
         IWantFragment want = (IWantFragment) inspection(workbench).getChildFragmentManager()
                 .findFragmentByTag("inspection_i_want");
-        IWantPresenterImpl presenter = new IWantPresenterImpl();
-        presenter.onViewAttached(want);
-        presenter.postInspectSomthing(entity("f1011", "u1001", null));
+        View page = want.getView();
+        page.findViewById(R.id.rl_select_location).performClick();
+        assertEquals("请先选择项目", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.btnInspect).performClick();
+        assertEquals("您还没有选择项目!", ShadowToast.getTextOfLatestToast());
+
+        pick(want.getFragmentManager(), page.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        // the server's 本栋 entry: region type 2, the building's id
+        pick(want.getFragmentManager(), page.findViewById(R.id.rl_select_location), "1号楼", "本栋");
+        pick(want.getFragmentManager(), page.findViewById(R.id.rl_select_process), "模板工程", "模板支撑体系验收");
+        // the officer list leaves the reporter (also an officer) out
+        pick(want.getFragmentManager(), page.findViewById(R.id.rl_select_inspector), "张伟");
+        assertEquals("1号楼 > 本栋", text(page, R.id.tv_select_check_location));
+        page.findViewById(R.id.btnInspect).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvInspectPart) != null));
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("1号楼>本栋", ((TextView) confirm.findViewById(R.id.tvInspectPart)).getText().toString());
+        assertEquals("张伟", ((TextView) confirm.findViewById(R.id.tvInspectPerson)).getText().toString());
+        confirm.findViewById(R.id.btnInspect).performClick();
         assertTrue(TestSupport.idleUntil(() -> AppContext.mResource.getString(R.string.going_check_success)
                 .equals(ShadowToast.getTextOfLatestToast())));
         AcceptApi.Batch report = AcceptApi.batches().get(AcceptApi.batches().size() - 1);
+        assertEquals("2", report.regionType);
+        assertEquals("b101", report.regionId);
         assertEquals("u1001", report.acceptancePersonId);
-        assertEquals(2, report.batchNo);
-        assertEquals("27", report.batchStatusId);
+        assertEquals("u1002", report.createTeamUserId);
+    }
 
-        // 自发通知 from the home menu, naming u1002 (the add cell's null is sent too)
-        Activity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
-        presenter.onViewAttached((MyselfInspectActivity) notice);
-        presenter.postInspectByMyself(entity("r10121", null, Arrays.asList("u1001", null)));
+    @Test
+    public void selfNoticeFromTheHomeMenuNamesOnlyThePickedPersons() {
+        openTab("u1002", 0, InspectRecordAdpater.class, 1).finish();
+        MyselfInspectActivity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
+        FragmentManager fm = notice.getSupportFragmentManager();
+        pick(fm, notice.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        // 本期 > 本期: region type 1, the period itself
+        pick(fm, notice.findViewById(R.id.rl_select_location), "本期", "本期");
+        pick(fm, notice.findViewById(R.id.rl_select_process), "脚手架工程", "落地式脚手架验收");
+        ((TextView) notice.findViewById(R.id.tv_time)).setText("2026-12-30 09:00");
+        ((EditText) notice.findViewById(R.id.et_remark)).setText("带好图纸");
+        namePerson(notice, (RecyclerView) notice.findViewById(R.id.recyclerview_inspect), "张伟");
+        notice.findViewById(R.id.btnInspect).performClick();
         assertTrue(TestSupport.idleUntil(notice::isFinishing));
         assertEquals("自发通知成功！", ShadowToast.getTextOfLatestToast());
         AcceptApi.Batch mine = AcceptApi.batches().get(AcceptApi.batches().size() - 1);
         assertEquals("1", mine.isCreateBySelf);
-        assertEquals("u1002", mine.acceptancePersonId);
+        assertEquals("1", mine.regionType);
+        assertEquals("pp101", mine.regionId);
         assertEquals("2026-12-30 09:00:00", mine.safetyCheckTime);
         assertEquals(1, mine.signers.size());
+        assertEquals("u1001", mine.signers.get(0).userId);
 
         // u1001 finds it among the acceptances to attend
         WorkbenchActivity named = openTab("u1001", 0, InspectRecordAdpater.class, 1);
         RecyclerView waitJoin = showPage(named, 1, InspectRecordAdpater.class, 1);
-        assertEquals("201室", text(row(waitJoin, 0), R.id.tvWaitPart));
+        assertEquals("本期", text(row(waitJoin, 0), R.id.tvWaitPart));
+    }
+
+    @Test
+    public void selfNoticeTabOffersContentForThePartsRegionTypeThenNotifies() {
+        WorkbenchActivity workbench = openTab("u1002", 3, InspectRecordAdpater.class, 0);
+        MyselfInspectFragment tab = null;
+        for (Fragment fragment : workbench.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyselfInspectFragment) {
+                tab = (MyselfInspectFragment) fragment;
+            }
+        }
+        View page = tab.getView();
+        FragmentManager fm = tab.getFragmentManager();
+        pick(fm, page.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        pick(fm, page.findViewById(R.id.rl_select_location), "1号楼", "1层", "本层");
+        assertTrue(options(fm, page.findViewById(R.id.rl_select_process)).contains("模板工程"));
+        ((SelectorDialog) fm.findFragmentByTag("tag")).dismiss();
+        // a 本期 part: 模板工程 is not offered for region type 1
+        pick(fm, page.findViewById(R.id.rl_select_location), "本期", "本期");
+        List<String> forPeriod = options(fm, page.findViewById(R.id.rl_select_process));
+        assertTrue(forPeriod.contains("脚手架工程"));
+        assertTrue(!forPeriod.contains("模板工程"));
+        ((SelectorDialog) fm.findFragmentByTag("tag")).dismiss();
+        pick(fm, page.findViewById(R.id.rl_select_process), "临时用电", "临时用电验收");
+
+        page.findViewById(R.id.btnInspect).performClick();
+        assertEquals("请选择检查时间！", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.tv_time)).setText("2026-12-31 14:00");
+        page.findViewById(R.id.btnInspect).performClick();
+        assertEquals("请选择检查人员！", ShadowToast.getTextOfLatestToast());
+        namePerson(tab, (RecyclerView) page.findViewById(R.id.recyclerview_inspect), "赵敏");
+        page.findViewById(R.id.btnInspect).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "自发通知成功！".equals(ShadowToast.getTextOfLatestToast())));
+        AcceptApi.Batch mine = AcceptApi.batches().get(AcceptApi.batches().size() - 1);
+        assertEquals("1", mine.regionType);
+        assertEquals("pc3", mine.procedureId);
+        assertEquals(1, mine.signers.size());
+        assertEquals("u1003", mine.signers.get(0).userId);
+    }
+
+    @Test
+    public void officerPicksTheGeneralContractorAndSavesIt() {
+        WorkbenchActivity workbench = openTab("u1001", 1, AcceptanceAdapter.class, 3);
+        AcceptanceInfoActivity info = openFrom(workbench,
+                row(list(workbench, AcceptanceAdapter.class, 0), 1).findViewById(R.id.slidingMenu));
+        info.findViewById(R.id.ll_general_contract).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        ContractingSelectActivity companies = Robolectric.buildActivity(ContractingSelectActivity.class, pick).setup().get();
+        ListView list = (ListView) companies.findViewById(R.id.lv_content);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.performItemClick(null, 0, 0);
+        shadowOf(info).receiveResult(pick, shadowOf(companies).getResultCode(), shadowOf(companies).getResultIntent());
+        assertEquals("示范建设集团总承包部", text(info, R.id.tv_general_contracting));
+        info.findViewById(R.id.bt_save).performClick();
+        assertTrue(TestSupport.idleUntil(info::isFinishing));
+        assertEquals("co101", AcceptApi.batch("ab1").supervisorCompanyId);
     }
 
     @Test
@@ -245,6 +335,89 @@ public class AcceptJobsTest {
 
     // ---- helpers ----
 
+    /** Opens a selector the way the user does and taps the entries of the path, one level each. */
+    private static void pick(FragmentManager fm, View trigger, String... path) {
+        SelectorDialog dialog = open(fm, trigger);
+        ListView first = (ListView) dialog.getView().findViewById(R.id.lv_selector);
+        assertTrue(TestSupport.idleUntil(() -> first.getVisibility() == View.VISIBLE));
+        if (!names(first).contains(path[0])) {
+            // it opened at the last pick: back to the first level by its tab
+            ((ViewGroup) dialog.getView().findViewById(R.id.ll_selector_tabs)).getChildAt(0).performClick();
+        }
+        for (String name : path) {
+            ListView list = (ListView) dialog.getView().findViewById(R.id.lv_selector);
+            assertTrue(name, TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE
+                    && names(list).contains(name)));
+            int at = names(list).indexOf(name);
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(dialog.isDismissed());
+    }
+
+    /** The first level a selector offers, once loaded; the dialog stays open. */
+    private static List<String> options(FragmentManager fm, View trigger) {
+        SelectorDialog dialog = open(fm, trigger);
+        ListView list = (ListView) dialog.getView().findViewById(R.id.lv_selector);
+        assertTrue(TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE));
+        return names(list);
+    }
+
+    private static SelectorDialog open(FragmentManager fm, View trigger) {
+        trigger.performClick();
+        SelectorDialog[] dialog = new SelectorDialog[1];
+        assertTrue(TestSupport.idleUntil(() -> {
+            dialog[0] = (SelectorDialog) fm.findFragmentByTag("tag");
+            return dialog[0] != null && dialog[0].getView() != null && !dialog[0].isDismissed();
+        }));
+        return dialog[0];
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((SelectInfo) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Taps the add cell of the notice grid, picks one person in the picker and hands its result back. */
+    private static void namePerson(Object caller, RecyclerView grid, String person) {
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        Activity host = caller instanceof Fragment ? ((Fragment) caller).getActivity() : (Activity) caller;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        ChangePersonListActivity picker = Robolectric.buildActivity(ChangePersonListActivity.class, started.intent).setup().get();
+        ListView persons = (ListView) picker.findViewById(R.id.lv_contacts);
+        assertTrue(TestSupport.idleUntil(() -> persons.getAdapter() != null && position(persons, person) >= 0));
+        boolean already = false;
+        for (PersonInfoEntity selected : ((ContactsSortAdapter) persons.getAdapter()).getSelectedList()) {
+            already |= person.equals(selected.getUserName());
+        }
+        if (!already) {
+            persons.performItemClick(null, position(persons, person), 0);
+        }
+        int picked = ((ContactsSortAdapter) persons.getAdapter()).getSelectedList().size();
+        picker.findViewById(R.id.rl_my_download).performClick();
+        if (caller instanceof Fragment) {
+            ((Fragment) caller).onActivityResult(started.requestCode & 0xffff,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        } else {
+            shadowOf(host).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+        // the picked persons and the add cell
+        assertEquals(picked + 1, grid.getAdapter().getItemCount());
+    }
+
+    private static int position(ListView list, String userName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PersonInfoEntity && userName.equals(((PersonInfoEntity) item).getUserName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static InspectionFragment inspection(WorkbenchActivity workbench) {
         for (Fragment fragment : workbench.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof InspectionFragment) {
@@ -261,24 +434,6 @@ public class AcceptJobsTest {
         RecyclerView list = list(workbench, adapter, 0);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == count));
         return list;
-    }
-
-    private static PostInspectEntity entity(String regionId, String officer, List<String> named) {
-        PostInspectEntity entity = new PostInspectEntity();
-        entity.setProjectPeriodId("pp101");
-        entity.setRegionType("3");
-        entity.setRegionId(new ArrayList<>(Arrays.asList(regionId)));
-        entity.setProcedureId("pc1");
-        entity.setProcedureName("模板支撑体系验收");
-        entity.setAcceptancePersonId(officer);
-        entity.setAccepter(officer == null ? null : "张伟");
-        entity.setTeamInspectorId("u1002");
-        if (named != null) {
-            entity.setSafetyCheckTime("2026-12-30 09:00");
-            entity.setRemark("带好图纸");
-            entity.setAddList(new ArrayList<>(named));
-        }
-        return entity;
     }
 
     /** u1002's 联签 tab, 待联签 list: ab4 opened for signing. */

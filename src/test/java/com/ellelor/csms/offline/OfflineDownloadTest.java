@@ -60,10 +60,15 @@ public class OfflineDownloadTest {
 
     @Before
     public void loggedIn() throws Exception {
+        logIn("u1001");
+    }
+
+    /** A fresh app and server state, the user logged in as LoginTest leaves it. */
+    static void logIn(String userId) throws Exception {
         freshEventBus();
         Store.reset();
         TestSupport.startServer();
-        User user = Store.get().userById("u1001");
+        User user = Store.get().userById(userId);
         SharedPreferencesManager.putString("user_id", user.id);
         SharedPreferencesManager.putString("token", Store.get().newToken(user));
         SharedPreferencesManager.putString("phone", user.phone);

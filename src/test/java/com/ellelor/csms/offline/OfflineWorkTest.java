@@ -22,7 +22,6 @@ import com.ellelor.csms.ui.fragment.patrol.PatrolFragment;
 import com.ellelor.csms.ui.fragment.patrol.WaitPatrolFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +51,9 @@ public class OfflineWorkTest {
         TestSupport.settle();
     }
 
-    @Before
-    public void loggedIn() throws Exception {
-        new OfflineDownloadTest().loggedIn();
-    }
-
     @Test
     public void patrolCommittedOfflineIsUploadedBackOnline() throws Exception {
+        OfflineDownloadTest.logIn("u1001");
         String patrolId = OfflineDownloadTest.startPatrol("pp101", "离线日检");
         OfflineUpDownActivity offline = OfflineDownloadTest.openOffline();
         OfflineDownloadTest.download(offline, (ListView) offline.findViewById(R.id.listView), 0);
@@ -92,7 +87,8 @@ public class OfflineWorkTest {
         assertEquals(0, localCheck(patrolId).size());
         PatrolData.Patrol patrol = PatrolData.get().find(patrolId);
         assertEquals("离线备注", patrol.remark);
-        assertEquals("34", patrol.statusFor("u1001"));
+        // its only check user committed: it waits for the signatures, as after an online commit
+        assertEquals("35", patrol.statusFor("u1001"));
     }
 
     private static List<SafetyCheckLocalInfo> localCheck(String checkId) throws Exception {

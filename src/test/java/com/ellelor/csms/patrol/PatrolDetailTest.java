@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A patrol's detail (J8) with a check item added in CheckContentAddActivity with a photo (J9), and
- * the way to the end: participant's commit, creator's sign-off, co-sign (J12, J13).
+ * the way to the end: participant's commit, creator's sign-off, co-sign (J12, J13); an item edited
+ * and deleted (J10, J11); the detail with the server out of reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolDetailTest {
@@ -129,6 +131,51 @@ public class PatrolDetailTest {
         assertEquals("35", PatrolSupport.patrol(id).acceptanceStatusId);
         PatrolSupport.post("u1002", "client/safetyContactSign/doSign", "id", id);
         assertEquals("36", PatrolSupport.patrol(id).acceptanceStatusId);
+    }
+
+    @Test
+    public void checkItemEditedThenDeletedFromTheDetail() throws Exception {
+        PatrolSupport.logIn("u1002");
+        String id = PatrolSupport.start("u1002", "四号楼日检", "u1001");
+        PatrolSupport.addItem("u1002", id, "配电箱未上锁");
+        PatrolDetailActivity detail = openDetail(id, "33", "u1002", 1);
+        awaitItems(detail, 1);
+        RecyclerView items = (RecyclerView) detail.findViewById(R.id.rv_check_content);
+        items.getChildAt(0).findViewById(R.id.content_closed).performClick();
+        CheckContentAddActivity editor = StartPatrolTest.startNext(detail, CheckContentAddActivity.class);
+        EditText result = (EditText) editor.findViewById(R.id.check_result);
+        assertEquals("不合格", result.getText().toString());
+        result.setText("已上锁无警示牌");
+        editor.findViewById(R.id.fl_sendmsg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        assertTrue(TestSupport.idleUntil(editor::isFinishing));
+        assertEquals(1, PatrolSupport.patrol(id).problems.size());
+        assertEquals("已上锁无警示牌", PatrolSupport.patrol(id).problems.get(0).checkResult);
+
+        StartPatrolTest.returnResult(detail, editor);
+        detailController.pause().resume();
+        awaitItems(detail, 1);
+        items.getChildAt(0).findViewById(R.id.del_onlive_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        awaitItems(detail, 0);
+        assertEquals(0, PatrolSupport.patrol(id).problems.size());
+    }
+
+    @Test
+    public void unreachableServerEndsTheDetailLoadWithNetworkToast() throws Exception {
+        PatrolSupport.logIn("u1002");
+        String id = PatrolSupport.start("u1002", "五号楼日检", "u1001");
+        String port = System.getProperty("http.proxyPort");
+        PatrolDetailActivity detail;
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(StartPatrolTest.closedPort()));
+            detail = openDetail(id, "33", "u1002", 1);
+            PatrolSupport.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(detail.getString(R.string.please_check_network), ShadowToast.getTextOfLatestToast());
     }
 
     /** The detail as the list rows start it (PatrolDetailActivity.startPatrolDetailACtivity). */

@@ -141,12 +141,29 @@ public class StartPatrolTest {
         returnResult(change, picker);
         assertEquals("李娜", publisher.getText().toString());
 
+        // a check person added in the picker and deleted again before saving stays out
+        RecyclerView inspectors = (RecyclerView) change.findViewById(R.id.recyclerview_inspect);
+        inspectors.getChildAt(inspectors.getChildCount() - 1).performClick();
+        ChangePersonListActivity personPicker = startNext(change, ChangePersonListActivity.class);
+        final ListView all = (ListView) personPicker.findViewById(R.id.lv_contacts);
+        assertTrue(TestSupport.idleUntil(() -> all.getAdapter() != null && position(all, "陈刚") >= 0));
+        int chen = position(all, "陈刚");
+        all.performItemClick(all.getAdapter().getView(chen, null, all), chen, chen);
+        personPicker.findViewById(R.id.rl_my_download).performClick();
+        returnResult(change, personPicker);
+        inspectors.measure(0, 0);
+        inspectors.layout(0, 0, 1000, 1000);
+        int count = inspectors.getAdapter().getItemCount();
+        inspectors.findViewHolderForAdapterPosition(count - 2).itemView.findViewById(R.id.bt_del).performClick();
+        assertEquals(count - 1, inspectors.getAdapter().getItemCount());
+
         title.setText("已改标题");
         change.findViewById(R.id.button).performClick();
         assertTrue(TestSupport.idleUntil(change::isFinishing));
         assertEquals(change.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
         assertEquals("u1002", PatrolSupport.patrol(id).checkCreateUserId);
         assertEquals("已改标题", PatrolSupport.patrol(id).acceptanceTitle);
+        assertEquals(null, PatrolSupport.patrol(id).member("u1004"));
     }
 
     static int closedPort() throws Exception {

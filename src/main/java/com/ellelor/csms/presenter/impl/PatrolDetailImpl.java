@@ -85,9 +85,10 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 PatrolDetailInfo patrolDetailInfo = (PatrolDetailInfo) serverResponse.getResult();
                 mView.setPatrolInfo(patrolDetailInfo);
             } else if(serverResponse.getStatus() == 9001){
-                mView.setPatrolTypesInternetError();
+                mView.hideLoading();
+                AppContext.showToast(com.ellelor.csms.R.string.please_check_network);
             } else {
-                mView.setPatrolTypesError();
+                mView.hideLoading();
                 AppContext.showToast(serverResponse.getMessage());
             }
         } else if(requestUrl.contains("client/safetyAcceptanceInfo/addAcceptanceRecord")){

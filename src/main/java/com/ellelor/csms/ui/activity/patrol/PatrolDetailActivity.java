@@ -293,11 +293,11 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                         PatrolDetailInfo delInfo = new PatrolDetailInfo();
                         LiveProblem liveProblem = checkContentAdapter.getDatas().get(position);
                         if (StringUtils.isEmpty(liveProblem.getId())){
-                            // The row removed is the adapter's selected position.
+                            // The row removed is the tapped one.
                             // notifyItemRemoved is sent before the list shrinks, and the rows
                             // after it are then reported as changed so that their positions
                             // redraw.
-                            int position1 = checkContentAdapter.getSelectPosition();
+                            int position1 = position;
                             checkContentAdapter.notifyItemRemoved(position1);
                             if (position1 != checkContentAdapter.getDatas().size()){
                                 checkContentAdapter.notifyItemRangeChanged(position1,(checkContentAdapter.getDatas().size() - position1));
@@ -1343,9 +1343,9 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
             }
         }else {
             if (!submitInfo.getEmptyInput(submitFlag).equals("")){
-                // The code "1000" asks for confirmation. Confirming clears the selected problem's
-                // copy users and uploads the images of every problem. Cancelling re-enables only
-                // the save button.
+                // The code "1000" asks for confirmation. Confirming clears the copy users of the
+                // problems not yet pushed and uploads the images of every problem. Cancelling
+                // re-enables only the save button.
                 if (submitInfo.getEmptyInput(submitFlag).equals("1000")){
                     String content = AppContext.mResource.getString(R.string.pushmsg_no_dialog);
                     NoMsgDialog dialog = new NoMsgDialog(PatrolDetailActivity.this, content, "", AppContext.mResource.getString(R.string.makesure),
@@ -1353,9 +1353,12 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                         @Override
                         public void onClick() {
                             initLoading("正在提交");
-                            int selectPosition = checkContentAdapter.getSelectPosition();
-                            checkContentAdapter.getDatas().get(selectPosition).setCopyUserList(null);
-                            checkContentAdapter.getDatas().get(selectPosition).setCopyUserArray(null);
+                            for (LiveProblem unpushed : checkContentAdapter.getDatas()) {
+                                if (unpushed.getCopyUserList() != null && unpushed.getCopyUserList().size() > 0 && !unpushed.isPush()) {
+                                    unpushed.setCopyUserList(null);
+                                    unpushed.setCopyUserArray(null);
+                                }
+                            }
                             List<LiveProblem> probelms = checkContentAdapter.getDatas();
                             submitInfo.setProblemList(probelms);
                             for (LiveProblem probelm: probelms) {

@@ -277,12 +277,12 @@ public class StartRunningInspectActivity extends BasePresenterActivity<IStartRun
      * position comes from the adapter and indexes the same list the adapter shows.
      */
     private void deleteNoticePerson(int position){
-        mNoticePersonDatas.remove(position);
+        newAddNoticePersons.remove(mNoticePersonDatas.remove(position));
         mNoticeAdapter.notifyDataSetChanged();
     }
 
     private void deleteCopyPerson(int position){
-        mCopyPersonDatas.remove(position);
+        newAddCopyPersons.remove(mCopyPersonDatas.remove(position));
         mCopyAdapter.notifyDataSetChanged();
     }
 
