@@ -6,12 +6,17 @@
  * length in bytes 1-4, filler) and then one JSON object with the period's data as the online routes
  * show it to the user: the patrols he takes part in (PatrolData), the score sheets he scores or signs
  * (ScoreApi's own detail route, asked in-process), the check-content tree, teams, persons and regions
- * of the period (CommonData). The uploads go to the online routes themselves (addAcceptanceRecord,
- * addAcceptanceScoreRecord, perfectOrder, reformProblem, checkReform), so the offline work lands in the
- * same state as online work. The acceptance download (client/downloadOfflineData) has no caller.
+ * of the period (CommonData), and his rectification problems and orders to perfect (RepairApi). The
+ * uploads go to the online routes themselves (addAcceptanceRecord, addAcceptanceScoreRecord,
+ * perfectOrder, reformProblem, checkReform), so the offline work lands in the same state as online work.
+ * The acceptance download (client/downloadOfflineData) has no caller.
+ * The period list also holds the projects of seed-offline.json's offlineProjects whose periods the
+ * user takes part in (offlinePeriodMembers), so that a user can have several projects there.
  * Without a valid login a download answers HTTP 403 (the app then posts no event).
  */
 package stubserver;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +59,40 @@ public final class OfflineApi {
             project.put("list", periods);
             projects.add(project);
         }
+        for (CommonData.ProjectNode node : offlineProjects()) {
+            List<Map<String, Object>> periods = new ArrayList<>();
+            for (CommonData.ProjectNode leaf : node.list) {
+                if (offlineMembers(leaf.id).contains(user.id)) {
+                    Map<String, Object> period = new LinkedHashMap<>();
+                    period.put("id", leaf.id);
+                    period.put("periodName", leaf.periodName);
+                    periods.add(period);
+                }
+            }
+            if (!periods.isEmpty()) {
+                Map<String, Object> project = new LinkedHashMap<>();
+                project.put("id", node.id);
+                project.put("projectName", node.name);
+                project.put("list", periods);
+                projects.add(project);
+            }
+        }
         return projects;
+    }
+
+    /** The projects only this screen adds (seed-offline.json offlineProjects). */
+    private static List<CommonData.ProjectNode> offlineProjects() {
+        List<CommonData.ProjectNode> nodes = Store.get().section("offlineProjects",
+                new TypeToken<List<CommonData.ProjectNode>>() { }.getType());
+        return nodes != null ? nodes : new ArrayList<CommonData.ProjectNode>();
+    }
+
+    /** The members of a period of offlineProjects (seed-offline.json offlinePeriodMembers). */
+    private static List<String> offlineMembers(String periodId) {
+        Map<String, List<String>> all = Store.get().section("offlinePeriodMembers",
+                new TypeToken<Map<String, List<String>>>() { }.getType());
+        List<String> members = all == null ? null : all.get(periodId);
+        return members != null ? members : new ArrayList<String>();
     }
 
     /** The framed reply, or 403 when the data is null (no login / not a member of the period). */
@@ -77,8 +115,8 @@ public final class OfflineApi {
     /** The period of the request if the user of the request takes part in it, else null. */
     private static String memberPeriod(StubRequest request, User user) {
         String periodId = request.param("projectPeriodId");
-        return user != null && periodId != null && CommonData.membersOf(periodId).contains(user.id)
-                ? periodId : null;
+        return user != null && periodId != null && (CommonData.membersOf(periodId).contains(user.id)
+                || offlineMembers(periodId).contains(user.id)) ? periodId : null;
     }
 
     /** CheckOffLineData: acceptanceResult (patrols and the period's reference data), reformResult. */
@@ -102,11 +140,15 @@ public final class OfflineApi {
         result.put("projectRegionTree", CommonData.regions(periodId));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("acceptanceResult", result);
-        data.put("reformResult", reformResult(user, periodId));
+        data.put("reformResult", reformResult(user, periodId, "1"));
         return data;
     }
 
-    /** ScoreOffLineData: acceptanceResult (the user's score sheets, the period's persons), reformResult. */
+    /**
+     * ScoreOffLineData: acceptanceResult (the user's score sheets as his scoring screens ask for them,
+     * allData "0": the creator's with every table, a scorer's with his own; the period's persons),
+     * reformResult.
+     */
     private static Map<String, Object> scoreData(StubRequest request) throws Exception {
         User user = request.user();
         String periodId = memberPeriod(request, user);
@@ -118,7 +160,7 @@ public final class OfflineApi {
             if (periodId.equals(task.projectId) && ScoreApi.listOf(task, user.id) != 0) {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("id", task.id);
-                params.put("allData", "1");
+                params.put("allData", "0");
                 sheets.add(StubServer.routeOf(SCORE_DETAIL).handle(new StubRequest(request, SCORE_DETAIL, params)));
             }
         }
@@ -127,20 +169,21 @@ public final class OfflineApi {
         result.put("userList", CommonData.persons(periodId));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("acceptanceResult", result);
-        data.put("reformResult", reformResult(user, periodId));
+        data.put("reformResult", reformResult(user, periodId, "2"));
         return data;
     }
 
     /**
-     * RepairDetailData: the period's rectification teams and the user's project tree. The reform
-     * problems and orders to perfect belong to the rectification area's state, which has no route on
-     * this server yet, so their lists are empty.
+     * RepairDetailData: the reform problems and orders to perfect of the user in the period and the
+     * workbench's category ("1" check, "2" score) from the rectification area's state, the period's
+     * rectification teams and the user's project tree.
      */
-    private static Map<String, Object> reformResult(User user, String periodId) {
+    private static Map<String, Object> reformResult(User user, String periodId, String category) {
+        Map<String, Object> lists = RepairApi.offlineLists(user, periodId, category);
         Map<String, Object> reform = new LinkedHashMap<>();
-        reform.put("reformProblemList", new ArrayList<Object>());
+        reform.put("reformProblemList", lists.get("reformProblemList"));
         reform.put("teamUserList", CommonData.teams(periodId));
-        reform.put("needPerfectOrderList", new ArrayList<Object>());
+        reform.put("needPerfectOrderList", lists.get("needPerfectOrderList"));
         reform.put("projectTree", CommonData.projectTreeFor(user));
         return reform;
     }

@@ -267,9 +267,7 @@ public final class RepairApi {
         List<Object> rows = new ArrayList<>();
         if ("1".equals(filter.status)) {
             for (Order order : state().orders) {
-                boolean open = "1".equals(order.perfectStatus) || "2".equals(order.perfectStatus);
-                boolean mine = user.id.equals(order.reformUserId) || user.id.equals(order.creatorId);
-                if (open && mine && matches(filter, order.acceptanceCategory, order.projectId, order.reformOrderCode,
+                if (inAssignList(order, user.id) && matches(filter, order.acceptanceCategory, order.projectId, order.reformOrderCode,
                         order.checkBeginTime)) {
                     rows.add(order);
                 }
@@ -286,6 +284,38 @@ public final class RepairApi {
             }
         }
         return PatrolApi.page(rows, number(request.param("pageNo"), 1), number(request.param("pageSize"), 10));
+    }
+
+    /** An order still being assigned (perfectStatus 1/2) shows in its assigner's and its creator's list 1. */
+    private static boolean inAssignList(Order order, String userId) {
+        boolean open = "1".equals(order.perfectStatus) || "2".equals(order.perfectStatus);
+        return open && (userId.equals(order.reformUserId) || userId.equals(order.creatorId));
+    }
+
+    /**
+     * This area's part of a period's offline download (RepairDetailData's lists) for the user: the
+     * problems of the category he takes part in, whatever their status (the app's offline lists sort
+     * them by status), and the orders of his list 1.
+     */
+    static Map<String, Object> offlineLists(User user, String periodId, String category) {
+        List<Problem> problems = new ArrayList<>();
+        for (Problem problem : problems()) {
+            if (periodId.equals(problem.projectId) && category.equals(problem.acceptanceCategory)
+                    && problem.reformStatus != null && takesPart(problem, user.id)) {
+                problems.add(problem);
+            }
+        }
+        List<Order> orders = new ArrayList<>();
+        for (Order order : state().orders) {
+            if (periodId.equals(order.projectId) && category.equals(order.acceptanceCategory)
+                    && inAssignList(order, user.id)) {
+                orders.add(order);
+            }
+        }
+        Map<String, Object> lists = new LinkedHashMap<>();
+        lists.put("reformProblemList", problems);
+        lists.put("needPerfectOrderList", orders);
+        return lists;
     }
 
     private static Filter filter(StubRequest request) {

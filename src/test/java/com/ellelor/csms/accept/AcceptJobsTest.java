@@ -244,7 +244,8 @@ public class AcceptJobsTest {
         pick(fm, notice.findViewById(R.id.rl_select_process), "脚手架工程", "落地式脚手架验收");
         ((TextView) notice.findViewById(R.id.tv_time)).setText("2026-12-30 09:00");
         ((EditText) notice.findViewById(R.id.et_remark)).setText("带好图纸");
-        namePerson(notice, (RecyclerView) notice.findViewById(R.id.recyclerview_inspect), "张伟");
+        RecyclerView grid = (RecyclerView) notice.findViewById(R.id.recyclerview_inspect);
+        namePerson(notice, grid, "张伟");
         notice.findViewById(R.id.btnInspect).performClick();
         assertTrue(TestSupport.idleUntil(notice::isFinishing));
         assertEquals("自发通知成功！", ShadowToast.getTextOfLatestToast());
@@ -253,8 +254,9 @@ public class AcceptJobsTest {
         assertEquals("1", mine.regionType);
         assertEquals("pp101", mine.regionId);
         assertEquals("2026-12-30 09:00:00", mine.safetyCheckTime);
-        assertEquals(1, mine.signers.size());
-        assertEquals("u1001", mine.signers.get(0).userId);
+        // the persons of the grid, the add cell not among them (a null person is refused)
+        assertEquals(grid.getAdapter().getItemCount() - 1, mine.signers.size());
+        assertNotNull(mine.signer("u1001"));
 
         // u1001 finds it among the acceptances to attend
         WorkbenchActivity named = openTab("u1001", 0, InspectRecordAdpater.class, 1);

@@ -71,7 +71,9 @@ public class AppsWebPushTest {
         assertTrue(TestSupport.idleUntil(() -> count(versions) == 2));
         assertEquals("2.1", text(row(versions, 0), R.id.tv_app_version));
         row(versions, 0).performClick();
-        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        // the detail dialog, not a loading dialog shown on the way
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_views_dialog_title) != null));
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("质量巡检", ((TextView) detail.findViewById(R.id.tv_views_dialog_title)).getText().toString());
     }

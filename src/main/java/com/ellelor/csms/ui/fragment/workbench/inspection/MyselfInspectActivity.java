@@ -615,8 +615,8 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
                         entity.setProcedureId(selectedProcedureId);
                         entity.setSafetyCheckTime(mTvTime.getText()+"");
                         entity.setRemark(etRemark.getText()+"");
-                        // Collects the id of every entry in the list.
-                        for(int i=0;i<mNoticePersonDatas.size();i++){
+                        // Collects the id of every entry but the trailing add cell.
+                        for(int i=0;i<mNoticePersonDatas.size()-1;i++){
                             personIds.add(mNoticePersonDatas.get(i).getId());
                         }
                         entity.setAddList(personIds);

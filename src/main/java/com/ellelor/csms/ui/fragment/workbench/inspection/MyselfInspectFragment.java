@@ -707,7 +707,7 @@ public class MyselfInspectFragment extends
                 entity.setSafetyCheckTime(mTvTime.getText() + "");
                 entity.setRemark(etRemark.getText() + "");
                 //公告人员
-                for (int i = 0; i < mNoticePersonDatas.size(); i++) {
+                for (int i = 0; i < mNoticePersonDatas.size() - 1; i++) {
                     personIds.add(mNoticePersonDatas.get(i).getId());
                 }
                 entity.setAddList(personIds);
@@ -858,6 +858,7 @@ public class MyselfInspectFragment extends
             if (!preType.equals(currentType)) {
                 mInspectProcedureNames.clear();
                 mInspectProcedureIds.clear();
+                mProcedureTypeList.clear();
 
                 selectedProcedureName = "";
                 selectedSaferName = "";
