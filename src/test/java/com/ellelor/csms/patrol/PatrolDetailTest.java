@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -92,7 +93,12 @@ public class PatrolDetailTest {
         HttpURLConnection served = (HttpURLConnection) new URL("http://203.0.113.10:100/static/" + item.attachList.get(0).attachPath).openConnection();
         assertEquals(200, served.getResponseCode());
         try (InputStream in = served.getInputStream()) {
-            assertEquals(bytes.length, in.available() > 0 ? in.read(new byte[64]) : 0);
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buffer = new byte[64];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                read.write(buffer, 0, n);
+            }
+            assertEquals(bytes.length, read.size());
         }
 
         StartPatrolTest.returnResult(detail, editor);
