@@ -267,8 +267,8 @@ public final class RepairApi {
         List<Object> rows = new ArrayList<>();
         if ("1".equals(filter.status)) {
             for (Order order : state().orders) {
-                if (inAssignList(order, user.id) && matches(filter, order.acceptanceCategory, order.projectId, order.reformOrderCode,
-                        order.checkBeginTime)) {
+                if (inAssignList(order, user.id) && matches(filter, order.acceptanceCategory, order.projectId,
+                        order.reformOrderCode, order.checkBeginTime)) {
                     rows.add(order);
                 }
             }

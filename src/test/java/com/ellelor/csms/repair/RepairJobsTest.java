@@ -3,11 +3,16 @@ package com.ellelor.csms.repair;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.csms.R;
@@ -16,7 +21,11 @@ import com.ellelor.csms.business.base.db.SimpleDao;
 import com.ellelor.csms.business.common.downloaoffline.process.OfflineUpDataProcess;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.business.widget.calendarPlugin.OneDayView;
+import com.ellelor.csms.business.widget.selectdialog.SelectInfo;
+import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.business.widget.slidingListViewMenu.ResultListAdapter;
+import com.ellelor.csms.business.widget.timepopuwindow.DateDialogFragment;
 import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
 import com.ellelor.csms.model.entity.offline.safetycheck.CheckTeamInfo;
 import com.ellelor.csms.model.entity.offline.safetycheck.RepairLocalInfo;
@@ -30,6 +39,7 @@ import com.ellelor.csms.ui.adapter.RepairDistributeAdapter;
 import com.ellelor.csms.ui.adapter.RepairListAdapter;
 import com.ellelor.http.okhttp.callback.HttpCallback;
 import com.ellelor.http.okhttp.helper.HttpInvoker;
+import com.ellelor.http.okhttp.helper.HttpManager;
 import com.ellelor.http.okhttp.helper.ServerResponse;
 
 import org.junit.Before;
@@ -51,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.Dispatcher;
 
 import stubserver.CommonData;
 import stubserver.RepairApi;
@@ -311,6 +322,94 @@ public class RepairJobsTest {
     }
 
     @Test
+    public void projectAndTimePickersNarrowTheLists() {
+        WorkbenchActivity workbench = openTab("u1001", "INSPECT");
+        TabLayout tabs = (TabLayout) workbench.findViewById(R.id.tl_title);
+
+        // 整改 tab: 项目名称 picked down to a period through the project picker
+        tabs.getTabAt(1).select();
+        RecyclerView reform = list(workbench, RepairListAdapter.class, 0);
+        View bar = filterBar(reform);
+        bar.findViewById(R.id.ll_select_project).performClick();
+        pick(workbench, "示范广场项目", "二期");
+        assertTrue(TestSupport.idleUntil(() -> bar.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE));
+        assertEquals("二期", text(bar, R.id.tv_light_project));
+        bar.findViewById(R.id.ll_select_project).performClick();
+        pick(workbench, "一期");
+        assertTrue(TestSupport.idleUntil(() -> reform.getAdapter().getItemCount() == 1
+                && bar.findViewById(R.id.rl_no_data).getVisibility() != View.VISIBLE));
+
+        // 结果 tab: 时间 from the date dialog's month calendar; a start after the end is refused
+        find("rp914").refromCheckTime = "2026-12-09 11:00:00";
+        tabs.getTabAt(3).select();
+        RecyclerView result = list(workbench, ResultListAdapter.class, 0);
+        View resultBar = filterBar(result);
+        resultBar.findViewById(R.id.ll_select_time).performClick();
+        resultBar.findViewById(R.id.tv_start_time).performClick();
+        pickDay(workbench, "7");
+        resultBar.findViewById(R.id.tv_end_time).performClick();
+        pickDay(workbench, "5");
+        assertEquals("2026-12-07", text(resultBar, R.id.tv_start_time));
+        resultBar.findViewById(R.id.btn_filter).performClick();
+        assertEquals("开始时间不能在结束时间之后", ShadowToast.getTextOfLatestToast());
+        resultBar.findViewById(R.id.tv_end_time).performClick();
+        pickDay(workbench, "31");
+        resultBar.findViewById(R.id.btn_filter).performClick();
+        assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 1));
+        assertEquals("灭火器过期", text(row(result, 0), R.id.tv_check_content));
+        resultBar.findViewById(R.id.btn_filter_all).performClick();
+        assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void failedUploadAndLateTeamReplyLeaveUsableScreens() throws Exception {
+        // 发起整改: a picked photo that is gone by the time it is sent; the upload fails, the loading closes
+        logIn("u1002");
+        RepairCreatActivity create = start(RepairCreatActivity.class, new Intent(AppContext.getInstance(),
+                RepairCreatActivity.class).putExtra("userType", "1").putExtra("acceptanceCategory", "1"));
+        GridView grid = (GridView) row((RecyclerView) create.findViewById(R.id.rv_setup_content), 0).findViewById(R.id.gv_photo);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(new File(System.getProperty("java.io.tmpdir"), "gone-" + System.nanoTime() + ".jpg").getPath());
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.idleUntil(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!loading.isShowing());
+
+        // 指派: the team picker closed before its slow reply, opened again, a team member picked from
+        // the first reply; the second reply comes after the pick
+        RepairDistributeActivity distribute = start(RepairDistributeActivity.class, new Intent(AppContext.getInstance(),
+                RepairDistributeActivity.class).putExtra("repairId", "ro901").putExtra("acceptanceCategory", "1"));
+        assertTrue(TestSupport.idleUntil(() -> "二号楼临边防护检查".equals(text(distribute, R.id.tv_repair_date))));
+        View team = row((RecyclerView) distribute.findViewById(R.id.rv_distribute_order), 0).findViewById(R.id.ll_change_team);
+        team.performClick();
+        distribute.getSupportFragmentManager().executePendingTransactions();
+        ((SelectorDialog) distribute.getSupportFragmentManager().findFragmentByTag("tag")).getView()
+                .findViewById(R.id.tv_selector_left).performClick();
+        distribute.getSupportFragmentManager().executePendingTransactions();
+        team.performClick();
+        distribute.getSupportFragmentManager().executePendingTransactions();
+        SelectorDialog again = (SelectorDialog) distribute.getSupportFragmentManager().findFragmentByTag("tag");
+        Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        ListView entries = (ListView) again.getView().findViewById(R.id.lv_selector);
+        for (int task = 0; task < 50 && entries.getCount() == 0; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        entries.performItemClick(null, 0, 0);
+        entries.performItemClick(null, 0, 0);
+        TestSupport.idleUntil(() -> true);
+        RepairEntity entity = ((RepairDistributeAdapter) ((RecyclerView) distribute.findViewById(R.id.rv_distribute_order))
+                .getAdapter()).getDatas().get(0);
+        assertEquals("tm101", entity.getReformTeamId());
+        assertNotNull(entity.getReformUserId());
+    }
+
+    @Test
     public void pushShowsTheNoticeDialog() {
         WorkbenchActivity workbench = openTab("u1002", "INSPECT");
         workbench.sendBroadcast(new Intent("action_jpush_notification_received")
@@ -416,6 +515,63 @@ public class RepairJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The filter bar of the list fragment that holds this list. */
+    private static View filterBar(RecyclerView list) {
+        View bar = (View) list.getParent();
+        while (bar.findViewById(R.id.ll_select_project) == null) {
+            bar = (View) bar.getParent();
+        }
+        return bar;
+    }
+
+    /** The shown dialog fragment of this class. */
+    private static <T extends DialogFragment> T shown(WorkbenchActivity host, Class<T> type) {
+        for (Fragment each : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(each) && each.getView() != null && ((DialogFragment) each).getDialog().isShowing()) {
+                return type.cast(each);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the named entry of each level of the open project picker, as the user does. */
+    private static void pick(WorkbenchActivity host, String... names) {
+        for (String name : names) {
+            final int[] at = {-1};
+            assertTrue(name, TestSupport.idleUntil(() -> {
+                SelectorDialog dialog = shown(host, SelectorDialog.class);
+                ListView entries = dialog == null ? null : (ListView) dialog.getView().findViewById(R.id.lv_selector);
+                for (int i = 0; entries != null && entries.getVisibility() == View.VISIBLE && i < entries.getCount(); i++) {
+                    at[0] = name.equals(((SelectInfo) entries.getItemAtPosition(i)).getName()) ? i : at[0];
+                }
+                return at[0] >= 0;
+            }));
+            ListView entries = (ListView) shown(host, SelectorDialog.class).getView().findViewById(R.id.lv_selector);
+            entries.performItemClick(null, at[0], at[0]);
+            TestSupport.idleUntil(() -> true);
+        }
+    }
+
+    /** In the open date dialog: pages the month calendar to December 2026, taps the day, confirms. */
+    private static void pickDay(WorkbenchActivity host, String day) {
+        TestSupport.idleUntil(() -> shown(host, DateDialogFragment.class) != null);
+        View dialog = shown(host, DateDialogFragment.class).getView();
+        TextView month = (TextView) dialog.findViewById(R.id.tv_monthly_title);
+        while (!month.getText().toString().equals("2026年12月")) {
+            boolean later = month.getText().toString().compareTo("2026年12月") > 0;
+            dialog.findViewById(later ? R.id.tv_monthly_prev : R.id.tv_monthly_next).performClick();
+        }
+        ArrayList<View> cells = new ArrayList<>();
+        dialog.findViewsWithText(cells, day, View.FIND_VIEWS_WITH_TEXT);
+        for (View cell : cells) {
+            if (cell instanceof OneDayView && ((TextView) cell).getText().toString().equals(day)) {
+                cell.performClick();
+            }
+        }
+        dialog.findViewById(R.id.btnSureDate).performClick();
+        TestSupport.idleUntil(() -> true);
+    }
 
     /** Logged in as the user (what LoginActivity leaves), the workbench opened at its 整改 tab. */
     private static WorkbenchActivity openTab(String userId, String menuType) {

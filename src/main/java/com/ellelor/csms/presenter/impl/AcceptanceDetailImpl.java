@@ -308,6 +308,7 @@ public class AcceptanceDetailImpl implements IAcceptanceDetailContract.Presenter
                         if (upImgList.size() == sucImgList.size()) {
                             mView.setUpImgList(sucImgList);
                             sucImgList.clear();
+                            reqImgNum = 0;
                         }
                     } else {
                         // A success status with no result still counts as a failed upload.

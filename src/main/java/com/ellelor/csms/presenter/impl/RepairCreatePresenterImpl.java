@@ -74,12 +74,12 @@ public class RepairCreatePresenterImpl implements IRepairCreateContract.RepairCr
             // as success.
             mView.setLanchRepairSuccess(serverResponse.getStatus()+"");
         } else if(requestUrl.contains("http://203.0.113.10:100/safety/client/img/upload")){
-            // On failure only a toast is shown; the view gets no callback.
+            // On failure the view gets an empty path: it closes its loading and tells the user.
             if (StringUtils.equals(serverResponse.getStatus()+"","0")) {
                 String imgPath = (String) serverResponse.getResult();
                 mView.setUploadImagesSuccess(imgPath);
             } else {
-                AppContext.showToast("上传失败！");
+                mView.setUploadImagesSuccess("");
             }
         }
     }

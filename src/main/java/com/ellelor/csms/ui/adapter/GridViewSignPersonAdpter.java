@@ -73,10 +73,11 @@ public class GridViewSignPersonAdpter extends BaseAdapter {
     }
 
     /**
-     * Returns ids in datas that are absent from the baseline. Results accumulate in the addList
-     * field, which is not cleared here.
+     * Returns ids in datas that are absent from the baseline, computed afresh into the addList
+     * field.
      */
     public List<String> getAddList() {
+        addList.clear();
         List<String> newids = new ArrayList<>();
         List<String> oldids = new ArrayList<>();
         for(SelectedSignInfo info:datas){
@@ -94,9 +95,11 @@ public class GridViewSignPersonAdpter extends BaseAdapter {
     }
 
     /**
-     * With no baseline, delList is returned as it already stands.
+     * Returns the rids of baseline signers no longer in datas, computed afresh into the delList
+     * field; empty with no baseline.
      */
     public List<String> getDelList() {
+        delList.clear();
         if (oldDatas == null || oldDatas.size() == 0)
             return delList;
 

@@ -44,8 +44,9 @@ public class MonthlyFragment extends Fragment {
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         mListener = listener;
-        // Set after the view exists (a fragment from XML): report the shown month now.
-        if (mWeeks != null) {
+        // Set after the view exists (a fragment from XML): report the shown month now. A fragment
+        // taken off screen (its dialog closed) reports again when its view is made anew.
+        if (mWeeks != null && isAdded()) {
             mInitDone = false;
             showMonth();
         }

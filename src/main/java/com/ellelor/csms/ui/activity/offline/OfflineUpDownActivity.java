@@ -419,7 +419,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
         String id = "";
         // getChildAt indexes only the rows currently on screen, so the view tag is read only when
         // the list starts at row 0 and the screen index equals the list index. Otherwise, or when
-        // the tag is missing or empty, the id comes from elementsData at the same index.
+        // the tag is missing or empty, the id comes from the shown rows (elements) at the same index.
         if (firstCurrentVisibleItem == 0) {//列表未滚动时从可见条目的tag中取ID
             try {
                 id = (String)treeview.getChildAt(position).findViewById(R.id.tv_download_click).getTag();
@@ -427,10 +427,10 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 e.printStackTrace();
             }
         } else {
-            id = elementsData.get(position).getId();
+            id = elements.get(position).getId();
         }
         if (StringUtils.isEmpty(id)) {
-            id = elementsData.get(position).getId();
+            id = elements.get(position).getId();
         }
         return id;
     }
@@ -526,9 +526,9 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
      */
     private synchronized void downloadSingleOfflineData(Element myfile,int i,int total) {
         if (!isExistNoUpData(myfile)) {
-            // Stored so the completion handler shows the final "download complete" tip only for
-            // the event whose index is total-1.
-            onkeyDownIndex = i;
+            // The completion handler counts finished periods up from here and shows the final
+            // "download complete" tip only when the count reaches total.
+            onkeyDownIndex = -1;
             onkeyDownTotal = total;
             TLog.log("onekeyDownIndex -->" + onkeyDownIndex + "<---->" + onkeyDownTotal);
             OfflinePeriodInfo periodBean = new OfflinePeriodInfo();
@@ -741,9 +741,9 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 OfflinePeriodInfo periodBean = (OfflinePeriodInfo) eventMessage.getObject();
                 updateFinished(periodBean);
                 if (oneKeyType == 1) {
-                    // In one-key mode the done tip waits for the last index. A single download
-                    // shows it on its own completion.
-                    if (onkeyDownIndex == (onkeyDownTotal - 1)) {
+                    // In one-key mode the done tip waits for the last period of the batch. A single
+                    // download shows it on its own completion.
+                    if (++onkeyDownIndex == (onkeyDownTotal - 1)) {
                         tipsDowned();
                         tipsDismiss();
                     }

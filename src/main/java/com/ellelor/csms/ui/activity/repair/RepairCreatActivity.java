@@ -966,7 +966,9 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
     public void setProjects(List<ProjectTreeMultiInfo> ProjectTreeList) {
         if (ProjectTreeList != null && ProjectTreeList.size() > 0) {
             mProjectTreeInfoList = ProjectTreeList;
-            selectorDialog.setInitSelecList(getInitSelecTreeList(), "");
+            if (selectorDialog != null) {
+                selectorDialog.setInitSelecList(getInitSelecTreeList(), "");
+            }
         } else {
             if (selectorDialog != null) {
                 selectorDialog.setInitSelecList(null, "");
@@ -992,7 +994,9 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
     public void setTeamUserList(List<PatrolTeamEntity> teamList) {
         if (teamList != null && teamList.size() > 0) {
             mPatrolTeamList = teamList;
-            selectorDialog.setInitSelecList(getInitSelecTreeList(), "");
+            if (selectorDialog != null) {
+                selectorDialog.setInitSelecList(getInitSelecTreeList(), "");
+            }
         } else {
             if (selectorDialog != null) {
                 selectorDialog.setInitSelecList(null, "");

@@ -691,7 +691,9 @@ public class RepairDistributeActivity extends BasePresenterActivity<IRepairDistr
         // list.
         if (list != null && list.size() > 0) {
             mPatrolTeamList = list;
-            selectorDialog.setInitSelecList(getInitSelecTreeList(), "");
+            if (selectorDialog != null) {
+                selectorDialog.setInitSelecList(getInitSelecTreeList(), "");
+            }
         } else {
             if (selectorDialog != null) {
                 selectorDialog.setInitSelecList(null, "");

@@ -364,10 +364,10 @@ public class MyselfInspectFragment extends
      * entries are left as they are.
      */
     private void clearCacheDatas() {
-        AppContext.getACache().put(mUserId + "inspect_part_names", "");
-        AppContext.getACache().put(mUserId + "inspect_part_ids", "");
-        AppContext.getACache().put(mUserId + "inspect_procedure_names", "");
-        AppContext.getACache().put(mUserId + "inspect_procedure_ids", "");
+        AppContext.getACache().put(mUserId + "inspect_self_part_names", "");
+        AppContext.getACache().put(mUserId + "inspect_self_part_ids", "");
+        AppContext.getACache().put(mUserId + "inspect_self_procedure_names", "");
+        AppContext.getACache().put(mUserId + "inspect_self_procedure_ids", "");
 
         AppContext.getACache().put(mUserId + "inspect_safer_names", "");
         AppContext.getACache().put(mUserId + "inspect_safer_ids", "");
@@ -755,10 +755,10 @@ public class MyselfInspectFragment extends
                 selectorDialog.setCallBack(this);
 
                 if (mInspectPartNames == null) {
-                    mInspectPartNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_part_names");
+                    mInspectPartNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_part_names");
                 }
                 if (mInspectPartIds == null) {
-                    mInspectPartIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_part_ids");
+                    mInspectPartIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_part_ids");
                 }
                 selectorDialog.setSingleSelectName(mInspectPartNames);
                 selectorDialog.setSingleSelectId(mInspectPartIds);
@@ -785,10 +785,10 @@ public class MyselfInspectFragment extends
                 selectorDialog.setCallBack(this);
 
                 if (mInspectProcedureNames == null) {
-                    mInspectProcedureNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_procedure_names");
+                    mInspectProcedureNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_procedure_names");
                 }
                 if (mInspectProcedureIds == null) {
-                    mInspectProcedureIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_procedure_ids");
+                    mInspectProcedureIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_procedure_ids");
                 }
                 selectorDialog.setSingleSelectName(mInspectProcedureNames);
                 selectorDialog.setSingleSelectId(mInspectProcedureIds);
@@ -814,8 +814,8 @@ public class MyselfInspectFragment extends
         // The cache is read only when memory is empty. The ids are assumed present and parallel
         // whenever names are present.
         if (mInspectProcedureNames.size() == 0) {
-            List<String> processNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_procedure_names");
-            List<String> processIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_procedure_ids");
+            List<String> processNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_procedure_names");
+            List<String> processIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_procedure_ids");
             if (processNames != null) {
                 mInspectProcedureNames.addAll(processNames);
                 mInspectProcedureIds.addAll(processIds);
@@ -825,8 +825,8 @@ public class MyselfInspectFragment extends
 
     private void initLocationNames() {
         if (mInspectPartNames.size() == 0) {
-            List<String> locationNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_part_names");
-            List<String> locationIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_part_ids");
+            List<String> locationNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_part_names");
+            List<String> locationIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_part_ids");
             if (locationNames != null) {
                 mInspectPartNames.addAll(locationNames);
                 mInspectPartIds.addAll(locationIds);
@@ -908,8 +908,8 @@ public class MyselfInspectFragment extends
                 partNames.addAll(mInspectPartNames);
                 partIds.addAll(mInspectPartIds);
             } else {
-                partNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_part_names");
-                partIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_part_ids");
+                partNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_part_names");
+                partIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_part_ids");
             }
             String location = "";
             for (int i = 0; i < partNames.size(); i++) {
@@ -949,8 +949,8 @@ public class MyselfInspectFragment extends
                 partNames.addAll(mInspectProcedureNames);
                 partIds.addAll(mInspectProcedureIds);
             } else {
-                partNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_procedure_names");
-                partIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_procedure_ids");
+                partNames = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_procedure_names");
+                partIds = (List<String>) AppContext.getACache().getAsObject(mUserId + "inspect_self_procedure_ids");
             }
             // Keeps the previous content name so clearNextSelector can tell whether it changed.
             if (mPartName != null) {
@@ -1022,8 +1022,8 @@ public class MyselfInspectFragment extends
                 mInspectPartIds.clear();
                 mInspectPartIds.addAll(mSelectedId);
             }
-            AppContext.getACache().put(mUserId + "inspect_part_names", (Serializable) mInspectPartNames);
-            AppContext.getACache().put(mUserId + "inspect_part_ids", (Serializable) mInspectPartIds);
+            AppContext.getACache().put(mUserId + "inspect_self_part_names", (Serializable) mInspectPartNames);
+            AppContext.getACache().put(mUserId + "inspect_self_part_ids", (Serializable) mInspectPartIds);
         } else if (multiType.equals("PROCEDURE_TYPE")) {
             if ("snl".compareTo(mode)==0){
                 mInspectProcedureNames.clear();
@@ -1031,8 +1031,8 @@ public class MyselfInspectFragment extends
                 mInspectProcedureIds.clear();
                 mInspectProcedureIds.addAll(mSelectedId);
             }
-            AppContext.getACache().put(mUserId + "inspect_procedure_names", (Serializable) mInspectProcedureNames);
-            AppContext.getACache().put(mUserId + "inspect_procedure_ids", (Serializable) mInspectProcedureIds);
+            AppContext.getACache().put(mUserId + "inspect_self_procedure_names", (Serializable) mInspectProcedureNames);
+            AppContext.getACache().put(mUserId + "inspect_self_procedure_ids", (Serializable) mInspectProcedureIds);
         }
 
         showSelectorView();

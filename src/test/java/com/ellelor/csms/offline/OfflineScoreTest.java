@@ -1,0 +1,140 @@
+package com.ellelor.csms.offline;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ellelor.csms.R;
+import com.ellelor.csms.TestSupport;
+import com.ellelor.csms.business.base.db.SimpleDao;
+import com.ellelor.csms.business.constant.SysCode;
+import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.model.entity.offline.safetyscore.SafetyScoreLocalInfo;
+import com.ellelor.csms.ui.activity.main.MainActivity;
+import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
+import com.ellelor.csms.ui.activity.offline.OfflineUpDownActivity;
+import com.ellelor.csms.ui.activity.score.ScoreTableActivity;
+import com.ellelor.csms.ui.activity.score.SmisTableActivity;
+import com.ellelor.csms.ui.fragment.score.ScoreFragment;
+import com.ellelor.csms.ui.fragment.score.ScoreListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.ScoreApi;
+
+import static com.ellelor.csms.offline.OfflineWorkTest.fragment;
+import static com.ellelor.csms.offline.OfflineWorkTest.rowOf;
+import static com.ellelor.csms.offline.OfflineWorkTest.workbench;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Scoring offline (issue 13): a period downloaded from the home SCORE menu's cell 3, the SCORE
+ * workbench switched offline, a sheet scored and submitted from the local row; back online its
+ * upload lands on the server and the local row is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineScoreTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
+    @Test
+    public void sheetScoredOfflineIsUploadedBackOnline() throws Exception {
+        OfflineDownloadTest.logIn("u1002");
+        OfflineUpDownActivity offline = openScoreOffline();
+        OfflineDownloadTest.download(offline, (ListView) offline.findViewById(R.id.listView), 0);
+        assertEquals("0", localScore("sc901").get(0).getIsUpdate());
+
+        WorkbenchActivity workbench = workbench("SCORE");
+        View wifi = fragment(workbench, ScoreFragment.class).getView().findViewById(R.id.ivWifi);
+        wifi.performClick();
+        assertEquals(SysCode.NETWORKSTATE_OFF, SharedPreferencesManager.getString("score_networkstate"));
+        final RecyclerView tasks = (RecyclerView) waitingList(workbench).getView().findViewById(R.id.recyclerview);
+        assertTrue(TestSupport.idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0));
+        rowOf(tasks, 0).performClick();
+        Intent next = shadowOf(workbench).getNextStartedActivity();
+        assertEquals("sc901", next.getStringExtra("id"));
+        ScoreTableActivity sheet = Robolectric.buildActivity(ScoreTableActivity.class, next).setup().get();
+        final RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
+        assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
+        rowOf(tables, 0).findViewById(R.id.iv_jumping).performClick();
+        Intent scoring = shadowOf(sheet).getNextStartedActivity();
+        SmisTableActivity smis = Robolectric.buildActivity(SmisTableActivity.class, scoring).setup().get();
+        smis.findViewById(R.id.btn_key_qualified_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        smis.findViewById(R.id.btn_key_qualified_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        smis.findViewById(R.id.rl_my_download).performClick();
+        assertTrue(TestSupport.idleUntil(smis::isFinishing));
+        shadowOf(sheet).receiveResult(scoring, 2, shadowOf(smis).getResultIntent());
+        sheet.findViewById(R.id.button_right).performClick();
+        assertTrue(TestSupport.idleUntil(sheet::isFinishing));
+        SafetyScoreLocalInfo scored = localScore("sc901").get(0);
+        assertEquals("1", scored.getIsUpdate());
+        assertEquals("44", scored.getScoreStatusId());
+        assertNull(task("sc901").userStatus.get("u1002"));
+
+        wifi.performClick();
+        offline = openScoreOffline();
+        ListView periods = (ListView) offline.findViewById(R.id.listView);
+        OfflineDownloadTest.row(periods, 0).findViewById(R.id.rl_offline_upload).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, localScore("sc901").size());
+        ScoreApi.Task task = task("sc901");
+        assertEquals("1", task.userStatus.get("u1002"));
+        assertEquals(Integer.valueOf(0), task.scores.get("sb11").items.get("si1112").result);
+    }
+
+    /** The home SCORE group's cell 3, as MainMenuAdpter starts the screen; waits for its list. */
+    static OfflineUpDownActivity openScoreOffline() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.gv_scoremenu);
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.rl_menu).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("offLineType", -1));
+        final OfflineUpDownActivity offline = Robolectric.buildActivity(OfflineUpDownActivity.class, next).setup().get();
+        final ListView list = (ListView) offline.findViewById(R.id.listView);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        return offline;
+    }
+
+    /** The 待评分 tab (ScoreListFragment of type 1) of the SCORE workbench. */
+    private static ScoreListFragment waitingList(FragmentActivity activity) {
+        for (Fragment tab : fragment(activity, ScoreFragment.class).getChildFragmentManager().getFragments()) {
+            if (tab instanceof ScoreListFragment && tab.getView() != null && tab.getArguments().getInt("type") == 1) {
+                return (ScoreListFragment) tab;
+            }
+        }
+        throw new AssertionError("no 待评分 tab");
+    }
+
+    private static ScoreApi.Task task(String id) {
+        for (ScoreApi.Task task : ScoreApi.tasks()) {
+            if (task.id.equals(id)) {
+                return task;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static List<SafetyScoreLocalInfo> localScore(String scoreId) throws Exception {
+        return SimpleDao.Factory.create(SafetyScoreLocalInfo.class).getDao().queryForEq("scoreId", scoreId);
+    }
+}
