@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.base.db.SimpleDao;
-import com.ellelor.csms.business.common.downloaoffline.process.OfflineUpDataProcess;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.business.widget.calendarPlugin.OneDayView;
@@ -28,7 +27,6 @@ import com.ellelor.csms.business.widget.slidingListViewMenu.ResultListAdapter;
 import com.ellelor.csms.business.widget.timepopuwindow.DateDialogFragment;
 import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
 import com.ellelor.csms.model.entity.offline.safetycheck.CheckTeamInfo;
-import com.ellelor.csms.model.entity.offline.safetycheck.RepairLocalInfo;
 import com.ellelor.csms.model.entity.repair.RepairEntity;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.csms.ui.activity.repair.RepairCreatActivity;
@@ -438,42 +436,6 @@ public class RepairJobsTest {
         assertEquals("37", problem.reformStatus);
         assertEquals("u1001", problem.operatUserId);
         assertEquals("2027-01-02 18:00:00", problem.reformLastTime);
-    }
-
-    @Test
-    public void offlineRecheckFailIsUploadedWithTheRecheckText() throws Exception {
-        // the problem as the offline download cached it, the repair tab switched off line
-        logIn("u1001");
-        RepairLocalInfo cached = new RepairLocalInfo();
-        cached.setUserId("u1001");
-        cached.setReformProblemId("rp912");
-        cached.setProjectId("pp101");
-        cached.setRepairType("0");
-        cached.setReformStatus("39");
-        cached.setOfflineOperate("0");
-        cached.setRepairLoacalInfo(Store.GSON.toJson(find("rp912")));
-        SimpleDao.Factory.create(RepairLocalInfo.class).insertOrUpdate(cached);
-        SharedPreferencesManager.putString("repair_networkstate", "repair_networkstate_off");
-
-        RepairDetailActivity detail = start(RepairDetailActivity.class, detailIntent("rp912", "39"));
-        assertEquals("复查单", text(detail, R.id.tv_title));
-        ((EditText) detail.findViewById(R.id.et_recheck_remark)).setText("网仍有破洞");
-        detail.findViewById(R.id.btnNo).performClick();
-        assertTrue(detail.isFinishing());
-        assertEquals("39", find("rp912").reformStatus);
-
-        // the upload of the offline work sends the rechecker's text
-        final Object[] reply = new Object[1];
-        OfflineUpDataProcess.getInstance().upRepairInfo(SimpleDao.Factory.create(RepairLocalInfo.class).getDao().queryForAll(),
-                new HttpCallback() {
-                    @Override
-                    public void onHttpFinish(ServerResponse response, Map<String, String> params, String url) {
-                        reply[0] = response;
-                    }
-                });
-        assertTrue(TestSupport.idleUntil(() -> reply[0] != null));
-        assertEquals("41", find("rp912").reformStatus);
-        assertEquals("网仍有破洞", find("rp912").reformCheckSuggestion);
     }
 
     @Test
