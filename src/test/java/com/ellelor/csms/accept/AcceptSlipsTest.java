@@ -96,6 +96,19 @@ public class AcceptSlipsTest {
     }
 
     @Test
+    public void reportTabReopenedWithOnlyItsProjectRestoredTakesAPart() {
+        WorkbenchActivity first = openTab("u1002", 0, InspectRecordAdpater.class, 1);
+        IWantFragment want = fragment(first, IWantFragment.class);
+        pick(want.getFragmentManager(), want.getView().findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        first.finish();
+
+        IWantFragment again = fragment(openTab("u1002", 0, InspectRecordAdpater.class, 1), IWantFragment.class);
+        assertEquals("示范广场项目 > 一期", text(again.getView(), R.id.tv_select_check_project));
+        pick(again.getFragmentManager(), again.getView().findViewById(R.id.rl_select_location), "1号楼", "本栋");
+        assertEquals("1号楼 > 本栋", text(again.getView(), R.id.tv_select_check_location));
+    }
+
+    @Test
     public void saveRetriedAfterANetworkFailureSendsOnlyTheSignersOfTheGrid() throws Exception {
         AcceptanceInfoActivity info = openPendingForm();
         signers(info, "赵敏");

@@ -12,6 +12,7 @@ import com.ellelor.csms.business.base.db.SimpleDao;
 import com.ellelor.csms.business.common.downloaoffline.services.DownloadService;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.business.storage.downloaddb.ThreadDaoImpl;
 import com.ellelor.csms.model.entity.offline.safetycheck.CheckContent;
 import com.ellelor.csms.model.entity.offline.safetycheck.CheckTeamInfo;
 import com.ellelor.csms.model.entity.offline.safetycheck.ProjectRegion;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -157,6 +160,68 @@ public class OfflineDownloadTest {
         assertEquals("34", patrol.statusFor("u1001"));
     }
 
+    /**
+     * 更新 with nothing pending downloads the period again: the local rows follow the server (a patrol
+     * committed online in the meantime, one started since), each patrol still in one row.
+     */
+    @Test
+    public void updateRefetchesThePeriod() throws Exception {
+        String first = startPatrol("pp101", "一期日检");
+        OfflineUpDownActivity offline = openOffline();
+        ListView list = (ListView) offline.findViewById(R.id.listView);
+        download(offline, list, 0);
+        int localId = localChecks().get(0).getId();
+
+        String params = "{\"id\":\"" + first + "\",\"projectId\":\"pp101\",\"isSubmit\":\"false\"}";
+        ServerResponse response = HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/safetyAcceptanceInfo/addAcceptanceRecord")
+                .setParams(Collections.singletonMap("params", params)).setClz(String.class).build().sendSyncHttpRequest();
+        assertEquals(response.getMessage(), 0, response.getStatus());
+        String second = startPatrol("pp101", "一期复检");
+
+        row(list, 0).findViewById(R.id.rl_offline_update).performClick();
+        final TextView tips = (TextView) offline.findViewById(R.id.tvTips);
+        assertEquals("下载中", tips.getText().toString());
+        Robolectric.buildService(DownloadService.class, shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TestSupport.idleUntil(() -> "下载完成".equals(tips.getText().toString())));
+        List<SafetyCheckLocalInfo> checks = localChecks();
+        assertEquals(2, checks.size());
+        assertEquals(localId, checks.get(0).getId());
+        assertTrue(checks.get(0).getCheckInfo().contains("\"acceptanceStatusId\":\""
+                + PatrolData.get().find(first).statusFor("u1001") + "\""));
+        assertTrue(checks.get(1).getCheckInfo().contains("\"id\":\"" + second + "\""));
+        assertEquals("33", checks.get(1).getCheckStatusId());
+    }
+
+    /**
+     * Back while a download runs: the screen sends its back broadcast and goes; the download still
+     * completes and is remembered, so the screen opened again shows the period downloaded.
+     */
+    @Test
+    public void leavingWhileDownloadingKeepsTheDownload() throws Exception {
+        ActivityController<OfflineUpDownActivity> controller = offlineController();
+        OfflineUpDownActivity offline = controller.get();
+        ListView list = (ListView) offline.findViewById(R.id.listView);
+        row(list, 0).findViewById(R.id.rl_offline_download).performClick();
+        Robolectric.buildService(DownloadService.class, shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
+        offline.findViewById(R.id.rl_back).performClick();
+        assertTrue(offline.isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("back_send_broadcast", sent.get(sent.size() - 1).getAction());
+        controller.pause().stop().destroy();
+
+        final ThreadDaoImpl downloads = new ThreadDaoImpl(RuntimeEnvironment.getApplication());
+        assertTrue(TestSupport.idleUntil(() -> downloads.getPeriods(
+                "http://203.0.113.1:100/safety/client/downloadCheckOfflineData", "13800000001").size() == 1));
+        assertPeriodTables("pp101");
+        ListView again = (ListView) openOffline().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.rl_offline_upload).getVisibility());
+    }
+
+    private static List<SafetyCheckLocalInfo> localChecks() throws Exception {
+        return SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao().queryBuilder()
+                .orderBy("id", true).where().eq("projectPeriodId", "pp101").query();
+    }
+
     private static void assertPeriodTables(String periodId) throws Exception {
         List<CheckContent> contents = SimpleDao.Factory.create(CheckContent.class).getDao()
                 .queryForEq("projectPeriodId", periodId);
@@ -179,15 +244,19 @@ public class OfflineDownloadTest {
 
     /** The home INSPECT group's cell 3, as MainMenuAdpter starts the screen; waits for its list. */
     static OfflineUpDownActivity openOffline() {
+        return offlineController().get();
+    }
+
+    static ActivityController<OfflineUpDownActivity> offlineController() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.gv_checkmenu);
         grid.getAdapter().getView(3, null, grid).findViewById(R.id.rl_menu).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OfflineUpDownActivity.class.getName(), next.getComponent().getClassName());
-        final OfflineUpDownActivity offline = Robolectric.buildActivity(OfflineUpDownActivity.class, next).setup().get();
-        final ListView list = (ListView) offline.findViewById(R.id.listView);
+        ActivityController<OfflineUpDownActivity> controller = Robolectric.buildActivity(OfflineUpDownActivity.class, next).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.listView);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        return offline;
+        return controller;
     }
 
     /**

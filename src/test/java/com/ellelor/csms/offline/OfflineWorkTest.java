@@ -12,14 +12,18 @@ import android.widget.TextView;
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.base.db.SimpleDao;
+import com.ellelor.csms.business.constant.ResultStatus;
 import com.ellelor.csms.business.constant.SysCode;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.model.entity.offline.safetyaccept.SafetyAcceptInfo;
 import com.ellelor.csms.model.entity.offline.safetycheck.SafetyCheckLocalInfo;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.csms.ui.activity.offline.OfflineUpDownActivity;
 import com.ellelor.csms.ui.activity.patrol.PatrolDetailActivity;
 import com.ellelor.csms.ui.fragment.patrol.PatrolFragment;
 import com.ellelor.csms.ui.fragment.patrol.WaitPatrolFragment;
+import com.ellelor.csms.ui.fragment.workbench.acceptance.AcceptanceFragment;
+import com.ellelor.csms.ui.fragment.workbench.acceptance.SecurityFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +93,65 @@ public class OfflineWorkTest {
         assertEquals("离线备注", patrol.remark);
         // its only check user committed: it waits for the signatures, as after an online commit
         assertEquals("35", patrol.statusFor("u1001"));
+    }
+
+    @Test
+    public void startingAPatrolIsOfferedOnlyOnline() throws Exception {
+        OfflineDownloadTest.logIn("u1001");
+        WorkbenchActivity workbench = workbench("INSPECT");
+        View patrol = fragment(workbench, PatrolFragment.class).getView();
+        assertEquals(View.VISIBLE, patrol.findViewById(R.id.tv_mod_btn).getVisibility());
+        patrol.findViewById(R.id.ivWifi).performClick();
+        assertEquals(View.GONE, patrol.findViewById(R.id.tv_mod_btn).getVisibility());
+        // entered again while offline, the 发起 button stays hidden
+        View again = fragment(workbench("INSPECT"), PatrolFragment.class).getView();
+        assertEquals(View.GONE, again.findViewById(R.id.tv_mod_btn).getVisibility());
+        patrol.findViewById(R.id.ivWifi).performClick();
+        assertEquals(View.VISIBLE, patrol.findViewById(R.id.tv_mod_btn).getVisibility());
+    }
+
+    /**
+     * The 验收 tab's wifi icon (SecurityFragment) switches its three lists to the local tables and
+     * back. Nothing starts the acceptance download, so the local tables hold only what is put there:
+     * here one batch as that download would store it.
+     */
+    @Test
+    public void acceptanceListsSwitchToLocalTablesAndBack() throws Exception {
+        OfflineDownloadTest.logIn("u1001");
+        SharedPreferencesManager.putString("u1001projectPeriodId", "pp101");
+        SafetyAcceptInfo local = new SafetyAcceptInfo();
+        local.setUserId("u1001");
+        local.setBatchId("ab9");
+        local.setBatchStatusId("27");
+        local.setAcceptInfo("{\"id\":\"ab9\",\"batchStatusId\":\"27\",\"projectPeriodId\":\"pp101\",\"selectedSignList\":[]}");
+        SimpleDao.Factory.create(SafetyAcceptInfo.class).insertOrUpdate(local);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkbenchActivity.class)
+                .putExtra("menuIndex", 1).putExtra("menuType", "ACCEPT");
+        WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().visible().get();
+        View security = fragment(workbench, SecurityFragment.class).getView();
+        assertTrue(TestSupport.idleUntil(() -> "2 1 3".equals(acceptanceCounts(workbench))));
+
+        security.findViewById(R.id.ivWifi).performClick();
+        assertEquals("accept_networkstate_off", SharedPreferencesManager.getString(ResultStatus.ACCEPT_NETWORKSTATE));
+        assertTrue(TestSupport.idleUntil(() -> "1 0 0".equals(acceptanceCounts(workbench))));
+
+        security.findViewById(R.id.ivWifi).performClick();
+        assertEquals("accept_networkstate_on", SharedPreferencesManager.getString(ResultStatus.ACCEPT_NETWORKSTATE));
+        assertTrue(TestSupport.idleUntil(() -> "2 1 3".equals(acceptanceCounts(workbench))));
+    }
+
+    /** The row counts of the shown acceptance lists, in page order. */
+    private static String acceptanceCounts(WorkbenchActivity workbench) {
+        StringBuilder counts = new StringBuilder();
+        Fragment security = fragment(workbench, SecurityFragment.class);
+        for (Fragment page : security.getChildFragmentManager().getFragments()) {
+            if (page instanceof AcceptanceFragment && page.getView() != null) {
+                RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recyclerview);
+                counts.append(counts.length() == 0 ? "" : " ").append(list.getAdapter().getItemCount());
+            }
+        }
+        return counts.toString();
     }
 
     private static List<SafetyCheckLocalInfo> localCheck(String checkId) throws Exception {

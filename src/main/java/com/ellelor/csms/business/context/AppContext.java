@@ -32,6 +32,7 @@ public class AppContext extends BaseApplication {
         super.onCreate();
         instance = this;
         mResource = getResources();
+        initCache();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

@@ -30,8 +30,9 @@ public class ACache {
     }
 
     public static synchronized ACache get(Context ctx) {
-        if (sInstance == null) {
-            sInstance = new ACache(new File(ctx.getCacheDir(), "ACache"));
+        File cacheDir = new File(ctx.getCacheDir(), "ACache");
+        if (sInstance == null || !sInstance.mCacheDir.equals(cacheDir)) {
+            sInstance = new ACache(cacheDir);
         }
         return sInstance;
     }

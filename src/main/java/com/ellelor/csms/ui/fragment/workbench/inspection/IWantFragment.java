@@ -1040,7 +1040,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
         }
         // Region type is restored from SharedPreferences and not recomputed from the restored part
         // names.
-        mRegionType = SharedPreferencesManager.getString("regionType");
+        mRegionType = SharedPreferencesManager.getString("regionType", "");
         tvInspectSafer.setText("");
         selectedSaferName = "";
         selectedSaferId = "";
