@@ -311,17 +311,7 @@ public final class MainApi {
     }
 
     private static Map<String, Object> page(List<?> rows, StubRequest request) {
-        int pageNo = number(request.param("pageNo"), 1);
-        int pageSize = number(request.param("pageSize"), 10);
-        int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
-        int to = Math.min(rows.size(), from + pageSize);
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("pageNo", pageNo);
-        page.put("pageSize", pageSize);
-        page.put("totalRecord", rows.size());
-        page.put("totalPage", (rows.size() + pageSize - 1) / pageSize);
-        page.put("results", new ArrayList<>(rows.subList(from, to)));
-        return page;
+        return PatrolApi.page(rows, number(request.param("pageNo"), 1), number(request.param("pageSize"), 10));
     }
 
     private static int number(String value, int fallback) {

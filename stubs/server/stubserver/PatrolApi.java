@@ -118,6 +118,11 @@ public final class PatrolApi {
                 rows.add(PatrolData.row(patrol, user.id));
             }
         }
+        return page(rows, request);
+    }
+
+    /** One page of rows as {@link #page(List, int, int)}: pageNo (1 when absent), pageSize (10 when absent). */
+    static Map<String, Object> page(List<?> rows, StubRequest request) {
         return page(rows, number(request.param("pageNo"), 1), number(request.param("pageSize"), 10));
     }
 

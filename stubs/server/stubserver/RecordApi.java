@@ -174,7 +174,7 @@ public final class RecordApi {
         for (Row row : rows) {
             fields.add(row.fields);
         }
-        return PatrolApi.page(fields, number(request.param("pageNo"), 1), number(request.param("pageSize"), 10));
+        return PatrolApi.page(fields, request);
     }
 
     // ---------------------------------------------------------------- what the other areas hold
@@ -494,13 +494,5 @@ public final class RecordApi {
 
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }

@@ -283,7 +283,7 @@ public final class RepairApi {
                 }
             }
         }
-        return PatrolApi.page(rows, number(request.param("pageNo"), 1), number(request.param("pageSize"), 10));
+        return PatrolApi.page(rows, request);
     }
 
     /** An order still being assigned (perfectStatus 1/2) shows in its assigner's and its creator's list 1. */
@@ -642,14 +642,6 @@ public final class RepairApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     private static boolean isEmpty(String text) {

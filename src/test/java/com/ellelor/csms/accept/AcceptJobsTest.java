@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
-import com.ellelor.csms.business.widget.selectdialog.SelectInfo;
 import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.business.widget.slidingListView.AcceptanceAdapter;
 import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
@@ -44,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +49,12 @@ import stubserver.AcceptApi;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.ellelor.csms.TestSupport.text;
+import static com.ellelor.csms.accept.AcceptSupport.lists;
+import static com.ellelor.csms.accept.AcceptSupport.names;
+import static com.ellelor.csms.accept.AcceptSupport.open;
+import static com.ellelor.csms.accept.AcceptSupport.pick;
+import static com.ellelor.csms.accept.AcceptSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -107,7 +108,7 @@ public class AcceptJobsTest {
         row(pending, 1).findViewById(R.id.menuText).performClick();
         Intent next = shadowOf(workbench).getNextStartedActivity();
         assertEquals("no_person", next.getStringExtra("type"));
-        ChangePersonListActivity picker = Robolectric.buildActivity(ChangePersonListActivity.class, next).setup().get();
+        ChangePersonListActivity picker = TestSupport.start(ChangePersonListActivity.class, next);
         ListView persons = (ListView) picker.findViewById(R.id.lv_contacts);
         // three persons of the period besides the officer, the two that signed before listed first again
         assertTrue(TestSupport.idleUntil(() -> persons.getAdapter() != null && persons.getAdapter().getCount() == 5));
@@ -134,7 +135,7 @@ public class AcceptJobsTest {
         // 施工班组 from its picker
         info.findViewById(R.id.ll_construction_team).performClick();
         Intent pickTeam = shadowOf(info).getNextStartedActivityForResult().intent;
-        ConstructionTeamSelectActivity teams = Robolectric.buildActivity(ConstructionTeamSelectActivity.class, pickTeam).setup().get();
+        ConstructionTeamSelectActivity teams = TestSupport.start(ConstructionTeamSelectActivity.class, pickTeam);
         ListView teamList = (ListView) teams.findViewById(R.id.lv_content);
         assertTrue(TestSupport.idleUntil(() -> teamList.getAdapter() != null && teamList.getAdapter().getCount() == 2));
         teamList.performItemClick(null, 1, 0);
@@ -142,16 +143,7 @@ public class AcceptJobsTest {
         assertEquals("机电班组", text(info, R.id.tv_construction_team));
 
         // a photo from the gallery, then 保存
-        GridView photos = (GridView) info.findViewById(R.id.gv_photo);
-        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("accept", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{4, 5, 6});
-        }
-        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        TestSupport.pickPhoto(info, (GridView) info.findViewById(R.id.gv_photo), "accept", new byte[]{4, 5, 6});
         info.findViewById(R.id.bt_save).performClick();
         assertTrue(TestSupport.idleUntil(info::isFinishing));
         AcceptApi.Batch saved = AcceptApi.batch("ab1");
@@ -309,7 +301,7 @@ public class AcceptJobsTest {
                 row(list(workbench, AcceptanceAdapter.class, 0), 1).findViewById(R.id.slidingMenu));
         info.findViewById(R.id.ll_general_contract).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        ContractingSelectActivity companies = Robolectric.buildActivity(ContractingSelectActivity.class, pick).setup().get();
+        ContractingSelectActivity companies = TestSupport.start(ContractingSelectActivity.class, pick);
         ListView list = (ListView) companies.findViewById(R.id.lv_content);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         list.performItemClick(null, 0, 0);
@@ -337,26 +329,6 @@ public class AcceptJobsTest {
 
     // ---- helpers ----
 
-    /** Opens a selector the way the user does and taps the entries of the path, one level each. */
-    private static void pick(FragmentManager fm, View trigger, String... path) {
-        SelectorDialog dialog = open(fm, trigger);
-        ListView first = (ListView) dialog.getView().findViewById(R.id.lv_selector);
-        assertTrue(TestSupport.idleUntil(() -> first.getVisibility() == View.VISIBLE));
-        if (!names(first).contains(path[0])) {
-            // it opened at the last pick: back to the first level by its tab
-            ((ViewGroup) dialog.getView().findViewById(R.id.ll_selector_tabs)).getChildAt(0).performClick();
-        }
-        for (String name : path) {
-            ListView list = (ListView) dialog.getView().findViewById(R.id.lv_selector);
-            assertTrue(name, TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE
-                    && names(list).contains(name)));
-            int at = names(list).indexOf(name);
-            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertTrue(dialog.isDismissed());
-    }
-
     /** The first level a selector offers, once loaded; the dialog stays open. */
     private static List<String> options(FragmentManager fm, View trigger) {
         SelectorDialog dialog = open(fm, trigger);
@@ -365,30 +337,12 @@ public class AcceptJobsTest {
         return names(list);
     }
 
-    private static SelectorDialog open(FragmentManager fm, View trigger) {
-        trigger.performClick();
-        SelectorDialog[] dialog = new SelectorDialog[1];
-        assertTrue(TestSupport.idleUntil(() -> {
-            dialog[0] = (SelectorDialog) fm.findFragmentByTag("tag");
-            return dialog[0] != null && dialog[0].getView() != null && !dialog[0].isDismissed();
-        }));
-        return dialog[0];
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((SelectInfo) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
-    }
-
     /** Taps the add cell of the notice grid, picks one person in the picker and hands its result back. */
     private static void namePerson(Object caller, RecyclerView grid, String person) {
         row(grid, grid.getAdapter().getItemCount() - 1).performClick();
         Activity host = caller instanceof Fragment ? ((Fragment) caller).getActivity() : (Activity) caller;
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        ChangePersonListActivity picker = Robolectric.buildActivity(ChangePersonListActivity.class, started.intent).setup().get();
+        ChangePersonListActivity picker = TestSupport.start(ChangePersonListActivity.class, started.intent);
         ListView persons = (ListView) picker.findViewById(R.id.lv_contacts);
         assertTrue(TestSupport.idleUntil(() -> persons.getAdapter() != null && position(persons, person) >= 0));
         boolean already = false;
@@ -450,20 +404,11 @@ public class AcceptJobsTest {
 
     /** Logs the user in (as LoginTest leaves it) and opens the ACCEPT workbench at a tab, its lists loaded. */
     private static WorkbenchActivity openTab(String userId, int menuIndex, Class<?> adapter, int lists) {
-        User user = Store.get().userById(userId);
-        SharedPreferencesManager.putString("user_id", user.id);
-        SharedPreferencesManager.putString("token", Store.get().newToken(user));
-        SharedPreferencesManager.putString("phone", user.phone);
-        SharedPreferencesManager.putString("company_code", user.tenantId);
-        SharedPreferencesManager.putString("login_status", "logined");
+        User user = TestSupport.logIn(userId);
         SharedPreferencesManager.putString(user.id + "projectPeriodId", "pp101");
-        AppContext.getInstance().reinitWebApi();
-        Intent intent = new Intent(AppContext.getInstance(), WorkbenchActivity.class)
-                .putExtra("menuIndex", menuIndex).putExtra("menuType", "ACCEPT");
-        WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().get();
+        WorkbenchActivity workbench = TestSupport.workbench("ACCEPT", menuIndex).setup().get();
         assertTrue(TestSupport.idleUntil(() -> lists(workbench, adapter).size() == lists));
-        long settle = System.currentTimeMillis() + 700;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+        TestSupport.idleFor(700);
         return workbench;
     }
 
@@ -472,46 +417,12 @@ public class AcceptJobsTest {
         tapped.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(next);
-        AcceptanceInfoActivity info = Robolectric.buildActivity(AcceptanceInfoActivity.class, next).setup().get();
+        AcceptanceInfoActivity info = TestSupport.start(AcceptanceInfoActivity.class, next);
         assertTrue(TestSupport.idleUntil(() -> text(info, R.id.tv_check_name).length() > 0));
         return info;
     }
 
     private static RecyclerView list(Activity activity, Class<?> adapter, int n) {
         return lists(activity, adapter).get(n);
-    }
-
-    private static List<RecyclerView> lists(Activity activity, Class<?> adapter) {
-        List<RecyclerView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), adapter, found);
-        return found;
-    }
-
-    private static void collect(View view, Class<?> adapter, List<RecyclerView> found) {
-        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) {
-            found.add((RecyclerView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), adapter, found);
-            }
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -3,20 +3,15 @@ package com.ellelor.csms.accept;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
-import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
-import com.ellelor.csms.business.widget.selectdialog.SelectInfo;
-import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.business.widget.slidingListView.AcceptanceAdapter;
 import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
 import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
@@ -32,14 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +41,11 @@ import stubserver.AcceptApi;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.ellelor.csms.TestSupport.text;
+import static com.ellelor.csms.accept.AcceptSupport.lists;
+import static com.ellelor.csms.accept.AcceptSupport.names;
+import static com.ellelor.csms.accept.AcceptSupport.pick;
+import static com.ellelor.csms.accept.AcceptSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -163,7 +159,7 @@ public class AcceptSlipsTest {
         row(pending, 1).findViewById(R.id.slidingMenu).performClick();
         Intent next = shadowOf(workbench).getNextStartedActivity();
         assertNotNull(next);
-        AcceptanceInfoActivity info = Robolectric.buildActivity(AcceptanceInfoActivity.class, next).setup().get();
+        AcceptanceInfoActivity info = TestSupport.start(AcceptanceInfoActivity.class, next);
         assertTrue(TestSupport.idleUntil(() -> ((TextView) info.findViewById(R.id.tv_check_name)).length() > 0));
         return info;
     }
@@ -173,7 +169,7 @@ public class AcceptSlipsTest {
         GridView grid = (GridView) info.findViewById(R.id.gv_headimg);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
-        ChangePersonListActivity picker = Robolectric.buildActivity(ChangePersonListActivity.class, started.intent).setup().get();
+        ChangePersonListActivity picker = TestSupport.start(ChangePersonListActivity.class, started.intent);
         ListView persons = (ListView) picker.findViewById(R.id.lv_contacts);
         assertTrue(TestSupport.idleUntil(() -> persons.getAdapter() != null && persons.getAdapter().getCount() > 0));
         ContactsSortAdapter adapter = (ContactsSortAdapter) persons.getAdapter();
@@ -194,16 +190,7 @@ public class AcceptSlipsTest {
     }
 
     private static void addPhoto(AcceptanceInfoActivity info) throws Exception {
-        GridView photos = (GridView) info.findViewById(R.id.gv_photo);
-        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("accept", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{7, 8, 9});
-        }
-        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        TestSupport.pickPhoto(info, (GridView) info.findViewById(R.id.gv_photo), "accept", new byte[]{7, 8, 9});
     }
 
     private static int position(ListView list, String userName) {
@@ -214,39 +201,6 @@ public class AcceptSlipsTest {
             }
         }
         throw new AssertionError("no " + userName);
-    }
-
-    /** Opens a selector the way the user does and taps the entries of the path, one level each. */
-    private static void pick(FragmentManager fm, View trigger, String... path) {
-        trigger.performClick();
-        SelectorDialog[] dialog = new SelectorDialog[1];
-        assertTrue(TestSupport.idleUntil(() -> {
-            dialog[0] = (SelectorDialog) fm.findFragmentByTag("tag");
-            return dialog[0] != null && dialog[0].getView() != null && !dialog[0].isDismissed();
-        }));
-        ListView first = (ListView) dialog[0].getView().findViewById(R.id.lv_selector);
-        assertTrue(TestSupport.idleUntil(() -> first.getVisibility() == View.VISIBLE));
-        if (!names(first).contains(path[0])) {
-            // it opened at the last pick: back to the first level by its tab
-            ((ViewGroup) dialog[0].getView().findViewById(R.id.ll_selector_tabs)).getChildAt(0).performClick();
-        }
-        for (String name : path) {
-            ListView list = (ListView) dialog[0].getView().findViewById(R.id.lv_selector);
-            assertTrue(name, TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE
-                    && names(list).contains(name)));
-            int at = names(list).indexOf(name);
-            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertTrue(dialog[0].isDismissed());
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((SelectInfo) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
     }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
@@ -262,50 +216,12 @@ public class AcceptSlipsTest {
 
     /** Logs the user in (as LoginTest leaves it) and opens the ACCEPT workbench at a tab, its lists loaded. */
     private static WorkbenchActivity openTab(String userId, int menuIndex, Class<?> adapter, int lists) {
-        User user = Store.get().userById(userId);
-        SharedPreferencesManager.putString("user_id", user.id);
-        SharedPreferencesManager.putString("token", Store.get().newToken(user));
-        SharedPreferencesManager.putString("phone", user.phone);
-        SharedPreferencesManager.putString("company_code", user.tenantId);
-        SharedPreferencesManager.putString("login_status", "logined");
+        User user = TestSupport.logIn(userId);
         SharedPreferencesManager.putString(user.id + "projectPeriodId", "pp101");
-        AppContext.getInstance().reinitWebApi();
-        Intent intent = new Intent(AppContext.getInstance(), WorkbenchActivity.class)
-                .putExtra("menuIndex", menuIndex).putExtra("menuType", "ACCEPT");
-        WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().get();
+        WorkbenchActivity workbench = TestSupport.workbench("ACCEPT", menuIndex).setup().get();
         assertTrue(TestSupport.idleUntil(() -> lists(workbench, adapter).size() == lists));
         TestSupport.settle();
         return workbench;
-    }
-
-    private static List<RecyclerView> lists(Activity activity, Class<?> adapter) {
-        List<RecyclerView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), adapter, found);
-        return found;
-    }
-
-    private static void collect(View view, Class<?> adapter, List<RecyclerView> found) {
-        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) {
-            found.add((RecyclerView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), adapter, found);
-            }
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int closedPort() throws Exception {

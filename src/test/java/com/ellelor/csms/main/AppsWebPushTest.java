@@ -35,12 +35,12 @@ import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.ellelor.csms.main.MainSupport.count;
+import static com.ellelor.csms.TestSupport.count;
+import static com.ellelor.csms.TestSupport.row;
+import static com.ellelor.csms.TestSupport.start;
+import static com.ellelor.csms.TestSupport.text;
 import static com.ellelor.csms.main.MainSupport.loggedIn;
 import static com.ellelor.csms.main.MainSupport.nextIntent;
-import static com.ellelor.csms.main.MainSupport.row;
-import static com.ellelor.csms.main.MainSupport.start;
-import static com.ellelor.csms.main.MainSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +97,8 @@ public class AppsWebPushTest {
     @Test
     public void pushNoticeShowsInTheOpenWorkbenchTabAndOpensMain() {
         loggedIn("u1001");
-        WorkbenchActivity workbench = start(WorkbenchActivity.class, new Intent(AppContext.getInstance(), WorkbenchActivity.class)
-                .putExtra("menuIndex", 0).putExtra("menuType", "INSPECT"));
-        long settle = System.currentTimeMillis() + 500;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+        WorkbenchActivity workbench = TestSupport.workbench("INSPECT", 0).setup().get();
+        TestSupport.idleFor(500);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_ALERT, "您有一条新的巡检任务"));
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null

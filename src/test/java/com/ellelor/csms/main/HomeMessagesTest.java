@@ -39,13 +39,13 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
-import static com.ellelor.csms.main.MainSupport.count;
+import static com.ellelor.csms.TestSupport.count;
+import static com.ellelor.csms.TestSupport.row;
+import static com.ellelor.csms.TestSupport.start;
+import static com.ellelor.csms.TestSupport.text;
 import static com.ellelor.csms.main.MainSupport.loggedIn;
 import static com.ellelor.csms.main.MainSupport.next;
 import static com.ellelor.csms.main.MainSupport.nextIntent;
-import static com.ellelor.csms.main.MainSupport.row;
-import static com.ellelor.csms.main.MainSupport.start;
-import static com.ellelor.csms.main.MainSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

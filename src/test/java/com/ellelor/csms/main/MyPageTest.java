@@ -38,11 +38,11 @@ import stubserver.MainApi;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.ellelor.csms.TestSupport.start;
+import static com.ellelor.csms.TestSupport.text;
 import static com.ellelor.csms.main.MainSupport.loggedIn;
 import static com.ellelor.csms.main.MainSupport.next;
 import static com.ellelor.csms.main.MainSupport.nextIntent;
-import static com.ellelor.csms.main.MainSupport.start;
-import static com.ellelor.csms.main.MainSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -145,8 +145,7 @@ public class MyPageTest {
 
         // the installed version is the newest: nothing offered
         main.findViewById(R.id.tv_update).performClick();
-        long settle = System.currentTimeMillis() + 1000;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+        TestSupport.idleFor(1000);
         assertNull(ShadowDialog.getLatestDialog());
 
         MainApi.publishVersion("安全管理", "com.ellelor.csms", 2, "1.1", "修复已知问题", "main/app.apk");

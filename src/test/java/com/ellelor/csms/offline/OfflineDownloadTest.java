@@ -10,8 +10,6 @@ import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.base.db.SimpleDao;
 import com.ellelor.csms.business.common.downloaoffline.services.DownloadService;
-import com.ellelor.csms.business.context.AppContext;
-import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.business.storage.downloaddb.ThreadDaoImpl;
 import com.ellelor.csms.model.entity.offline.safetycheck.CheckContent;
 import com.ellelor.csms.model.entity.offline.safetycheck.CheckTeamInfo;
@@ -39,10 +37,9 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.PatrolData;
-import stubserver.Store;
 import stubserver.StubServer;
-import stubserver.User;
 
+import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,15 +66,7 @@ public class OfflineDownloadTest {
     /** A fresh app and server state, the user logged in as LoginTest leaves it. */
     static void logIn(String userId) throws Exception {
         freshEventBus();
-        Store.reset();
-        TestSupport.startServer();
-        User user = Store.get().userById(userId);
-        SharedPreferencesManager.putString("user_id", user.id);
-        SharedPreferencesManager.putString("token", Store.get().newToken(user));
-        SharedPreferencesManager.putString("phone", user.phone);
-        SharedPreferencesManager.putString("company_code", user.tenantId);
-        SharedPreferencesManager.putString("login_status", "logined");
-        AppContext.getInstance().reinitWebApi();
+        TestSupport.logInAfresh(userId);
     }
 
     /**
@@ -276,9 +265,5 @@ public class OfflineDownloadTest {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -28,9 +28,9 @@ import java.util.List;
 
 import stubserver.PatrolData;
 
+import static com.ellelor.csms.TestSupport.text;
 import static com.ellelor.csms.offline.OfflineDownloadTest.openOffline;
 import static com.ellelor.csms.offline.OfflineDownloadTest.row;
-import static com.ellelor.csms.offline.OfflineDownloadTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

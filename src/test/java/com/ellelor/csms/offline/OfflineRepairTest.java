@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,21 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.RepairApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.ellelor.csms.TestSupport.list;
+import static com.ellelor.csms.TestSupport.lists;
+import static com.ellelor.csms.TestSupport.repairProblem;
+import static com.ellelor.csms.TestSupport.row;
+import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,18 +87,7 @@ public class OfflineRepairTest {
         RepairDetailActivity detail = open(workbench, reform, RepairDetailActivity.class);
         assertTrue(TestSupport.idleUntil(() -> "ZG20261202902-1".equals(text(detail, R.id.tvCode))));
         assertEquals("整改单", text(detail, R.id.tv_title));
-        GridView grid = (GridView) detail.findViewById(R.id.gv_upload);
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-        Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("offline-reform", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{9, 8, 7});
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.pickPhoto(detail, (GridView) detail.findViewById(R.id.gv_upload), "offline-reform", new byte[]{9, 8, 7});
         ((EditText) detail.findViewById(R.id.et_change_remark)).setText("离线补连墙件");
         detail.findViewById(R.id.btnSumbit).performClick();
         assertTrue(detail.isFinishing());
@@ -123,7 +110,7 @@ public class OfflineRepairTest {
         assertTrue(TestSupport.idleUntil(distribute::isFinishing));
         assertTrue(assigns().get(0).getAssignLoacalInfo().contains("\"reformUserId\":\"u1003\""));
         // nothing reached the server yet
-        assertEquals("37", problem("rp911").reformStatus);
+        assertEquals("37", repairProblem("rp911").reformStatus);
         assertEquals("1", RepairApi.order("ro901").perfectStatus);
 
         // back online: upload the period
@@ -133,13 +120,13 @@ public class OfflineRepairTest {
         OfflineDownloadTest.row((ListView) offline.findViewById(R.id.listView), 0)
                 .findViewById(R.id.rl_offline_upload).performClick();
         assertTrue(TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
-        RepairApi.Problem rectified = problem("rp911");
+        RepairApi.Problem rectified = repairProblem("rp911");
         assertEquals("39", rectified.reformStatus);
         assertEquals("离线补连墙件", rectified.reformExecuteRemark);
         assertEquals(1, rectified.reformPicList.size());
         assertEquals(3, Store.get().file(rectified.reformPicList.get(0).attachPath).length);
         assertEquals("3", RepairApi.order("ro901").perfectStatus);
-        RepairApi.Problem assigned = problem("rp901");
+        RepairApi.Problem assigned = repairProblem("rp901");
         assertEquals("37", assigned.reformStatus);
         assertEquals("u1003", assigned.reformUserId);
         assertEquals("2027-01-05 18:00:00", assigned.reformLastTime);
@@ -165,14 +152,14 @@ public class OfflineRepairTest {
         detail.findViewById(R.id.btnNo).performClick();
         assertTrue(detail.isFinishing());
         assertEquals("1", local("rp912").getOfflineOperate());
-        assertEquals("39", problem("rp912").reformStatus);
+        assertEquals("39", repairProblem("rp912").reformStatus);
 
         wifi.performClick();
         offline = OfflineDownloadTest.openOffline();
         OfflineDownloadTest.row((ListView) offline.findViewById(R.id.listView), 0)
                 .findViewById(R.id.rl_offline_upload).performClick();
         assertTrue(TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
-        RepairApi.Problem rechecked = problem("rp912");
+        RepairApi.Problem rechecked = repairProblem("rp912");
         assertEquals("41", rechecked.reformStatus);
         assertEquals("网仍有破洞", rechecked.reformCheckSuggestion);
         assertEquals(null, local("rp912"));
@@ -186,7 +173,7 @@ public class OfflineRepairTest {
         grid.getAdapter().getView(3, null, grid).findViewById(R.id.rl_menu).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("offLineType", 0));
-        OfflineUpDownActivity offline = Robolectric.buildActivity(OfflineUpDownActivity.class, next).setup().get();
+        OfflineUpDownActivity offline = TestSupport.start(OfflineUpDownActivity.class, next);
         ListView periods = (ListView) offline.findViewById(R.id.listView);
         assertTrue(TestSupport.idleUntil(() -> periods.getAdapter() != null && periods.getAdapter().getCount() > 0));
         OfflineDownloadTest.download(offline, periods, 0);
@@ -196,12 +183,12 @@ public class OfflineRepairTest {
         assertTrue(problems.get(0).getRepairLoacalInfo().contains("\"problemCode\":\"ZG20261203903-1\""));
 
         // rectified meanwhile on another phone: online it has left list 2, the offline tab still lists it
-        problem("rp921").reformStatus = "39";
+        repairProblem("rp921").reformStatus = "39";
         WorkbenchActivity workbench = workbench("SCORE");
         OfflineWorkTest.fragment(workbench, RepairFragment.class).getView().findViewById(R.id.ivWifi).performClick();
         RecyclerView reform = list(workbench, RepairListAdapter.class, 0);
         assertTrue(TestSupport.idleUntil(() -> reform.getAdapter().getItemCount() == 1));
-        TextView content = (TextView) firstRow(reform).findViewById(R.id.tv_check_content);
+        TextView content = (TextView) row(reform, 0).findViewById(R.id.tv_check_content);
         assertEquals("安全帽佩戴不规范", content.getText().toString());
     }
 
@@ -215,71 +202,20 @@ public class OfflineRepairTest {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static RepairApi.Problem problem(String id) {
-        for (RepairApi.Problem problem : RepairApi.problems()) {
-            if (problem.id.equals(id)) {
-                return problem;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     /** The workbench of a home group at its 整改 tab, its four lists loaded. */
     private static WorkbenchActivity workbench(String menuType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkbenchActivity.class)
-                .putExtra("menuType", menuType).putExtra("menuIndex", 1);
-        WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().visible().get();
-        assertTrue(TestSupport.idleUntil(() -> lists(workbench).size() >= 4));
+        WorkbenchActivity workbench = TestSupport.workbench(menuType, 1).setup().visible().get();
+        assertTrue(TestSupport.idleUntil(
+                () -> lists(workbench).stream().filter(list -> list.getAdapter() != null).count() >= 4));
         TestSupport.settle();
         return workbench;
     }
 
-    /** The first row of the list, laid out. */
-    private static View firstRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-        assertNotNull(holder);
-        return holder.itemView;
-    }
-
     /** Taps the first row of the list and starts the screen it opens. */
     private static <T extends Activity> T open(Activity host, RecyclerView list, Class<T> type) {
-        firstRow(list).performClick();
+        row(list, 0).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** The n-th list of the tab whose adapter is of this class. */
-    private static RecyclerView list(Activity activity, Class<?> adapter, int n) {
-        for (RecyclerView list : lists(activity)) {
-            if (adapter.isInstance(list.getAdapter()) && n-- == 0) {
-                return list;
-            }
-        }
-        throw new AssertionError("no list of " + adapter.getSimpleName());
-    }
-
-    private static List<RecyclerView> lists(Activity activity) {
-        List<RecyclerView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
-        return found;
-    }
-
-    private static void collect(View view, List<RecyclerView> found) {
-        if (view instanceof RecyclerView && view.getId() == R.id.recyclerview
-                && ((RecyclerView) view).getAdapter() != null) {
-            found.add((RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestSupport.start(type, next);
     }
 }

@@ -34,8 +34,9 @@ import java.util.List;
 
 import stubserver.ScoreApi;
 
+import static com.ellelor.csms.TestSupport.boundRow;
+import static com.ellelor.csms.TestSupport.scoreTask;
 import static com.ellelor.csms.offline.OfflineWorkTest.fragment;
-import static com.ellelor.csms.offline.OfflineWorkTest.rowOf;
 import static com.ellelor.csms.offline.OfflineWorkTest.workbench;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,15 +69,15 @@ public class OfflineScoreTest {
         assertEquals(SysCode.NETWORKSTATE_OFF, SharedPreferencesManager.getString("score_networkstate"));
         final RecyclerView tasks = (RecyclerView) waitingList(workbench).getView().findViewById(R.id.recyclerview);
         assertTrue(TestSupport.idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0));
-        rowOf(tasks, 0).performClick();
+        boundRow(tasks, 0).performClick();
         Intent next = shadowOf(workbench).getNextStartedActivity();
         assertEquals("sc901", next.getStringExtra("id"));
-        ScoreTableActivity sheet = Robolectric.buildActivity(ScoreTableActivity.class, next).setup().get();
+        ScoreTableActivity sheet = TestSupport.start(ScoreTableActivity.class, next);
         final RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
         assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
-        rowOf(tables, 0).findViewById(R.id.iv_jumping).performClick();
+        boundRow(tables, 0).findViewById(R.id.iv_jumping).performClick();
         Intent scoring = shadowOf(sheet).getNextStartedActivity();
-        SmisTableActivity smis = Robolectric.buildActivity(SmisTableActivity.class, scoring).setup().get();
+        SmisTableActivity smis = TestSupport.start(SmisTableActivity.class, scoring);
         smis.findViewById(R.id.btn_key_qualified_one).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
         smis.findViewById(R.id.btn_key_qualified_two).performClick();
@@ -89,7 +90,7 @@ public class OfflineScoreTest {
         SafetyScoreLocalInfo scored = localScore("sc901").get(0);
         assertEquals("1", scored.getIsUpdate());
         assertEquals("44", scored.getScoreStatusId());
-        assertNull(task("sc901").userStatus.get("u1002"));
+        assertNull(scoreTask("sc901").userStatus.get("u1002"));
 
         wifi.performClick();
         offline = openScoreOffline();
@@ -97,7 +98,7 @@ public class OfflineScoreTest {
         OfflineDownloadTest.row(periods, 0).findViewById(R.id.rl_offline_upload).performClick();
         assertTrue(TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, localScore("sc901").size());
-        ScoreApi.Task task = task("sc901");
+        ScoreApi.Task task = scoreTask("sc901");
         assertEquals("1", task.userStatus.get("u1002"));
         assertEquals(Integer.valueOf(0), task.scores.get("sb11").items.get("si1112").result);
     }
@@ -109,7 +110,7 @@ public class OfflineScoreTest {
         grid.getAdapter().getView(3, null, grid).findViewById(R.id.rl_menu).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("offLineType", -1));
-        final OfflineUpDownActivity offline = Robolectric.buildActivity(OfflineUpDownActivity.class, next).setup().get();
+        final OfflineUpDownActivity offline = TestSupport.start(OfflineUpDownActivity.class, next);
         final ListView list = (ListView) offline.findViewById(R.id.listView);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         return offline;
@@ -123,15 +124,6 @@ public class OfflineScoreTest {
             }
         }
         throw new AssertionError("no 待评分 tab");
-    }
-
-    private static ScoreApi.Task task(String id) {
-        for (ScoreApi.Task task : ScoreApi.tasks()) {
-            if (task.id.equals(id)) {
-                return task;
-            }
-        }
-        throw new AssertionError(id);
     }
 
     private static List<SafetyScoreLocalInfo> localScore(String scoreId) throws Exception {

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,8 +65,8 @@ public class OfflineWorkTest {
         View wifi = fragment(workbench, PatrolFragment.class).getView().findViewById(R.id.ivWifi);
         wifi.performClick();
         assertEquals(SysCode.NETWORKSTATE_OFF, SharedPreferencesManager.getString("check_networkstate"));
-        RecyclerView waiting = awaitRows(fragment(workbench, WaitPatrolFragment.class), 1);
-        rowOf(waiting, 0).findViewById(R.id.slidingMenu).performClick();
+        RecyclerView waiting = TestSupport.awaitRows(fragment(workbench, WaitPatrolFragment.class), R.id.recyclerview, 1);
+        TestSupport.boundRow(waiting, 0).findViewById(R.id.slidingMenu).performClick();
         Intent next = shadowOf(workbench).getNextStartedActivity();
         assertEquals(PatrolDetailActivity.class.getName(), next.getComponent().getClassName());
         final PatrolDetailActivity detail = Robolectric.buildActivity(PatrolDetailActivity.class, next).setup().visible().get();
@@ -126,9 +125,7 @@ public class OfflineWorkTest {
         local.setAcceptInfo("{\"id\":\"ab9\",\"batchStatusId\":\"27\",\"projectPeriodId\":\"pp101\",\"selectedSignList\":[]}");
         SimpleDao.Factory.create(SafetyAcceptInfo.class).insertOrUpdate(local);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkbenchActivity.class)
-                .putExtra("menuIndex", 1).putExtra("menuType", "ACCEPT");
-        WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().visible().get();
+        WorkbenchActivity workbench = TestSupport.workbench("ACCEPT", 1).setup().visible().get();
         View security = fragment(workbench, SecurityFragment.class).getView();
         assertTrue(TestSupport.idleUntil(() -> "2 1 3".equals(acceptanceCounts(workbench))));
 
@@ -160,10 +157,7 @@ public class OfflineWorkTest {
 
     /** The workbench of a home group at its first tab, as MainMenuAdpter starts it. */
     static WorkbenchActivity workbench(String menuType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkbenchActivity.class);
-        intent.putExtra("menuType", menuType);
-        intent.putExtra("menuIndex", 0);
-        return Robolectric.buildActivity(WorkbenchActivity.class, intent).setup().visible().get();
+        return TestSupport.workbench(menuType, 0).setup().visible().get();
     }
 
     /** The last attached fragment of this class that has a view, child fragments included. */
@@ -184,19 +178,5 @@ public class OfflineWorkTest {
             }
         }
         return found;
-    }
-
-    static RecyclerView awaitRows(Fragment fragment, final int count) {
-        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
-        return list;
-    }
-
-    @SuppressWarnings("unchecked")
-    static View rowOf(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

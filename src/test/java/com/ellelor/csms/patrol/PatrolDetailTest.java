@@ -50,7 +50,7 @@ public class PatrolDetailTest {
 
     @After
     public void settle() {
-        PatrolSupport.settle();
+        TestSupport.settle();
     }
 
     @Test
@@ -176,7 +176,7 @@ public class PatrolDetailTest {
         try {
             System.setProperty("http.proxyPort", String.valueOf(StartPatrolTest.closedPort()));
             detail = openDetail(id, "33", "u1002", 1);
-            PatrolSupport.settle();
+            TestSupport.settle();
         } finally {
             System.setProperty("http.proxyPort", port);
         }

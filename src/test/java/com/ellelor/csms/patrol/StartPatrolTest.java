@@ -41,14 +41,14 @@ public class StartPatrolTest {
 
     @After
     public void settle() {
-        PatrolSupport.settle();
+        TestSupport.settle();
     }
 
     @Test
     public void startedPatrolReachesServerWithPickedCheckPerson() {
         PatrolSupport.logIn("u1001");
         WorkbenchActivity workbench = PatrolSupport.openWorkbench(0);
-        PatrolFragment patrol = PatrolSupport.fragment(workbench, PatrolFragment.class);
+        PatrolFragment patrol = TestSupport.fragment(workbench, PatrolFragment.class);
         patrol.getView().findViewById(R.id.tv_mod_btn).performClick();
         StartRunningInspectActivity start = startNext(workbench, StartRunningInspectActivity.class);
         final TextView type = (TextView) start.findViewById(R.id.tv_type);
@@ -125,8 +125,8 @@ public class StartPatrolTest {
         PatrolSupport.logIn("u1001");
         String id = PatrolSupport.start("u1001", "待修改", "u1002");
         WorkbenchActivity workbench = PatrolSupport.openWorkbench(0);
-        RecyclerView list = PatrolSupport.awaitRows(PatrolSupport.fragment(workbench, WaitPatrolFragment.class), R.id.recyclerview, 1);
-        PatrolSupport.row(list, 0).findViewById(R.id.menuText).performClick();
+        RecyclerView list = TestSupport.awaitRows(TestSupport.fragment(workbench, WaitPatrolFragment.class), R.id.recyclerview, 1);
+        TestSupport.boundRow(list, 0).findViewById(R.id.menuText).performClick();
         StartRunningInspectActivity change = startNext(workbench, StartRunningInspectActivity.class);
         final EditText title = (EditText) change.findViewById(R.id.et_title);
         assertTrue(TestSupport.idleUntil(() -> "待修改".equals(title.getText().toString())));

@@ -33,6 +33,7 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +54,11 @@ public class RecordListsTest {
 
     @Test
     public void inspectRecordsShowThePatrolJustStartedAndOpenItsResult() throws Exception {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         startPatrol("脚手架日检", "2026-12-15 09:00:00");
 
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
-        PatrolRecordFragment list = RecordsSupport.fragment(workbench, PatrolRecordFragment.class);
+        PatrolRecordFragment list = TestSupport.fragment(workbench, PatrolRecordFragment.class);
         View row = RecordsSupport.awaitRow(list, R.id.recyclerview, R.id.tvPatrolTitle, "脚手架日检");
         assertEquals("示范广场项目>一期", text(row, R.id.tvPatrolProject));
         assertEquals("待检查", text(row, R.id.tvStatus));
@@ -72,25 +73,25 @@ public class RecordListsTest {
 
     @Test
     public void scoreRecordsShowTheScoreTaskJustStarted() throws Exception {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         RecordsSupport.post("client/safetyAcceptanceScore/addAcceptanceScore", Collections.singletonMap("params",
                 "{\"projectId\":\"pp101\",\"tableStandardId\":\"ss1\",\"acceptanceTypeId\":\"st1\","
                         + "\"checkBeginTime\":\"2026-12-14 10:00:00\",\"acceptanceTitle\":\"十二月自评\","
                         + "\"userTableList\":[{\"acceptanceUserId\":\"u1001\",\"acceptanceTableId\":\"sb11\"}]}"));
 
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("SCORE", 2);
-        ScoreRecordFragment list = RecordsSupport.fragment(workbench, ScoreRecordFragment.class);
+        ScoreRecordFragment list = TestSupport.fragment(workbench, ScoreRecordFragment.class);
         View row = RecordsSupport.awaitRow(list, R.id.recyclerview, R.id.tvPatrolTitle, "十二月自评");
         assertEquals("待评分", text(row, R.id.tvStatus));
     }
 
     @Test
     public void repairRecordsShowTheProblemsOfTheUserAndOpenTheirDetail() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
         RepairRecordFragment list = repairTab(workbench);
-        RecyclerView rows = RecordsSupport.awaitRows(list, R.id.recyclerview, 4);
-        View first = RecordsSupport.row(rows, 0);
+        RecyclerView rows = TestSupport.awaitRows(list, R.id.recyclerview, 4);
+        View first = TestSupport.boundRow(rows, 0);
         assertEquals("脚手架连墙件不足", text(first, R.id.tv_check_content));
         assertEquals(workbench.getString(R.string.repair_repairing_status), text(first, R.id.tv_repair_status));
 
@@ -104,33 +105,33 @@ public class RecordListsTest {
 
     @Test
     public void acceptanceRecordsShowTheBatchesWithTheirStatus() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("ACCEPT", 4);
-        AcceptanceRecordFragment list = RecordsSupport.fragment(workbench, AcceptanceRecordFragment.class);
-        RecyclerView rows = RecordsSupport.awaitRows(list, R.id.recyclerview, 6);
+        AcceptanceRecordFragment list = TestSupport.fragment(workbench, AcceptanceRecordFragment.class);
+        RecyclerView rows = TestSupport.awaitRows(list, R.id.recyclerview, 6);
         String[] statuses = {"已通知", "未通知", "已暂存", "联签中", "已完成", ""};
         for (int i = 0; i < statuses.length; i++) {
-            assertEquals("row " + i, statuses[i], text(RecordsSupport.row(rows, i), R.id.tv_status));
+            assertEquals("row " + i, statuses[i], text(TestSupport.boundRow(rows, i), R.id.tv_status));
         }
-        assertEquals("临时用电验收", text(RecordsSupport.row(rows, 0), R.id.tv_brand));
+        assertEquals("临时用电验收", text(TestSupport.boundRow(rows, 0), R.id.tv_brand));
     }
 
     @Test
     public void filterBarNarrowsTheRepairRecords() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
         RepairRecordFragment list = repairTab(workbench);
-        RecordsSupport.awaitRows(list, R.id.recyclerview, 4);
+        TestSupport.awaitRows(list, R.id.recyclerview, 4);
         View bar = list.getView();
 
         // number: the box shows on ll_search_num; search sends the text, "all" clears it
         bar.findViewById(R.id.ll_search_num).performClick();
         ((EditText) bar.findViewById(R.id.et_search_number)).setText("902-2");
         bar.findViewById(R.id.btn_search).performClick();
-        assertEquals("安全网破损", text(RecordsSupport.row(RecordsSupport.awaitRows(list, R.id.recyclerview, 1), 0),
+        assertEquals("安全网破损", text(TestSupport.boundRow(TestSupport.awaitRows(list, R.id.recyclerview, 1), 0),
                 R.id.tv_check_content));
         bar.findViewById(R.id.btn_search_all).performClick();
-        RecordsSupport.awaitRows(list, R.id.recyclerview, 4);
+        TestSupport.awaitRows(list, R.id.recyclerview, 4);
 
         // dates (整改期限): a start after the end is refused; a range keeps both days
         ((TextView) bar.findViewById(R.id.tv_start_time)).setText("2026-12-10");
@@ -140,55 +141,55 @@ public class RecordListsTest {
         ((TextView) bar.findViewById(R.id.tv_start_time)).setText("2026-12-05");
         ((TextView) bar.findViewById(R.id.tv_end_time)).setText("2026-12-10");
         bar.findViewById(R.id.btn_filter).performClick();
-        RecordsSupport.awaitRows(list, R.id.recyclerview, 3);
+        TestSupport.awaitRows(list, R.id.recyclerview, 3);
 
         // status: 41 (不通过未发整改单) within that range
         bar.findViewById(R.id.ll_select_status).performClick();
         RecordsSupport.pickInLatestDialog(5);
-        assertEquals("配电箱未上锁", text(RecordsSupport.row(RecordsSupport.awaitRows(list, R.id.recyclerview, 1), 0),
+        assertEquals("配电箱未上锁", text(TestSupport.boundRow(TestSupport.awaitRows(list, R.id.recyclerview, 1), 0),
                 R.id.tv_check_content));
         bar.findViewById(R.id.btn_filter_all).performClick();
         bar.findViewById(R.id.ll_select_status).performClick();
         RecordsSupport.pickInLatestDialog(0);
-        RecordsSupport.awaitRows(list, R.id.recyclerview, 4);
+        TestSupport.awaitRows(list, R.id.recyclerview, 4);
     }
 
     @Test
     public void sortPickReordersBothTabs() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
         final RepairRecordFragment list = repairTab(workbench);
-        RecordsSupport.awaitRows(list, R.id.recyclerview, 4);
+        TestSupport.awaitRows(list, R.id.recyclerview, 4);
 
-        RecordsSupport.fragment(workbench, PatrolRepairRecordFragment.class).getView()
+        TestSupport.fragment(workbench, PatrolRepairRecordFragment.class).getView()
                 .findViewById(R.id.list_order).performClick();
         RecordsSupport.pickInLatestDialog(1); // 时间升序
         assertTrue(TestSupport.idleUntil(() -> "安全网破损".equals(text(
-                RecordsSupport.row((RecyclerView) list.getView().findViewById(R.id.recyclerview), 2), R.id.tv_check_content))));
-        assertEquals("脚手架连墙件不足", text(RecordsSupport.row(
+                TestSupport.boundRow((RecyclerView) list.getView().findViewById(R.id.recyclerview), 2), R.id.tv_check_content))));
+        assertEquals("脚手架连墙件不足", text(TestSupport.boundRow(
                 (RecyclerView) list.getView().findViewById(R.id.recyclerview), 3), R.id.tv_check_content));
     }
 
     @Test
     public void pushAlertShowsOnTheRecordScreenAlsoAfterAnEarlierOne() {
-        RecordsSupport.logIn("u1001");
-        ActivityController<WorkbenchActivity> earlier = RecordsSupport.workbench("INSPECT", 2).setup();
+        TestSupport.logInAfresh("u1001");
+        ActivityController<WorkbenchActivity> earlier = TestSupport.workbench("INSPECT", 2).setup();
         alert(earlier.get(), "巡检已签发");
         earlier.pause().stop().destroy();
 
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
-        RecordsSupport.awaitRows(repairTab(workbench), R.id.recyclerview, 4);
+        TestSupport.awaitRows(repairTab(workbench), R.id.recyclerview, 4);
         alert(workbench, "您有新的整改单");
     }
 
     @Test
     public void failedAcceptanceRecordRequestEndsLoadingWithTheNoDataPanel() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         SharedPreferencesManager.putString("token", "expired");
         AppContext.getInstance().reinitWebApi();
 
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("ACCEPT", 4);
-        final View view = RecordsSupport.fragment(workbench, AcceptanceRecordFragment.class).getView();
+        final View view = TestSupport.fragment(workbench, AcceptanceRecordFragment.class).getView();
         assertTrue(TestSupport.idleUntil(() -> view.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
@@ -215,14 +216,10 @@ public class RecordListsTest {
 
     /** The 整改记录 tab of the INSPECT record screen, picked by tapping it. */
     private static RepairRecordFragment repairTab(WorkbenchActivity workbench) {
-        PatrolRepairRecordFragment records = RecordsSupport.fragment(workbench, PatrolRepairRecordFragment.class);
+        PatrolRepairRecordFragment records = TestSupport.fragment(workbench, PatrolRepairRecordFragment.class);
         TabLayout tabs = (TabLayout) records.getView().findViewById(R.id.tl_title);
         tabs.getTabAt(1).select();
         TestSupport.idleUntil(() -> true);
-        return RecordsSupport.fragment(workbench, RepairRecordFragment.class);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return TestSupport.fragment(workbench, RepairRecordFragment.class);
     }
 }

@@ -34,7 +34,7 @@ public class RecordRulesTest {
 
     @Test
     public void filtersDatesAndSortOfTheRecordPage() throws Exception {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         startPatrol("pp101", "t1", "A", "2030-01-01 08:00:00");
         startPatrol("pp101", "t2", "B", "2030-01-05 23:59:00");
         startPatrol("pp101", "t1", "C", "2030-01-09 00:00:00");
@@ -63,7 +63,7 @@ public class RecordRulesTest {
 
     @Test
     public void inspectReportCountsParticipationPerPeriodAndDates() throws Exception {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         startPatrol("pp101", "t1", "A", "2030-01-01 08:00:00");
         startPatrol("pp101", "t1", "B", "2030-01-20 08:00:00");
 

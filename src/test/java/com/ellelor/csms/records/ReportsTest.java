@@ -39,9 +39,9 @@ public class ReportsTest {
 
     @Test
     public void acceptReportCountsTheBatchesForUnitAndDates() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("ACCEPT", 5);
-        final View report = RecordsSupport.fragment(workbench, ReportFormsFragment.class).getView();
+        final View report = TestSupport.fragment(workbench, ReportFormsFragment.class).getView();
         assertEquals("查看验收数据", ((TextView) report.findViewById(R.id.tv_title)).getText().toString());
         // per period: name; users; each user's 验收次数; the total; each user's 报验次数; the total
         List<String> all = Arrays.asList("示范广场项目>一期", "张伟", "4", "4", "0", "6", "示范广场项目>二期", "0", "0");
@@ -62,7 +62,7 @@ public class ReportsTest {
 
     @Test
     public void failedReportRequestEndsTheLoading() {
-        RecordsSupport.logIn("u1001");
+        TestSupport.logInAfresh("u1001");
         SharedPreferencesManager.putString("token", "expired");
         AppContext.getInstance().reinitWebApi();
         RecordsSupport.openWorkbench("INSPECT", 4);

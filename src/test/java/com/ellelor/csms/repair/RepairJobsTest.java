@@ -9,7 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,18 +43,15 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
@@ -67,6 +63,12 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.User;
 
+import static com.ellelor.csms.TestSupport.list;
+import static com.ellelor.csms.TestSupport.lists;
+import static com.ellelor.csms.TestSupport.repairProblem;
+import static com.ellelor.csms.TestSupport.row;
+import static com.ellelor.csms.TestSupport.start;
+import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,23 +124,13 @@ public class RepairJobsTest {
         assertEquals("ZG20261202902-1", text(detail, R.id.tvCode));
 
         // a photo from the gallery, then 提交
-        GridView grid = (GridView) detail.findViewById(R.id.gv_upload);
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-        Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("reform", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{9, 8, 7});
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.pickPhoto(detail, (GridView) detail.findViewById(R.id.gv_upload), "reform", new byte[]{9, 8, 7});
         ((EditText) detail.findViewById(R.id.et_change_remark)).setText("已补连墙件");
         detail.findViewById(R.id.btnSumbit).performClick();
         assertTrue(TestSupport.idleUntil(detail::isFinishing));
         assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
 
-        RepairApi.Problem problem = find("rp911");
+        RepairApi.Problem problem = repairProblem("rp911");
         assertEquals("39", problem.reformStatus);
         assertEquals("已补连墙件", problem.reformExecuteRemark);
         assertEquals(1, problem.reformPicList.size());
@@ -155,17 +147,17 @@ public class RepairJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
         assertTrue(TestSupport.idleUntil(detail::isFinishing));
         assertEquals("审核通过！", ShadowToast.getTextOfLatestToast());
-        RepairApi.Problem passed = find("rp912");
+        RepairApi.Problem passed = repairProblem("rp912");
         assertEquals("40", passed.reformStatus);
         assertEquals("网已换好", passed.reformCheckSuggestion);
         assertEquals("张伟", passed.reformCheckUserName);
 
         // u1002 rectifies rp911 in the server, the rechecker fails it and sends the 2nd round
-        find("rp911").reformStatus = "39";
+        repairProblem("rp911").reformStatus = "39";
         RepairDetailActivity failing = start(RepairDetailActivity.class, detailIntent("rp911", "39"));
         failing.findViewById(R.id.btnNo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        assertTrue(TestSupport.idleUntil(() -> "41".equals(find("rp911").reformStatus)
+        assertTrue(TestSupport.idleUntil(() -> "41".equals(repairProblem("rp911").reformStatus)
                 && failing.findViewById(R.id.fr_reform).getVisibility() == View.VISIBLE));
         failing.findViewById(R.id.btnSure).performClick();
         assertEquals("请先选择整改期限！", ShadowToast.getTextOfLatestToast());
@@ -173,7 +165,7 @@ public class RepairJobsTest {
         failing.findViewById(R.id.btnSure).performClick();
         assertTrue(TestSupport.idleUntil(failing::isFinishing));
         assertEquals("第2次发整改单成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("42", find("rp911").reformStatus);
+        assertEquals("42", repairProblem("rp911").reformStatus);
         RepairApi.Problem round = null;
         for (RepairApi.Problem each : RepairApi.problems()) {
             round = each.problemCode.equals("ZG20261202902-1") && !each.id.equals("rp911") ? each : round;
@@ -198,7 +190,7 @@ public class RepairJobsTest {
         // nobody named yet: the commit check stops it, the loading closes
         distribute.findViewById(R.id.btn_commit).performClick();
         assertEquals("存在未填完的整改单", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, find("rp901").reformStatus);
+        assertEquals(null, repairProblem("rp901").reformStatus);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         // what the team and deadline pickers put on the row, then 提交
@@ -212,7 +204,7 @@ public class RepairJobsTest {
         entity.setReformStandards("加设护栏");
         distribute.findViewById(R.id.btn_commit).performClick();
         assertTrue(TestSupport.idleUntil(distribute::isFinishing));
-        RepairApi.Problem problem = find("rp901");
+        RepairApi.Problem problem = repairProblem("rp901");
         assertEquals("37", problem.reformStatus);
         assertEquals("u1003", problem.reformUserId);
         assertEquals("u1002", problem.perfectUserId);
@@ -284,7 +276,7 @@ public class RepairJobsTest {
 
         // a recheck of a problem that someone else has already rechecked is refused
         RepairDetailActivity detail = openFrom(workbench, list(workbench, RepairListAdapter.class, 1), 0);
-        find("rp912").reformStatus = "40";
+        repairProblem("rp912").reformStatus = "40";
         detail.findViewById(R.id.btnPass).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
         assertTrue(TestSupport.idleUntil(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast())));
@@ -338,7 +330,7 @@ public class RepairJobsTest {
                 && bar.findViewById(R.id.rl_no_data).getVisibility() != View.VISIBLE));
 
         // 结果 tab: 时间 from the date dialog's month calendar; a start after the end is refused
-        find("rp914").refromCheckTime = "2026-12-09 11:00:00";
+        repairProblem("rp914").refromCheckTime = "2026-12-09 11:00:00";
         tabs.getTabAt(3).select();
         RecyclerView result = list(workbench, ResultListAdapter.class, 0);
         View resultBar = filterBar(result);
@@ -453,8 +445,7 @@ public class RepairJobsTest {
         assertTrue(TestSupport.idleUntil(() -> "二号楼临边防护检查".equals(text(distribute, R.id.tv_repair_date))));
         RecyclerView rows = (RecyclerView) distribute.findViewById(R.id.rv_distribute_order);
         row(rows, 0).findViewById(R.id.ll_change_team).performClick();
-        long settle = System.currentTimeMillis() + 300;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+        TestSupport.idleFor(300);
         assertEquals("/safety/client/safetyReformOrderInfo/getSafetyReformOrderInfoDetail", StubServer.lastRequest().path);
     }
 
@@ -538,34 +529,21 @@ public class RepairJobsTest {
     /** Logged in as the user (what LoginActivity leaves), the workbench opened at its 整改 tab. */
     private static WorkbenchActivity openTab(String userId, String menuType) {
         logIn(userId);
-        Intent intent = new Intent(AppContext.getInstance(), WorkbenchActivity.class)
-                .putExtra("menuIndex", 1).putExtra("menuType", menuType);
         // the user leaves the workbench he had open before opening another
         if (openWorkbench != null) {
             openWorkbench.pause().stop().destroy();
         }
-        openWorkbench = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup();
+        openWorkbench = TestSupport.workbench(menuType, 1).setup();
         WorkbenchActivity workbench = openWorkbench.get();
         assertTrue(TestSupport.idleUntil(() -> repairLists(workbench) == 4));
-        long settle = System.currentTimeMillis() + 500;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+        TestSupport.idleFor(500);
         return workbench;
     }
 
     /** The logged-in state that LoginActivity leaves for this user. */
     private static void logIn(String userId) {
-        User user = Store.get().userById(userId);
-        SharedPreferencesManager.putString("user_id", user.id);
-        SharedPreferencesManager.putString("token", Store.get().newToken(user));
-        SharedPreferencesManager.putString("phone", user.phone);
-        SharedPreferencesManager.putString("company_code", user.tenantId);
-        SharedPreferencesManager.putString("login_status", "logined");
+        User user = TestSupport.logIn(userId);
         SharedPreferencesManager.putString("userdepartype", user.userDepartmentType);
-        AppContext.getInstance().reinitWebApi();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Intent detailIntent(String id, String type) {
@@ -583,15 +561,6 @@ public class RepairJobsTest {
         return detail;
     }
 
-    private static RepairApi.Problem find(String id) {
-        for (RepairApi.Problem problem : RepairApi.problems()) {
-            if (problem.id.equals(id)) {
-                return problem;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     /** How many of the tab's four lists have their adapter. */
     private static int repairLists(Activity activity) {
         int n = 0;
@@ -603,48 +572,5 @@ public class RepairJobsTest {
             }
         }
         return n;
-    }
-
-    /** The n-th list whose adapter is of this class. */
-    private static RecyclerView list(Activity activity, Class<?> adapter, int n) {
-        for (RecyclerView list : lists(activity)) {
-            if (adapter.isInstance(list.getAdapter()) && n-- == 0) {
-                return list;
-            }
-        }
-        throw new AssertionError("no list of " + adapter.getSimpleName());
-    }
-
-    private static List<RecyclerView> lists(Activity activity) {
-        List<RecyclerView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
-        return found;
-    }
-
-    private static void collect(View view, List<RecyclerView> found) {
-        if (view instanceof RecyclerView && view.getId() == R.id.recyclerview) {
-            found.add((RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

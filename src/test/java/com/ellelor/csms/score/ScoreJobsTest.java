@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +42,9 @@ import stubserver.ScoreApi;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.ellelor.csms.TestSupport.scoreTask;
+import static com.ellelor.csms.TestSupport.start;
+import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -168,7 +170,7 @@ public class ScoreJobsTest {
         edit.findViewById(R.id.button).performClick();
         assertTrue(TestSupport.idleUntil(edit::isFinishing));
         assertEquals(AppContext.mResource.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
-        ScoreApi.Task task = task("sc901");
+        ScoreApi.Task task = scoreTask("sc901");
         assertEquals("2024年5月月度自评（改）", task.title);
         assertEquals(Arrays.asList("u1001", "u1002"), task.participants);
         assertEquals(Arrays.asList("u1003"), task.startCopies);
@@ -216,7 +218,7 @@ public class ScoreJobsTest {
         smis.findViewById(R.id.rl_my_download).performClick();
         assertTrue(TestSupport.idleUntil(smis::isFinishing));
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-        ScoreApi.Task task = task("sc901");
+        ScoreApi.Task task = scoreTask("sc901");
         assertEquals(Integer.valueOf(3), task.scores.get("sb11").items.get("si1112").result);
         assertEquals(2, ScoreApi.listOf(task, "u1002"));
 
@@ -236,7 +238,7 @@ public class ScoreJobsTest {
         sheet.findViewById(R.id.button_right).performClick();
         assertTrue(TestSupport.idleUntil(sheet::isFinishing));
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-        ScoreApi.Task task = task("sc905");
+        ScoreApi.Task task = scoreTask("sc905");
         assertEquals("45", task.statusId);
         assertEquals("99", task.scoreResult);
         assertEquals(3, ScoreApi.listOf(task, "u1002"));
@@ -252,7 +254,7 @@ public class ScoreJobsTest {
         assertEquals("提交", ((TextView) sheet.findViewById(R.id.button)).getText().toString());
         sheet.findViewById(R.id.button).performClick();
         assertTrue(TestSupport.idleUntil(sheet::isFinishing));
-        ScoreApi.Task task = task("sc902");
+        ScoreApi.Task task = scoreTask("sc902");
         assertEquals(Arrays.asList("u1003"), task.recordCopies);
         assertEquals("45", task.statusId);
     }
@@ -267,7 +269,7 @@ public class ScoreJobsTest {
         sheet.findViewById(R.id.button).performClick();
         assertTrue(TestSupport.idleUntil(sheet::isFinishing));
         assertEquals("签字成功！", ShadowToast.getTextOfLatestToast());
-        ScoreApi.Task task = task("sc902");
+        ScoreApi.Task task = scoreTask("sc902");
         assertEquals(4, ScoreApi.listOf(task, "u1002"));
         assertEquals("45", task.statusId);
 
@@ -286,7 +288,7 @@ public class ScoreJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) ask.findViewById(R.id.tv_views_dialog_message)).getText().toString().startsWith("您还未上传签名照"));
         assertFalse(sheet.isFinishing());
-        assertTrue(task("sc902").signed.isEmpty());
+        assertTrue(scoreTask("sc902").signed.isEmpty());
     }
 
     @Test
@@ -322,23 +324,15 @@ public class ScoreJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private static void login(String userId) {
-        User user = Store.get().userById(userId);
-        SharedPreferencesManager.putString("user_id", user.id);
-        SharedPreferencesManager.putString("token", Store.get().newToken(user));
-        SharedPreferencesManager.putString("phone", user.phone);
-        SharedPreferencesManager.putString("company_code", user.tenantId);
-        SharedPreferencesManager.putString("login_status", "logined");
+        User user = TestSupport.logIn(userId);
         SharedPreferencesManager.putString("username", user.realName);
         SharedPreferencesManager.putString("sign_IMG", user.userSignPic);
-        AppContext.getInstance().reinitWebApi();
     }
 
     /** The 评分 workbench as the home menu opens it (menu cell 0), logged in as this user. */
     private static WorkbenchActivity openTab(String userId) {
         login(userId);
-        Intent intent = new Intent(AppContext.getInstance(), WorkbenchActivity.class)
-                .putExtra("menuIndex", 0).putExtra("menuType", "SCORE");
-        WorkbenchActivity workbench = start(WorkbenchActivity.class, intent);
+        WorkbenchActivity workbench = TestSupport.workbench("SCORE", 0).setup().get();
         assertTrue(TestSupport.idleUntil(() -> lists(workbench).size() >= 3));
         return workbench;
     }
@@ -346,14 +340,12 @@ public class ScoreJobsTest {
     /** Waits until the start screen has its score types (title made) and table types. */
     private static void settle(StartScoreActivity start) {
         assertTrue(TestSupport.idleUntil(() -> text(start, R.id.et_title).length() > 0));
-        long until = System.currentTimeMillis() + 500;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+        TestSupport.idleFor(500);
     }
 
     /** Taps 发布 once its 2.5 s guard against double taps has passed. */
     private static void submit(StartScoreActivity start) {
-        long until = System.currentTimeMillis() + 2600;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+        TestSupport.idleFor(2600);
         start.findViewById(R.id.button).performClick();
     }
 
@@ -381,19 +373,6 @@ public class ScoreJobsTest {
             }
         }
         throw new AssertionError("no choice " + name);
-    }
-
-    private static ScoreApi.Task task(String id) {
-        for (ScoreApi.Task task : ScoreApi.tasks()) {
-            if (task.id.equals(id)) {
-                return task;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps tab 1..4 and answers its list (the pager keeps only the tabs near the current one). */
@@ -439,21 +418,9 @@ public class ScoreJobsTest {
         }
     }
 
+    /** The row at position, laid out, once the list holds it. */
     private static View row(RecyclerView list, int position) {
         assertTrue("no row " + position, TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > position));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestSupport.row(list, position);
     }
 }

@@ -1,12 +1,8 @@
 package com.ellelor.csms.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.ellelor.csms.R;
 import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
 
 import java.util.List;
@@ -19,15 +15,12 @@ import java.util.List;
  * {@link OnClickListenerI#setDeleteClick(int)}, on a person {@link OnClickListenerI#setItemClick}.
  * When keepUndeletable is true (score sheets, where the scorer and the persons already bound on the server stay), a person whose isDelete() is false gets no delete mark; otherwise every person can be removed.
  */
-public class NoticePersonListAdapter extends RecyclerView.Adapter<PersonAdapter.PersonHolder> {
-    private Context mContext;
-    private List<PersonInfoEntity> mDatas;
+public class NoticePersonListAdapter extends PersonListAddCellAdapter {
     private boolean mKeepUndeletable;
     private OnClickListenerI mOnClickListener;
 
     public NoticePersonListAdapter(Context context, List<PersonInfoEntity> datas, boolean keepUndeletable) {
-        mContext = context;
-        mDatas = datas;
+        super(context, datas);
         this.mKeepUndeletable = keepUndeletable;
     }
 
@@ -35,65 +28,35 @@ public class NoticePersonListAdapter extends RecyclerView.Adapter<PersonAdapter.
         mOnClickListener = listener;
     }
 
-    private boolean isAddCell(int position) {
-        if (!(true) || position != mDatas.size() - 1) {
-            return false;
+    @Override
+    protected boolean hasAddCell() {
+        return true;
+    }
+
+    @Override
+    protected boolean showsDelete(PersonInfoEntity person) {
+        return !mKeepUndeletable || person.isDelete();
+    }
+
+    @Override
+    protected void onAddClick(int position) {
+        if (mOnClickListener != null) {
+            mOnClickListener.addNoticeItemPerson(position);
         }
-        String name = mDatas.get(position).getUserName();
-        return name == null || name.length() == 0;
     }
 
     @Override
-    public PersonAdapter.PersonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PersonAdapter.PersonHolder(LayoutInflater.from(mContext).inflate(R.layout.item_headimg_grida, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final PersonAdapter.PersonHolder holder, int position) {
-        holder.ivSelected.setVisibility(View.GONE);
-        if (isAddCell(position)) {
-            holder.ivHead.setVisibility(View.GONE);
-            holder.tvHead.setVisibility(View.GONE);
-            holder.btDel.setVisibility(View.GONE);
-            holder.addIcon.setVisibility(View.VISIBLE);
-            holder.addIcon.setImageResource(R.drawable.ys_icon_add_personnel);
-            holder.tvName.setText(R.string.person_add);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnClickListener != null) {
-                        mOnClickListener.addNoticeItemPerson(holder.getAdapterPosition());
-                    }
-                }
-            });
-            return;
+    protected void onDeleteClick(int position) {
+        if (mOnClickListener != null) {
+            mOnClickListener.setDeleteClick(position);
         }
-        PersonInfoEntity person = mDatas.get(position);
-        holder.addIcon.setVisibility(View.GONE);
-        PersonAdapter.bindHead(mContext, person, holder.ivHead, holder.tvHead, true);
-        holder.tvName.setText(person.getUserName());
-        holder.btDel.setVisibility((!mKeepUndeletable || person.isDelete()) ? View.VISIBLE : View.GONE);
-        holder.btDel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnClickListener != null) {
-                    mOnClickListener.setDeleteClick(holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnClickListener != null) {
-                    mOnClickListener.setItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
     }
 
     @Override
-    public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+    protected void onItemClick(View view, int position) {
+        if (mOnClickListener != null) {
+            mOnClickListener.setItemClick(view, position);
+        }
     }
 
     public interface OnClickListenerI {

@@ -67,7 +67,7 @@ public class MainScreensTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(WorkbenchActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(cell[2], next.getStringExtra("menuType"));
-            WorkbenchActivity workbench = Robolectric.buildActivity(WorkbenchActivity.class, next).setup().get();
+            WorkbenchActivity workbench = TestSupport.start(WorkbenchActivity.class, next);
             TabLayout tabs = (TabLayout) workbench.findViewById(R.id.tl_workbench);
             assertEquals(cell[3], tabs.getTabCount());
             assertEquals(position, tabs.getSelectedTabPosition());

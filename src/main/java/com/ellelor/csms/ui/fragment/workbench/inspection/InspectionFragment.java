@@ -3,9 +3,7 @@ package com.ellelor.csms.ui.fragment.workbench.inspection;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,6 +22,7 @@ import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
 import com.ellelor.csms.ui.adapter.InspectRecordAdpater;
 import com.ellelor.csms.ui.adapter.InspectionRecordAdapter;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
+import com.ellelor.csms.ui.fragment.workbench.WorkbenchListPage;
 import com.squareup.otto.BasicBus;
 import com.squareup.otto.Subscribe;
 
@@ -51,8 +50,8 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
     private TabLayout mTabLayout;
     private View mWantContainer;
     private IWantFragment mWantFragment;
-    private ListPage mWaitJoinPage;
-    private ListPage mRecordPage;
+    private WorkbenchListPage<InspectBean> mWaitJoinPage;
+    private WorkbenchListPage<InspectBean> mRecordPage;
     private InspectRecordAdpater mWaitJoinAdapter;
     private InspectionRecordAdapter mRecordAdapter;
     private IInspectorContract.InspectRecordPresenter mRecordPresenter;
@@ -112,10 +111,10 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
                 }
             }
         });
-        mWaitJoinPage = new ListPage(view.findViewById(R.id.page_wait_join), R.id.srl_wait_join,
+        mWaitJoinPage = new WorkbenchListPage<InspectBean>(getActivity(), view.findViewById(R.id.page_wait_join), R.id.srl_wait_join,
                 R.id.rv_wait_join, R.id.tv_wait_join_empty, waitJoinList, mWaitJoinAdapter) {
             @Override
-            void request(int pageNo) {
+            protected void request(int pageNo) {
                 getPresenter().getWaitJoinList(pageNo, mProjectId);
             }
         };
@@ -137,10 +136,10 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
                 }
             }
         });
-        mRecordPage = new ListPage(view.findViewById(R.id.page_inspect_record), R.id.srl_inspect_record,
+        mRecordPage = new WorkbenchListPage<InspectBean>(getActivity(), view.findViewById(R.id.page_inspect_record), R.id.srl_inspect_record,
                 R.id.rv_inspect_record, R.id.tv_inspect_record_empty, recordList, mRecordAdapter) {
             @Override
-            void request(int pageNo) {
+            protected void request(int pageNo) {
                 mRecordPresenter.getInspectRecordList(pageNo, mProjectId);
             }
         };
@@ -267,7 +266,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
     @Override
     public void setWaitJoinList(InspectRecordEntity bean) {
         if (mWaitJoinPage != null) {
-            mWaitJoinPage.setResult(bean);
+            mWaitJoinPage.setResult(bean == null ? null : bean.getTotalPage(), bean == null ? null : bean.getResults());
         }
     }
 
@@ -284,7 +283,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
         @Override
         public void setInspectRecordList(InspectRecordEntity bean) {
             if (mRecordPage != null) {
-                mRecordPage.setResult(bean);
+                mRecordPage.setResult(bean == null ? null : bean.getTotalPage(), bean == null ? null : bean.getResults());
             }
         }
 
@@ -302,89 +301,4 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
             }
         }
     };
-
-    /**
-     * One paged list: pull to refresh loads page 1, scrolling to the end loads the next page.
-     */
-    private abstract class ListPage {
-        final View mRoot;
-        final SwipeRefreshLayout mRefreshLayout;
-        final RecyclerView mRecyclerView;
-        final TextView mTvEmpty;
-        final List<InspectBean> mDatas;
-        final RecyclerView.Adapter mAdapter;
-        int mCurrentPage = 1;
-        int mTotalPage = 0;
-        boolean mLoading;
-
-        ListPage(View root, int refreshId, int recyclerId, int emptyId, List<InspectBean> datas,
-                 RecyclerView.Adapter adapter) {
-            mRoot = root;
-            mRefreshLayout = (SwipeRefreshLayout) root.findViewById(refreshId);
-            mRecyclerView = (RecyclerView) root.findViewById(recyclerId);
-            mTvEmpty = (TextView) root.findViewById(emptyId);
-            mDatas = datas;
-            mAdapter = adapter;
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.setAdapter(adapter);
-            mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    load(1);
-                }
-            });
-            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0 && !mLoading && mCurrentPage < mTotalPage
-                            && layoutManager.findLastVisibleItemPosition() >= mDatas.size() - 1) {
-                        load(mCurrentPage + 1);
-                    }
-                }
-            });
-        }
-
-        abstract void request(int pageNo);
-
-        void refresh() {
-            mRefreshLayout.setRefreshing(true);
-            load(1);
-        }
-
-        void load(int pageNo) {
-            mLoading = true;
-            mCurrentPage = pageNo;
-            request(pageNo);
-        }
-
-        void setResult(InspectRecordEntity bean) {
-            mLoading = false;
-            mRefreshLayout.setRefreshing(false);
-            if (mCurrentPage == 1) {
-                mDatas.clear();
-            }
-            if (bean != null) {
-                mTotalPage = bean.getTotalPage();
-                if (bean.getResults() != null) {
-                    mDatas.addAll(bean.getResults());
-                }
-            }
-            mAdapter.notifyDataSetChanged();
-            mTvEmpty.setText(R.string.no_data_screens1);
-            mTvEmpty.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
-        }
-
-        void setError() {
-            mLoading = false;
-            mRefreshLayout.setRefreshing(false);
-            if (mCurrentPage > 1) {
-                mCurrentPage--;
-            }
-            if (mDatas.isEmpty()) {
-                mTvEmpty.setText(R.string.check_network_screens1);
-                mTvEmpty.setVisibility(View.VISIBLE);
-            }
-        }
-    }
 }

@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,6 +21,7 @@ import com.ellelor.csms.presenter.impl.UnitesignPresenterImpl;
 import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
 import com.ellelor.csms.ui.adapter.UnitesignAdapter;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
+import com.ellelor.csms.ui.fragment.workbench.WorkbenchListPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,19 +40,13 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
             R.string.unitesign_signed_screens1, R.string.unitesign_record_screens1};
 
     private TabLayout mTabLayout;
-    private SwipeRefreshLayout mRefreshLayout;
-    private RecyclerView mRecyclerView;
-    private TextView mTvEmpty;
-    private LinearLayoutManager mLayoutManager;
+    private WorkbenchListPage<UnitesignEntity> mPage;
     private UnitesignAdapter mAdapter;
     private final List<UnitesignEntity> mDatas = new ArrayList<>();
     /**
      * List type of the selected tab: tab position + 1.
      */
     private int mType = 1;
-    private int mCurrentPage = 1;
-    private int mTotalPage = 0;
-    private boolean mLoading;
     private String mProjectId;
 
     @Override
@@ -84,26 +76,13 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
         view.findViewById(R.id.tv_mod_btn).setVisibility(View.GONE);
         view.findViewById(R.id.ivWifi).setVisibility(View.GONE);
 
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_unitesign);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_unitesign);
-        mTvEmpty = (TextView) view.findViewById(R.id.tv_unitesign_empty);
-        mLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mPage = new WorkbenchListPage<UnitesignEntity>(getActivity(), view, R.id.srl_unitesign, R.id.rv_unitesign,
+                R.id.tv_unitesign_empty, mDatas, null) {
             @Override
-            public void onRefresh() {
-                load(1);
+            protected void request(int pageNo) {
+                getPresenter().getUnitesignList(mType, pageNo, mProjectId);
             }
-        });
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !mLoading && mCurrentPage < mTotalPage
-                        && mLayoutManager.findLastVisibleItemPosition() >= mDatas.size() - 1) {
-                    load(mCurrentPage + 1);
-                }
-            }
-        });
+        };
 
         mTabLayout = (TabLayout) view.findViewById(R.id.tl_title);
         mTabLayout.removeAllTabs();
@@ -160,23 +139,15 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
                 AcceptanceInfoActivity.actionStart(getActivity(), mDatas.get(position).getId(), 3, signType);
             }
         });
-        mRecyclerView.setAdapter(mAdapter);
-        mTvEmpty.setVisibility(View.GONE);
-        mRefreshLayout.setRefreshing(true);
-        load(1);
-    }
-
-    private void load(int pageNo) {
-        mLoading = true;
-        mCurrentPage = pageNo;
-        getPresenter().getUnitesignList(mType, pageNo, mProjectId);
+        mPage.setAdapter(mAdapter);
+        mPage.mTvEmpty.setVisibility(View.GONE);
+        mPage.refresh();
     }
 
     @Override
     public void refreshWebData() {
-        if (mRefreshLayout != null) {
-            mRefreshLayout.setRefreshing(true);
-            load(1);
+        if (mPage != null) {
+            mPage.refresh();
         }
     }
 
@@ -187,39 +158,16 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
 
     @Override
     public void setReqError() {
-        if (mRefreshLayout == null) {
-            return;
-        }
-        mLoading = false;
-        mRefreshLayout.setRefreshing(false);
-        if (mCurrentPage > 1) {
-            mCurrentPage--;
-        }
-        if (mDatas.isEmpty()) {
-            mTvEmpty.setText(R.string.check_network_screens1);
-            mTvEmpty.setVisibility(View.VISIBLE);
+        if (mPage != null) {
+            mPage.setError();
         }
     }
 
     @Override
     public void setUnitesignList(UnitesignInfoEntity entity) {
-        if (mRefreshLayout == null) {
-            return;
+        if (mPage != null) {
+            mPage.setResult(entity == null ? null : entity.getTotalPage(), entity == null ? null : entity.getResults());
         }
-        mLoading = false;
-        mRefreshLayout.setRefreshing(false);
-        if (mCurrentPage == 1) {
-            mDatas.clear();
-        }
-        if (entity != null) {
-            mTotalPage = entity.getTotalPage();
-            if (entity.getResults() != null) {
-                mDatas.addAll(entity.getResults());
-            }
-        }
-        mAdapter.notifyDataSetChanged();
-        mTvEmpty.setText(R.string.no_data_screens1);
-        mTvEmpty.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     protected BroadcastReceiver receiver = new BroadcastReceiver() {
