@@ -149,6 +149,8 @@ public class RecordListsTest {
         assertEquals("配电箱未上锁", text(TestSupport.boundRow(TestSupport.awaitRows(list, R.id.recyclerview, 1), 0),
                 R.id.tv_check_content));
         bar.findViewById(R.id.btn_filter_all).performClick();
+        // the reload that clears the dates ends before the status pick sends its own
+        TestSupport.settle();
         bar.findViewById(R.id.ll_select_status).performClick();
         RecordsSupport.pickInLatestDialog(0);
         TestSupport.awaitRows(list, R.id.recyclerview, 4);
