@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server, which can't be had (see StubServer): area "main": the home
  * page's counts, notices and copy messages with per-user read state, the user's own settings
  * (password, signature, log out), feedback, the application centre with its versions (update check)
- * and the two smart-site web pages. Seeded from seed-main.json; the state starts over with each Store
- * (Store.reset()).
+ * and the two smart-site web pages. Seeded from seed-main.json; a patrol or score task that reaches its
+ * last status adds a copy notice for its copy persons (copyNotice). The state starts over with each
+ * Store (Store.reset()).
  */
 package stubserver;
 
@@ -14,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -249,6 +251,34 @@ public final class MainApi {
             }
             throw new IllegalArgumentException(noticeId);
         }
+    }
+
+    /**
+     * A record at its last status: one copy notice, unread, for its copy persons (none without any),
+     * pointing at it. row = the record as its list row reads it (id, projectNameTree, acceptanceType*,
+     * acceptanceTitle, checkBeginTime); acceptanceCategory "1" patrol / "2" score; notifyType "2" / "6"
+     * (its result, as CopyMessageActivity opens it).
+     */
+    static void copyNotice(Map<String, Object> row, Collection<String> userIds, String acceptanceCategory,
+                           String notifyType) {
+        if (userIds.isEmpty()) {
+            return;
+        }
+        Notice notice = new Notice();
+        notice.id = "copy-" + row.get("id");
+        notice.kind = "copy";
+        notice.acceptanceCategory = acceptanceCategory;
+        notice.notifyType = notifyType;
+        notice.userIds.addAll(userIds);
+        notice.acceptanceInfoId = (String) row.get("id");
+        notice.acceptanceTypeId = (String) row.get("acceptanceTypeId");
+        notice.acceptanceTypeName = (String) row.get("acceptanceTypeName");
+        notice.acceptanceTypeColor = (String) row.get("acceptanceTypeColor");
+        notice.acceptanceTitle = (String) row.get("acceptanceTitle");
+        notice.checkBeginTime = (String) row.get("checkBeginTime");
+        notice.projectNameTree = (String) row.get("projectNameTree");
+        notice.createTime = now();
+        state().notices.add(notice);
     }
 
     private static Object readed(StubRequest request) {

@@ -4,7 +4,8 @@
  * check types, check-content tree, person lists) that other areas call too.
  * A started patrol shows in the waiting list of each check user (the creator is always one); saving
  * moves it to the user's saved list (34), a participant's commit marks his sign result "0", the
- * creator's sign-off moves the record to co-signing (35), every check user's co-sign to signed (36).
+ * creator's sign-off moves the record to co-signing (35), every check user's co-sign to signed (36),
+ * which sends its copy persons a copy notice (MainApi).
  * Refusals: 5004 no such record, 5005 not a check user, 5006 already signed off, 5007 others have not
  * committed, 5008 not signed off yet, 5010 others already entered items (delete), 5011 not the creator,
  * 4000 a missing field.
@@ -365,7 +366,7 @@ public final class PatrolApi {
         return PatrolData.detail(patrol, user.id);
     }
 
-    /** id: my co-sign of a record in 35 (sign result "1" with my signature); all signed -> 36. */
+    /** id: my co-sign of a record in 35 (sign result "1" with my signature); all signed -> 36 and the copy notice. */
     private static Object sign(StubRequest request) {
         User user = request.requireUser();
         PatrolData.Patrol patrol = record(request.param("id"));
@@ -384,6 +385,11 @@ public final class PatrolApi {
         }
         if (all) {
             patrol.acceptanceStatusId = "36";
+            List<String> copies = new ArrayList<>();
+            for (PatrolData.Copy copy : patrol.copyUsers) {
+                copies.add(copy.id);
+            }
+            MainApi.copyNotice(PatrolData.row(patrol, user.id), copies, "1", "2");
         }
         return PatrolData.detail(patrol, user.id);
     }

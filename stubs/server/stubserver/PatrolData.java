@@ -4,10 +4,13 @@
  * creator first), copy users, check items (problems) and the total reform order. Status of the record:
  * "33" started, "34" someone saved, "35" the creator signed it off (co-signing), "36" every check user
  * co-signed. Each user sees it by statusFor(userId): 33 until he saved or committed, then 34, then the
- * record's 35/36. The state belongs to the Store it was made for, so Store.reset() drops it too.
+ * record's 35/36. It starts with seed-patrol.json's patrols. The state belongs to the Store it was made
+ * for, so Store.reset() starts it over too.
  * Other areas (records, reports, copy messages) may read records() and the rendering methods.
  */
 package stubserver;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,7 +142,7 @@ public final class PatrolData {
     private PatrolData() {
     }
 
-    /** The records of the current Store (new and empty after Store.reset()). */
+    /** The records of the current Store (the seeded ones again after Store.reset()). */
     public static PatrolData get() {
         // The server holds Store.class while a route runs; take the same lock, never another first.
         synchronized (Store.class) {
@@ -147,6 +150,10 @@ public final class PatrolData {
             if (instance == null || owner != store) {
                 instance = new PatrolData();
                 owner = store;
+                List<Patrol> seeded = store.section("patrols", new TypeToken<List<Patrol>>() { }.getType());
+                if (seeded != null) {
+                    instance.patrols.addAll(seeded);
+                }
             }
             return instance;
         }

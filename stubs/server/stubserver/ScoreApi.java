@@ -3,7 +3,8 @@
  * (评分). A user starts a score task (project period, table standard, score type, participants, copy
  * persons, each chosen table bound to one participant who scores it); each scorer scores his tables
  * item by item (temp-saved "0" or submitted "1"); the creator's submit starts joint signing (status id
- * 45) and the sheet is signed (46) when every participant has signed. Lists per user:
+ * 45) and the sheet is signed (46) when every participant has signed, which sends the copy persons (of
+ * the start and of the sheet) a copy notice (MainApi). Lists per user:
  * 1 待评分 = creator or scorer who has neither temp-saved nor submitted, 2 暂存 = temp-saved or
  * submitted before joint signing, 3 待签字 = joint signing and not signed yet, 4 已签字 = signed.
  * Score tables and types come from seed-score.json, projects and persons from seed-common.json.
@@ -826,7 +827,7 @@ public final class ScoreApi {
         task.scoreLevel = anyZero ? "0" : result >= 80 ? "2" : result >= 70 ? "1" : "0";
     }
 
-    /** id: the user signs the sheet in joint signing; the last participant's signature closes it. */
+    /** id: the user signs the sheet in joint signing; the last participant's signature closes it (copy notice). */
     private static Object sign(StubRequest request) {
         User user = request.requireUser();
         Task task = task(request.param("id"));
@@ -838,6 +839,9 @@ public final class ScoreApi {
         }
         if (task.signed.containsAll(task.participants)) {
             task.statusId = SIGNED;
+            Set<String> copies = new LinkedHashSet<>(task.startCopies);
+            copies.addAll(task.recordCopies);
+            MainApi.copyNotice(row(task, user.id), copies, "2", "6");
         }
         return "";
     }

@@ -169,14 +169,15 @@ public class HomeMessagesTest {
                 new Intent(AppContext.getInstance(), CopyMessageActivity.class).putExtra("acceptanceCategory", "2"));
         RecyclerView list = (RecyclerView) scores.findViewById(R.id.recyclerview);
         assertTrue(TestSupport.idleUntil(() -> count(list) == 2));
-        assertEquals("月度评分通知", text(row(list, 0), R.id.tvPatrolType));
-        assertEquals("月度评分结果", text(row(list, 1), R.id.tvPatrolType));
+        assertEquals("月度自评通知", text(row(list, 0), R.id.tvPatrolType));
+        assertEquals("月度自评结果", text(row(list, 1), R.id.tvPatrolType));
         row(list, 0).performClick();
-        assertEquals("sc101", nextIntent(scores, ScoreCopyActivity.class).getStringExtra("id"));
+        ScoreCopyActivity scoreCopy = next(scores, ScoreCopyActivity.class);
+        assertTrue(TestSupport.idleUntil(() -> "2024年5月月度自评".equals(text(scoreCopy, R.id.check_content))));
         assertFalse(MainSupport.unread("u1001", "n601"));
         row(list, 1).performClick();
         Intent table = nextIntent(scores, ScoreTableActivity.class);
-        assertEquals("sc102", table.getStringExtra("id"));
+        assertEquals("sc903", table.getStringExtra("id"));
         assertEquals(4, table.getIntExtra("listType", 0));
 
         CopyMessageActivity checks = start(CopyMessageActivity.class,
@@ -184,7 +185,8 @@ public class HomeMessagesTest {
         RecyclerView checkList = (RecyclerView) checks.findViewById(R.id.recyclerview);
         assertTrue(TestSupport.idleUntil(() -> count(checkList) == 2));
         row(checkList, 0).performClick();
-        assertEquals("pa101", nextIntent(checks, CheckCopyActivity.class).getStringExtra("id"));
+        CheckCopyActivity checkCopy = next(checks, CheckCopyActivity.class);
+        assertTrue(TestSupport.idleUntil(() -> "3号楼日常巡检".equals(text(checkCopy, R.id.check_content))));
         row(checkList, 1).performClick();
         Intent patrol = nextIntent(checks, PatrolDetailActivity.class);
         assertEquals("pa102", patrol.getStringExtra("checkId"));

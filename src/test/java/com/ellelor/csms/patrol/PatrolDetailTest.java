@@ -2,6 +2,7 @@ package com.ellelor.csms.patrol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import com.donkingliang.imageselector.utils.ImageSelectorUtils;
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.ui.activity.main.MainActivity;
+import com.ellelor.csms.ui.activity.message.CopyMessageActivity;
 import com.ellelor.csms.ui.activity.patrol.CheckContentAddActivity;
 import com.ellelor.csms.ui.activity.patrol.PatrolDetailActivity;
 
@@ -137,6 +140,35 @@ public class PatrolDetailTest {
         assertEquals("35", PatrolSupport.patrol(id).acceptanceStatusId);
         PatrolSupport.post("u1002", "client/safetyContactSign/doSign", "id", id);
         assertEquals("36", PatrolSupport.patrol(id).acceptanceStatusId);
+    }
+
+    @Test
+    public void signedPatrolReachesTheCopyListOfItsCopyPerson() throws Exception {
+        PatrolSupport.logIn("u1001");
+        String id = PatrolSupport.start("u1001", "六号楼日检");
+        PatrolSupport.post("u1001", "client/safetyAcceptanceInfo/addAcceptanceRecord", "params",
+                "{\"id\":\"" + id + "\",\"isSubmit\":\"true\",\"copyUserArray\":[\"u1002\"],\"problemList\":[]}");
+        PatrolSupport.post("u1001", "client/safetyContactSign/doSign", "id", id);
+        assertEquals("36", PatrolSupport.patrol(id).acceptanceStatusId);
+
+        // 李娜's message page: one unread 巡检抄送, the patrol's result, which opens the patrol
+        switchUser("u1002");
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabLayout) main.findViewById(R.id.tl_home_tabs)).getTabAt(1).select();
+        assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.recyclerview) != null));
+        RecyclerView summary = (RecyclerView) main.findViewById(R.id.recyclerview);
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.count(summary) == 5));
+        assertEquals("1", TestSupport.text(TestSupport.row(summary, 1), R.id.tv_number));
+        TestSupport.row(summary, 1).performClick();
+        CopyMessageActivity copies = StartPatrolTest.startNext(main, CopyMessageActivity.class);
+        RecyclerView list = (RecyclerView) copies.findViewById(R.id.recyclerview);
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.count(list) == 1));
+        assertEquals("六号楼日检", TestSupport.text(TestSupport.row(list, 0), R.id.accept_type));
+        TestSupport.row(list, 0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(copies).peekNextStartedActivity() != null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PatrolDetailActivity detail = StartPatrolTest.startNext(copies, PatrolDetailActivity.class);
+        assertTrue(TestSupport.idleUntil(() -> "六号楼日检".equals(TestSupport.text(detail, R.id.tv_check_title))));
     }
 
     @Test

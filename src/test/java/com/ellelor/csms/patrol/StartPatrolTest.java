@@ -86,6 +86,7 @@ public class StartPatrolTest {
     @Test
     public void formChecksProjectTypeTimeThenTitleInOrder() throws Exception {
         PatrolSupport.logIn("u1002");
+        int seeded = PatrolData.get().records().size();
         StartRunningInspectActivity start = openStartForm();
         start.findViewById(R.id.button).performClick();
         assertEquals(start.getString(R.string.toast_please_select_project), ShadowToast.getTextOfLatestToast());
@@ -117,7 +118,7 @@ public class StartPatrolTest {
         ((EditText) start.findViewById(R.id.et_title)).setText("");
         start.findViewById(R.id.button).performClick();
         assertEquals(start.getString(R.string.toast_please_entering_title), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PatrolData.get().records().size());
+        assertEquals(seeded, PatrolData.get().records().size());
     }
 
     @Test
