@@ -88,6 +88,7 @@ public class OfflineDownloadTest {
         assertEquals("一期", text(row(list, 0), R.id.tvName));
         assertEquals("二期", text(row(list, 1), R.id.tvName));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_download).getVisibility());
+        assertEquals("下载", text(row(list, 0), R.id.tv_download_click));
 
         download(offline, list, 0);
         assertEquals("/safety/client/downloadCheckOfflineData", StubServer.lastRequest().path);

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,9 @@ public class ReportsTest {
         // per period: name; users; each user's 验收次数; the total; each user's 报验次数; the total
         List<String> all = Arrays.asList("示范广场项目>一期", "张伟", "4", "4", "0", "6", "示范广场项目>二期", "0", "0");
         assertTrue(TestSupport.idleUntil(() -> all.equals(texts(report.findViewById(R.id.ll_report_table)))));
+        // the cards: the sums of the two total columns
+        assertEquals("4", text(report, R.id.ts_total));
+        assertEquals("6", text(report, R.id.cs_total));
 
         report.findViewById(R.id.ll_select_unit).performClick();
         RecordsSupport.pickInLatestDialog(1); // 显示安全项目部: 李娜 (the reporter) shows too
@@ -58,6 +62,8 @@ public class ReportsTest {
         List<String> fromDay = Arrays.asList("示范广场项目>一期", "张伟", "李娜", "1", "0", "1", "0", "3", "3",
                 "示范广场项目>二期", "0", "0");
         assertTrue(TestSupport.idleUntil(() -> fromDay.equals(texts(report.findViewById(R.id.ll_report_table)))));
+        assertEquals("1", text(report, R.id.ts_total));
+        assertEquals("3", text(report, R.id.cs_total));
     }
 
     @Test

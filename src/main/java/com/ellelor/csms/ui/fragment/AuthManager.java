@@ -39,22 +39,22 @@ public class AuthManager {
     private static ScoreCheckRecordFragment scoreCheckRecordFragment;
 
     /**
-     * String ids for the INSPECT tab titles, indexed by tab position 0 to 5.
+     * String ids for the INSPECT tab titles, indexed by tab position 0 to 4.
      */
     public static final int[] TAB_TITLES_inpsect = new int[]{
-            R.string.menu_xj, R.string.menu_pf, R.string.menu_zg, R.string.menu_lxcz, R.string.menu_ckjl, R.string.menu_tjbb
+            R.string.menu_xj, R.string.menu_zg, R.string.menu_ckjl, R.string.menu_lxcz, R.string.menu_tjbb
     };
     public static final int[] TAB_TITLES = new int[]{
             R.string.inspect_text, R.string.menu_ys, R.string.project_sign, R.string.menu_fqys, R.string.menu_ckjl, R.string.menu_tjbb
     };
     public static final int[] TAB_TITLES_SCORE = new int[]{
-            R.string.menu_pf, R.string.menu_zg, R.string.menu_lxcz, R.string.menu_ckjl, R.string.menu_tjbb
+            R.string.menu_pf, R.string.menu_zg, R.string.menu_ckjl, R.string.menu_lxcz, R.string.menu_tjbb
     };
 
     /**
      * type must not be null, since equals is called on it. The branches index a title array by
      * position, so a position past its end throws ArrayIndexOutOfBoundsException. For INSPECT and
-     * ACCEPT that is 6 or more, for SCORE 5 or more.
+     * SCORE that is 5 or more, for ACCEPT 6 or more.
      */
     public static Fragment getFragment(int position, String type){
         Fragment fragment = null;
@@ -101,7 +101,7 @@ public class AuthManager {
                     reportFormsFragment.setArguments(bundle);
                     fragment = reportFormsFragment;
                     break;
-                // Position 3 and 5 land here, and a new WorkSpaceFragment is made on each call.
+                // Position 3 lands here, and a new WorkSpaceFragment is made on each call.
                 default:
                     fragment = new WorkSpaceFragment();
                     bundle = new Bundle();
@@ -161,7 +161,7 @@ public class AuthManager {
                 case 5:
                     reportFormsFragment = new ReportFormsFragment();
                     bundle = new Bundle();
-                    bundle.putInt("title", TAB_TITLES_inpsect[position]);
+                    bundle.putInt("title", TAB_TITLES[position]);
                     bundle.putString("reportType","ACCEPT");
                     reportFormsFragment.setArguments(bundle);
                     fragment = reportFormsFragment;

@@ -16,6 +16,10 @@ import android.widget.FrameLayout;
 import com.ellelor.csms.R;
 import com.ellelor.csms.ui.base.BaseActivity;
 import com.ellelor.csms.ui.fragment.AuthManager;
+import com.ellelor.csms.ui.fragment.WorkSpaceFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 工作台: the tabs of one home menu group (extra "menuType": "INSPECT", "ACCEPT" or "SCORE"),
@@ -30,7 +34,11 @@ public class WorkbenchActivity extends BaseActivity {
     private String mMenuType;
     private int mMenuIndex;
     private int[] mTabTitles;
-    private Fragment[] mFragments;
+    private final List<Fragment> mFragments = new ArrayList<>();
+    /**
+     * The AuthManager position of each tab.
+     */
+    private final List<Integer> mPositions = new ArrayList<>();
     /**
      * The handler of the tab that attached last (PatrolFragment, ScoreFragment).
      */
@@ -54,16 +62,19 @@ public class WorkbenchActivity extends BaseActivity {
         } else {
             mTabTitles = AuthManager.TAB_TITLES;
         }
-        mMenuIndex = getIntent().getIntExtra("menuIndex", 0);
-        if (mMenuIndex < 0 || mMenuIndex >= mTabTitles.length) {
-            mMenuIndex = 0;
-        }
         // Fragments cached for an earlier workbench are dropped, so the tabs below start fresh.
         AuthManager.clearFragment();
-        mFragments = new Fragment[mTabTitles.length];
         for (int i = 0; i < mTabTitles.length; i++) {
-            mFragments[i] = AuthManager.getFragment(i, mMenuType);
+            Fragment fragment = AuthManager.getFragment(i, mMenuType);
+            // A position with only the empty WorkSpaceFragment (离线操作, which the home menu opens
+            // as its own screen) gets no tab.
+            if (!(fragment instanceof WorkSpaceFragment)) {
+                mPositions.add(i);
+                mFragments.add(fragment);
+            }
         }
+        // menuIndex is an AuthManager position; one without a tab selects the first.
+        mMenuIndex = Math.max(0, mPositions.indexOf(getIntent().getIntExtra("menuIndex", 0)));
     }
 
     @Override
@@ -96,26 +107,26 @@ public class WorkbenchActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mFragments[position];
+            Fragment fragment = mFragments.get(position);
             if (fragment.getFragmentManager() != null) {
                 // AuthManager keeps some tabs across workbenches; one still held by another
                 // workbench is copied (same class and arguments) instead of being shared.
                 Bundle args = fragment.getArguments();
                 fragment = Fragment.instantiate(WorkbenchActivity.this, fragment.getClass().getName(),
                         args == null ? null : new Bundle(args));
-                mFragments[position] = fragment;
+                mFragments.set(position, fragment);
             }
             return fragment;
         }
 
         @Override
         public int getCount() {
-            return mFragments.length;
+            return mFragments.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(mTabTitles[position]);
+            return getString(mTabTitles[mPositions.get(position)]);
         }
     }
 

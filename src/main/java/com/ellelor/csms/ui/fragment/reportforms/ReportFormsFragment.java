@@ -829,6 +829,8 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
         if (StringUtils.equals("" + serverResponse.getStatus(), "0")) {
             if(StringUtils.equals(url, reqUrl)){
                 List<AcceptReportData> acceptReportDatas = (List<AcceptReportData>) serverResponse.getResult();
+                // The cards show the sums of the table's two total columns.
+                int recordTotal = 0, joinTotal = 0;
                 if(acceptReportDatas != null){
 
                     // The table is rebuilt from scratch on every report response, so earlier rows
@@ -836,6 +838,8 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
                     // stale rows.
                     reportTable.removeAllViews();
                     for(AcceptReportData data:acceptReportDatas){
+                        recordTotal += Integer.parseInt(data.getZxjtsTimes());
+                        joinTotal += Integer.parseInt(data.getZxjcsTimes());
                         // mActivity is set only in onAttach. Rows are added only while the
                         // fragment is attached, but the table is still cleared either way.
                         if(mActivity != null){
@@ -846,6 +850,8 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     reportTable.removeAllViews();
                 }
+                ts_total.setText(String.valueOf(recordTotal));
+                cs_total.setText(String.valueOf(joinTotal));
                 hideLoading();
             } else {
                 // A tree that arrives while the selector is open is pushed straight into it; this
