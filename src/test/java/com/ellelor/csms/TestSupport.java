@@ -3,16 +3,20 @@ package com.ellelor.csms;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.business.widget.selectdialog.SelectInfo;
+import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.http.okhttp.helper.HttpManager;
 
@@ -264,6 +268,40 @@ public final class TestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown dialog fragment of this class. */
+    public static <T extends DialogFragment> T shown(FragmentActivity host, Class<T> type) {
+        for (Fragment each : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(each) && each.getView() != null && ((DialogFragment) each).getDialog().isShowing()) {
+                return type.cast(each);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the named entry of each level of the open project picker, as the user does. */
+    public static void pick(FragmentActivity host, String... names) {
+        for (String name : names) {
+            final int[] at = {-1};
+            assertTrue(name, idleUntil(() -> {
+                SelectorDialog dialog = shown(host, SelectorDialog.class);
+                ListView entries = dialog == null ? null : (ListView) dialog.getView().findViewById(R.id.lv_selector);
+                for (int i = 0; entries != null && entries.getVisibility() == View.VISIBLE && i < entries.getCount(); i++) {
+                    at[0] = name.equals(((SelectInfo) entries.getItemAtPosition(i)).getName()) ? i : at[0];
+                }
+                return at[0] >= 0;
+            }));
+            ListView entries = (ListView) shown(host, SelectorDialog.class).getView().findViewById(R.id.lv_selector);
+            entries.performItemClick(null, at[0], at[0]);
+            idleUntil(() -> true);
+        }
+    }
+
+    /** Taps the first tab of the open project picker, which opened at the last pick: back to the first level. */
+    public static void pickerTop(FragmentActivity host) {
+        assertTrue(idleUntil(() -> shown(host, SelectorDialog.class) != null));
+        ((ViewGroup) shown(host, SelectorDialog.class).getView().findViewById(R.id.ll_selector_tabs)).getChildAt(0).performClick();
     }
 
     /** The stand-in's rectification problem with this id. */

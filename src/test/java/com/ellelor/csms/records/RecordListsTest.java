@@ -154,6 +154,24 @@ public class RecordListsTest {
         bar.findViewById(R.id.ll_select_status).performClick();
         RecordsSupport.pickInLatestDialog(0);
         TestSupport.awaitRows(list, R.id.recyclerview, 4);
+
+        // project: a period, then 全部 on the first level; the other period, then 全部 under the project
+        TestSupport.repairProblem("rp914").projectId = "pp102";
+        bar.findViewById(R.id.ll_select_project).performClick();
+        TestSupport.pick(workbench, "示范广场项目", "一期");
+        TestSupport.awaitRows(list, R.id.recyclerview, 3);
+        bar.findViewById(R.id.ll_select_project).performClick();
+        TestSupport.pickerTop(workbench);
+        TestSupport.pick(workbench, "全部");
+        TestSupport.awaitRows(list, R.id.recyclerview, 4);
+        assertEquals("项目名称", text(bar, R.id.tv_light_project));
+        bar.findViewById(R.id.ll_select_project).performClick();
+        TestSupport.pick(workbench, "示范广场项目", "二期");
+        TestSupport.awaitRows(list, R.id.recyclerview, 1);
+        bar.findViewById(R.id.ll_select_project).performClick();
+        TestSupport.pick(workbench, "全部");
+        TestSupport.awaitRows(list, R.id.recyclerview, 4);
+        assertEquals("示范广场项目", text(bar, R.id.tv_light_project));
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.ellelor.csms.business.base.db.SimpleDao;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.business.widget.calendarPlugin.OneDayView;
-import com.ellelor.csms.business.widget.selectdialog.SelectInfo;
 import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.business.widget.slidingListViewMenu.ResultListAdapter;
 import com.ellelor.csms.business.widget.timepopuwindow.DateDialogFragment;
@@ -65,8 +62,11 @@ import stubserver.User;
 
 import static com.ellelor.csms.TestSupport.list;
 import static com.ellelor.csms.TestSupport.lists;
+import static com.ellelor.csms.TestSupport.pick;
+import static com.ellelor.csms.TestSupport.pickerTop;
 import static com.ellelor.csms.TestSupport.repairProblem;
 import static com.ellelor.csms.TestSupport.row;
+import static com.ellelor.csms.TestSupport.shown;
 import static com.ellelor.csms.TestSupport.start;
 import static com.ellelor.csms.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -349,6 +349,24 @@ public class RepairJobsTest {
         assertEquals("灭火器过期", text(row(result, 0), R.id.tv_check_content));
         resultBar.findViewById(R.id.btn_filter_all).performClick();
         assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 2));
+
+        // 结果 tab: a period, then 全部 on the first level; the other period, then 全部 under the project
+        repairProblem("rp914").projectId = "pp102";
+        resultBar.findViewById(R.id.ll_select_project).performClick();
+        pick(workbench, "示范广场项目", "一期");
+        assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 1));
+        resultBar.findViewById(R.id.ll_select_project).performClick();
+        pickerTop(workbench);
+        pick(workbench, "全部");
+        assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 2));
+        assertEquals("项目名称", text(resultBar, R.id.tv_light_project));
+        resultBar.findViewById(R.id.ll_select_project).performClick();
+        pick(workbench, "示范广场项目", "二期");
+        assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 1));
+        resultBar.findViewById(R.id.ll_select_project).performClick();
+        pick(workbench, "全部");
+        assertTrue(TestSupport.idleUntil(() -> result.getAdapter().getItemCount() == 2));
+        assertEquals("示范广场项目", text(resultBar, R.id.tv_light_project));
     }
 
     @Test
@@ -476,34 +494,6 @@ public class RepairJobsTest {
             bar = (View) bar.getParent();
         }
         return bar;
-    }
-
-    /** The shown dialog fragment of this class. */
-    private static <T extends DialogFragment> T shown(WorkbenchActivity host, Class<T> type) {
-        for (Fragment each : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(each) && each.getView() != null && ((DialogFragment) each).getDialog().isShowing()) {
-                return type.cast(each);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the named entry of each level of the open project picker, as the user does. */
-    private static void pick(WorkbenchActivity host, String... names) {
-        for (String name : names) {
-            final int[] at = {-1};
-            assertTrue(name, TestSupport.idleUntil(() -> {
-                SelectorDialog dialog = shown(host, SelectorDialog.class);
-                ListView entries = dialog == null ? null : (ListView) dialog.getView().findViewById(R.id.lv_selector);
-                for (int i = 0; entries != null && entries.getVisibility() == View.VISIBLE && i < entries.getCount(); i++) {
-                    at[0] = name.equals(((SelectInfo) entries.getItemAtPosition(i)).getName()) ? i : at[0];
-                }
-                return at[0] >= 0;
-            }));
-            ListView entries = (ListView) shown(host, SelectorDialog.class).getView().findViewById(R.id.lv_selector);
-            entries.performItemClick(null, at[0], at[0]);
-            TestSupport.idleUntil(() -> true);
-        }
     }
 
     /** In the open date dialog: pages the month calendar to December 2026, taps the day, confirms. */

@@ -42,6 +42,9 @@ import java.util.List;
  * branches); "确定" hands every ticked path and the flat list of ticked leaves to
  * {@link ICallback#finish(List, List, List, List, String)}; the left button (setLeftText, e.g.
  * "全部") calls {@link ICallback#clearData()} and closes.
+ * <p>
+ * setAllName (filters whose finish reads it): each level that has entries opens with one more of
+ * that name and an empty id, which the caller's tree has nothing below.
  */
 public class SelectorDialog extends DialogFragment {
 
@@ -51,6 +54,8 @@ public class SelectorDialog extends DialogFragment {
 
     private String mTitle = "";
     private String mLeftText;
+    /** Name of the empty-id entry put first on each level; null (the default) puts none. */
+    private String mAllName;
     private ICallback mCallBack;
     private String mType = TYPE_SINGLE;
     private int mSelectCount = 1;
@@ -112,6 +117,10 @@ public class SelectorDialog extends DialogFragment {
         }
     }
 
+    public void setAllName(String allName) {
+        mAllName = allName;
+    }
+
     public void setCallBack(ICallback callBack) {
         mCallBack = callBack;
     }
@@ -160,7 +169,7 @@ public class SelectorDialog extends DialogFragment {
         mPicked.clear();
         mCurrentLevel = 0;
         if (list != null) {
-            mLevels.add(list);
+            mLevels.add(withAll(list));
             if (isSingle()) {
                 restoreSinglePath();
             }
@@ -292,9 +301,22 @@ public class SelectorDialog extends DialogFragment {
             if (next == null || next.isEmpty()) {
                 break;
             }
-            mLevels.add(next);
+            mLevels.add(withAll(next));
             mCurrentLevel = level + 1;
         }
+    }
+
+    /** The level with the setAllName entry first, when set and the level is not empty. */
+    private ArrayList<SelectInfo> withAll(ArrayList<SelectInfo> level) {
+        if (mAllName == null || level.isEmpty()) {
+            return level;
+        }
+        SelectInfo all = new SelectInfo();
+        all.setId("");
+        all.setName(mAllName);
+        ArrayList<SelectInfo> withAll = new ArrayList<>(level);
+        withAll.add(0, all);
+        return withAll;
     }
 
     private static int findEntry(List<SelectInfo> entries, String name, String id) {
@@ -352,7 +374,7 @@ public class SelectorDialog extends DialogFragment {
         ArrayList<SelectInfo> next = mCallBack == null ? null
                 : mCallBack.getNextSelectList(mCurrentLevel, position, info.getName());
         if (next != null && !next.isEmpty()) {
-            mLevels.add(next);
+            mLevels.add(withAll(next));
             mCurrentLevel++;
             refreshViews();
             return;

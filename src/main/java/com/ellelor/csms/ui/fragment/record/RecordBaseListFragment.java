@@ -275,6 +275,7 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
             case R.id.ll_select_project:
                 selectorDialog = new SelectorDialog();
                 selectorDialog.setTitle("选择项目");
+                selectorDialog.setAllName(getString(R.string.selector_all));
                 selectorDialog.setCallBack(this);
                 selectorDialog.setSingleSelectName(mInspectProjectNames);
                 selectorDialog.setSingleSelectId(mInspectProjectIds);

@@ -338,6 +338,7 @@ public  abstract  class  RepairBaseListFragment<P extends IBasePresenter<V>, V e
                 // assigned before getProjects so that a load can fill it.
                 selectorDialog = new SelectorDialog();
                 selectorDialog.setTitle("选择项目");
+                selectorDialog.setAllName(getString(R.string.selector_all));
                 selectorDialog.setCallBack(RepairBaseListFragment.this);
                 selectorDialog.setSingleSelectName(mInspectProjectNames);
                 selectorDialog.setSingleSelectId(mInspectProjectIds);
