@@ -495,11 +495,15 @@ public final class AcceptApi {
     /** The form as last saved: items with their answers, photos, signers with their results. */
     private static Object info(StubRequest request) {
         request.requireUser();
-        Batch batch = existing(request.param("id"));
+        return form(existing(request.param("id")));
+    }
+
+    private static Map<String, Object> form(Batch batch) {
         Region region = region(batch.projectPeriodId, batch.regionId);
         Procedure procedure = procedure(batch.procedureId);
         Map<String, Object> form = new LinkedHashMap<>();
         form.put("id", batch.id);
+        form.put("projectPeriodId", batch.projectPeriodId);
         form.put("regionNameTree", region.tree);
         form.put("batchNo", batch.batchNo);
         form.put("regionName", region.name);
@@ -554,6 +558,39 @@ public final class AcceptApi {
         }
         form.put("acceptanceAttach", attachments);
         return form;
+    }
+
+    /**
+     * What the acceptance download (OfflineApi) holds of a period for its safety officer
+     * (AcceptOffLineData): his acceptances of the period as their forms; the period's partner
+     * companies, its teams once per procedure (the offline team picker keeps those of the form's
+     * procedure, online any team is offered) and its persons.
+     */
+    public static Map<String, Object> offlineData(User user, String periodId) {
+        List<Map<String, Object>> forms = new ArrayList<>();
+        for (Batch batch : newestFirst()) {
+            if (periodId.equals(batch.projectPeriodId) && user.id.equals(batch.acceptancePersonId)) {
+                forms.add(form(batch));
+            }
+        }
+        List<Map<String, Object>> teams = new ArrayList<>();
+        for (ProcedureType type : procedureTypes()) {
+            for (Procedure procedure : type.list) {
+                for (CommonData.Team team : CommonData.teams(periodId)) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", team.id);
+                    row.put("teamName", team.teamName);
+                    row.put("procedureId", procedure.id);
+                    teams.add(row);
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("acceptanceList", forms);
+        data.put("companyList", companies(periodId));
+        data.put("teamList", teams);
+        data.put("userList", CommonData.persons(periodId));
+        return data;
     }
 
     /** Signers as SelectedSignInfo: id = user id, rid = sign row id. */

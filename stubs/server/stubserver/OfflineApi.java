@@ -1,15 +1,16 @@
 /*
  * Stand-in for the app's backend server, which can't be had (see StubServer): the offline screen's
  * routes (下载上传). client/procedureInfo/getProjectDetailList answers the user's projects with their
- * periods (CommonData's tree); the downloads client/downloadCheckOfflineData and
- * client/downloadScoreOfflineData answer, outside the envelope, a 13-byte header (byte 0, a big-endian
- * length in bytes 1-4, filler) and then one JSON object with the period's data as the online routes
- * show it to the user: the patrols he takes part in (PatrolData), the score sheets he scores or signs
+ * periods (CommonData's tree); the downloads client/downloadOfflineData,
+ * client/downloadCheckOfflineData and client/downloadScoreOfflineData answer, outside the envelope, a
+ * 13-byte header (byte 0, a big-endian length in bytes 1-4, filler) and then one JSON object with the
+ * period's data as the online routes show it to the user: the acceptances he is the safety officer of
+ * (AcceptApi), the patrols he takes part in (PatrolData), the score sheets he scores or signs
  * (ScoreApi's own detail route, asked in-process), the check-content tree, teams, persons and regions
  * of the period (CommonData), and his rectification problems and orders to perfect (RepairApi). The
- * uploads go to the online routes themselves (addAcceptanceRecord, addAcceptanceScoreRecord,
- * perfectOrder, reformProblem, checkReform), so the offline work lands in the same state as online work.
- * The acceptance download (client/downloadOfflineData) has no caller.
+ * uploads go to the online routes themselves (addAcceptanceInfo, addAcceptanceRecord,
+ * addAcceptanceScoreRecord, perfectOrder, reformProblem, checkReform), so the offline work lands in
+ * the same state as online work.
  * The period list also holds the projects of seed-offline.json's offlineProjects whose periods the
  * user takes part in (offlinePeriodMembers), so that a user can have several projects there.
  * Without a valid login a download answers HTTP 403 (the app then posts no event).
@@ -37,6 +38,7 @@ public final class OfflineApi {
 
     public static void register(StubServer server) {
         server.route(CLIENT + "procedureInfo/getProjectDetailList", OfflineApi::projects);
+        server.rawPrefix(CLIENT + "downloadOfflineData", request -> download(request, acceptData(request)));
         server.rawPrefix(CLIENT + "downloadCheckOfflineData", request -> download(request, checkData(request)));
         server.rawPrefix(CLIENT + "downloadScoreOfflineData", request -> download(request, scoreData(request)));
     }
@@ -117,6 +119,13 @@ public final class OfflineApi {
         String periodId = request.param("projectPeriodId");
         return user != null && periodId != null && (CommonData.membersOf(periodId).contains(user.id)
                 || offlineMembers(periodId).contains(user.id)) ? periodId : null;
+    }
+
+    /** AcceptOffLineData: the period's acceptances, companies, teams and persons (AcceptApi). */
+    private static Map<String, Object> acceptData(StubRequest request) {
+        User user = request.user();
+        String periodId = memberPeriod(request, user);
+        return periodId == null ? null : AcceptApi.offlineData(user, periodId);
     }
 
     /** CheckOffLineData: acceptanceResult (patrols and the period's reference data), reformResult. */

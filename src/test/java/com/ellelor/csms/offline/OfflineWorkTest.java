@@ -111,8 +111,7 @@ public class OfflineWorkTest {
 
     /**
      * The 验收 tab's wifi icon (SecurityFragment) switches its three lists to the local tables and
-     * back. Nothing starts the acceptance download, so the local tables hold only what is put there:
-     * here one batch as that download would store it.
+     * back. The local tables hold here one batch as the acceptance download stores it.
      */
     @Test
     public void acceptanceListsSwitchToLocalTablesAndBack() throws Exception {
@@ -139,7 +138,7 @@ public class OfflineWorkTest {
     }
 
     /** The row counts of the shown acceptance lists, in page order. */
-    private static String acceptanceCounts(WorkbenchActivity workbench) {
+    static String acceptanceCounts(WorkbenchActivity workbench) {
         StringBuilder counts = new StringBuilder();
         Fragment security = fragment(workbench, SecurityFragment.class);
         for (Fragment page : security.getChildFragmentManager().getFragments()) {

@@ -5,12 +5,13 @@ import java.util.List;
 
 /**
  * An acceptance form (验收单) as the server sends it and as the offline table keeps it (JSON).
- * regionNameTree and batchNo are carried only so that the offline list, which reads the same JSON as
- * ProjectStageEntity, shows them.
+ * regionNameTree, batchNo and projectPeriodId are carried only so that the offline list, which reads
+ * the same JSON as ProjectStageEntity, shows them and opens the form with its period.
  */
 public class SafetyAcceptFormInfo {
 
     private String id;
+    private String projectPeriodId;
     private String regionNameTree;
     private int batchNo;
     private String regionName;

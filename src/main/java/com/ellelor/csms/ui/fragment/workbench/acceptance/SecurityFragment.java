@@ -28,6 +28,7 @@ import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.contract.IWorkbenchContract;
 import com.ellelor.csms.model.entity.WeatherInfo;
 import com.ellelor.csms.presenter.impl.WorkbenchPresenterImpl;
+import com.ellelor.csms.ui.activity.offline.OfflineUpDownActivity;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchBaseListFragment;
 
@@ -81,7 +82,17 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
                 getActivity().finish();
             }
         });
-        view.findViewById(R.id.tv_mod_btn).setVisibility(View.GONE);
+        TextView tvOffline = (TextView) view.findViewById(R.id.tv_mod_btn);
+        tvOffline.setText(R.string.menu_lxcz);
+        tvOffline.setVisibility(View.VISIBLE);
+        tvOffline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), OfflineUpDownActivity.class);
+                intent.putExtra("offLineType", 0);
+                startActivity(intent);
+            }
+        });
         mIvWifi = (ImageView) view.findViewById(R.id.ivWifi);
         mIvWifi.setVisibility(View.VISIBLE);
         showNetworkState();
