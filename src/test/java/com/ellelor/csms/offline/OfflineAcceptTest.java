@@ -3,6 +3,7 @@ package com.ellelor.csms.offline;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ellelor.csms.R;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stubserver.AcceptApi;
+import stubserver.Store;
 
 import static com.ellelor.csms.TestSupport.text;
 import static com.ellelor.csms.offline.OfflineDownloadTest.row;
@@ -38,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Acceptances offline (issue 20): a period downloaded from the 验收 page's title bar, the page
- * switched offline, an acceptance saved from the local rows; back online its upload lands on the
- * server and the local rows are gone.
+ * switched offline, an acceptance saved from the local rows with a new photo; back online its upload
+ * (photo first) lands on the server and the local rows are gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAcceptTest {
@@ -72,6 +74,7 @@ public class OfflineAcceptTest {
         assertEquals(2, teamList.getAdapter().getCount());
         teamList.performItemClick(null, 1, 0);
         shadowOf(info).receiveResult(pickTeam, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+        TestSupport.pickPhoto(info, (GridView) info.findViewById(R.id.gv_photo), "offline", new byte[]{4, 5, 6});
         info.findViewById(R.id.bt_save).performClick();
         assertTrue(TestSupport.idleUntil(info::isFinishing));
         assertTrue(TestSupport.idleUntil(() -> "1 2 2".equals(acceptanceCounts(workbench))));
@@ -90,6 +93,8 @@ public class OfflineAcceptTest {
         AcceptApi.Batch saved = AcceptApi.batch("ab1");
         assertEquals("28", saved.batchStatusId);
         assertEquals("tm102", saved.constructionTeamId);
+        // the photo picked offline went up first and is served under /static/
+        assertEquals(3, Store.get().file(saved.attachments.get(0)).length);
         assertEquals(0, local(AcceptanceSaveInfo.class, "ab1").size());
         assertEquals(0, local(SafetyAcceptInfo.class, "ab1").size());
     }

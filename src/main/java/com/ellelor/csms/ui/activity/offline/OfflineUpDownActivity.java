@@ -1452,13 +1452,11 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
      */
     public void processAcceptUpImg(ServerResponse serverResponse){
         // Tag keys are spelled as the sender uses them. tagId carries the batch id, webImgList the
-        // images already returned, probelmSize the expected count and projectPeriodId the period.
+        // images already returned, upNum the expected count and projectPeriodId the period.
         Map<String, Object> tagMap = serverResponse.getRequestTagMap();
         String batchId = "";//验收上传批次号
         String projectPeriodId = "";
         List<String> imgList = new ArrayList<>();
-        // Stays -1 when the tag lacks probelmSize. The size check below then never matches, and
-        // the batch is not posted.
         int upNum = -1;
         for (String keyname : tagMap.keySet()) {
             if (keyname.equals("tagId")) {
@@ -1467,7 +1465,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
             if (keyname.equals("webImgList")) {
                 imgList = (List<String>) tagMap.get(keyname);
             }
-            if(keyname.equals("probelmSize")){
+            if(keyname.equals("upNum")){
                 upNum = (Integer) tagMap.get(keyname);
             }
             if (keyname.equals("projectPeriodId")) {
@@ -1481,7 +1479,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
             AcceptanceSaveInfo saveInfo = acceptanceSaveInfos.get(0);
             AcceptanceReqInfo reqInfo = JsonUtils.json2bean(saveInfo.getAcceptInfo(), AcceptanceReqInfo.class);
             String img = (String) serverResponse.getResult();
-            imgList.add("http://203.0.113.1:100/static/" + img);
+            imgList.add("http://203.0.113.10:100/static/" + img);
             reqInfo.setAttachPaths(imgList);
             saveInfo.setAcceptInfo(JsonUtils.bean2Json(reqInfo));
             // Each returned image is written back at once, so images already uploaded survive if
@@ -1493,9 +1491,9 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 Map<String, String> params = new HashMap<String, String>();
                 List<AcceptanceAttach> imgpaths = new ArrayList<>();
                 for (String path : reqInfo.getAttachPaths()) {
-                    if (path.contains("http://203.0.113.1:100/static/")) {
+                    if (path.contains("http://203.0.113.10:100/static/")) {
                         AcceptanceAttach attach = new AcceptanceAttach();
-                        String imgpath = path.replace("http://203.0.113.1:100/static/", "");
+                        String imgpath = path.replace("http://203.0.113.10:100/static/", "");
                         attach.setAttachPath(imgpath);
                         imgpaths.add(attach);
                     }
