@@ -219,13 +219,18 @@ public final class AcceptApi {
 
     // ---- lists ----
 
-    /** The safety officer's acceptances: type 1 → 27, 2 → 28, 3 → 29 and 30. */
+    /**
+     * The safety officer's acceptances: type 1 → 27, 2 → 28, 3 → 29 and 30; only those of
+     * projectPeriodId when one is sent.
+     */
     private static Object pageByAqy(StubRequest request) {
         User user = request.requireUser();
         String type = request.param("type");
+        String periodId = request.param("projectPeriodId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Batch batch : newestFirst()) {
-            if (user.id.equals(batch.acceptancePersonId) && ofAqyType(batch, type)) {
+            if (user.id.equals(batch.acceptancePersonId) && ofAqyType(batch, type)
+                    && (periodId == null || periodId.isEmpty() || periodId.equals(batch.projectPeriodId))) {
                 rows.add(row(batch));
             }
         }
@@ -917,7 +922,10 @@ public final class AcceptApi {
         return list != null ? list : new ArrayList<Platform>();
     }
 
-    /** The weather of the period's city. */
+    /**
+     * The weather of the period's city: a plain stand-in for a weather service, which can't be had
+     * here; it answers what seed-accept.json holds for the period, and fails for a period not there.
+     */
     private static Object weather(StubRequest request) {
         request.requireUser();
         Map<String, Map<String, String>> all = Store.get().section("acceptWeather",

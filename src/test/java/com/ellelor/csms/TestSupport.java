@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ellelor.csms.business.common.utils.MessageBus;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -65,7 +67,8 @@ public final class TestSupport {
 
     /**
      * Lets the requests still under way finish and their replies run, so that none of them reaches the
-     * next test: called after each test that talks to the server.
+     * next test: called after each test that talks to the server. The next test also gets a bus of its
+     * own (MessageBus), since the screens of this one are never destroyed and stay registered.
      */
     public static void settle() {
         final Dispatcher dispatcher = HttpManager.getInstance().getClient().dispatcher();
@@ -76,6 +79,13 @@ public final class TestSupport {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field bus = MessageBus.class.getDeclaredField("mBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds or five seconds pass; returns the last check. */

@@ -28,6 +28,8 @@ import com.ellelor.csms.ui.adapter.ContactsSortAdapter;
 import com.ellelor.csms.ui.adapter.InspectRecordAdpater;
 import com.ellelor.csms.ui.adapter.InspectionRecordAdapter;
 import com.ellelor.csms.ui.adapter.UnitesignAdapter;
+import com.ellelor.csms.ui.fragment.workbench.acceptance.AcceptanceFragment;
+import com.ellelor.csms.ui.fragment.workbench.acceptance.SecurityFragment;
 import com.ellelor.csms.ui.fragment.workbench.inspection.IWantFragment;
 import com.ellelor.csms.ui.fragment.workbench.inspection.InspectionFragment;
 import com.ellelor.csms.ui.fragment.workbench.inspection.MyselfInspectActivity;
@@ -325,6 +327,37 @@ public class AcceptJobsTest {
         assertTrue(TestSupport.idleUntil(() -> records.getAdapter().getItemCount() == 5));
         // only that route deletes, and the reload shows the presenter matched the URL as written
         assertNull(AcceptApi.batch("ab2"));
+    }
+
+    @Test
+    public void pickedProjectPeriodScopesTheListsAndShowsItsWeather() {
+        TestSupport.logIn("u1001");
+        WorkbenchActivity workbench = TestSupport.workbench("ACCEPT", 1).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> lists(workbench, AcceptanceAdapter.class).size() == 3));
+        View bar = TestSupport.fragment(workbench, SecurityFragment.class).getView();
+        assertEquals("请选择项目", text(bar, R.id.tv_title_project));
+        // 报验 has a part picked for 一期
+        IWantFragment want = TestSupport.fragment(workbench, IWantFragment.class);
+        View form = want.getView();
+        pick(want.getFragmentManager(), form.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        pick(want.getFragmentManager(), form.findViewById(R.id.rl_select_location), "1号楼", "本栋");
+
+        pick(workbench.getSupportFragmentManager(), bar.findViewById(R.id.tv_title_project), "示范广场项目", "一期");
+        assertEquals("示范广场项目 一期", text(bar, R.id.tv_title_project));
+        assertEquals("pp101", SharedPreferencesManager.getString("u1001projectPeriodId"));
+        assertTrue(TestSupport.idleUntil(() -> "多云 18~25℃ 东南风3级".equals(text(bar, R.id.tv_title_weather))));
+        assertTrue(TestSupport.idleUntil(() -> lists(workbench, AcceptanceAdapter.class).size() == 3
+                && list(workbench, AcceptanceAdapter.class, 0).getAdapter().getItemCount() == 2));
+        assertEquals("1号楼 > 本栋", text(form, R.id.tv_select_check_location));
+
+        // 二期: none of the officer's acceptances, no weather known; 报验 starts over
+        pick(workbench.getSupportFragmentManager(), bar.findViewById(R.id.tv_title_project), "示范广场项目", "二期");
+        assertEquals("pp102", SharedPreferencesManager.getString("u1001projectPeriodId"));
+        assertTrue(TestSupport.idleUntil(() -> text(bar, R.id.tv_title_weather).isEmpty()));
+        assertTrue(TestSupport.idleUntil(() -> lists(workbench, AcceptanceAdapter.class).size() == 3));
+        View pending = TestSupport.fragment(workbench, AcceptanceFragment.class, 1).getView();
+        assertTrue(TestSupport.idleUntil(() -> pending.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE));
+        assertEquals("", text(form, R.id.tv_select_check_location));
     }
 
     // ---- helpers ----

@@ -23,6 +23,7 @@ public class WorkbenchInteractor implements IWorkbenchInteractor{
         params.put("type", "" + type);
         params.put("pageNo", "" + pageNo);
         params.put("pageSize", "10");
+        params.put("projectPeriodId", projectId);
 
         String url = "http://203.0.113.10:100/safety/client/acceptanceNote/getAcceptancePageByAqy";
 

@@ -29,6 +29,7 @@ import com.ellelor.csms.contract.IWorkbenchContract;
 import com.ellelor.csms.model.entity.WeatherInfo;
 import com.ellelor.csms.presenter.impl.WorkbenchPresenterImpl;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
+import com.ellelor.csms.ui.fragment.workbench.ProjectPeriodBar;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchBaseListFragment;
 
 import java.util.List;
@@ -38,7 +39,8 @@ import java.util.List;
  * under a tab bar whose first two tabs carry their record counts. The counts come from
  * WorkbenchPresenterImpl (getAcceptanceList per type) and from the lists' own
  * "action_acceptane_totalrecord" broadcasts. The wifi icon switches the acceptance offline mode
- * (pref ResultStatus.ACCEPT_NETWORKSTATE) and rebuilds the lists for it.
+ * (pref ResultStatus.ACCEPT_NETWORKSTATE) and rebuilds the lists for it. A project period picked in
+ * the title bar rebuilds them too, and the bar shows that period's weather.
  */
 public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.workbenchPresenter, IWorkbenchContract.workbenchView>
         implements IWorkbenchContract.workbenchView {
@@ -56,6 +58,7 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
     private TextView[] mBadges = new TextView[TAB_TITLES.length];
     private String mProjectId;
     private AlertDialog mNoticeDialog;
+    private ProjectPeriodBar mPeriodBar;
 
     @Override
     protected int getLayoutRes() {
@@ -134,6 +137,18 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         setFragmentPage(0);
         requestTabNum();
+        mPeriodBar = new ProjectPeriodBar(this, view, new ProjectPeriodBar.OnPeriodListener() {
+            @Override
+            public void onPeriod(String name, String periodId) {
+                mProjectId = periodId;
+                setFragmentPage(mViewPager.getCurrentItem());
+                requestTabNum();
+                getPresenter().requestWeather(name, periodId);
+            }
+        });
+        if (!StringUtils.isEmpty(mProjectId)) {
+            getPresenter().requestWeather(mPeriodBar.getName(), mProjectId);
+        }
     }
 
     private boolean isOffline() {
@@ -226,7 +241,7 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
 
     @Override
     public void setWeather(WeatherInfo weatherInfo) {
-        // The weather carries nothing this screen shows.
+        mPeriodBar.setWeather(weatherInfo);
     }
 
     @Override
@@ -293,6 +308,7 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
 
     @Override
     public void onDestroyView() {
+        mPeriodBar.release();
         if (mNoticeDialog != null && mNoticeDialog.isShowing()) {
             mNoticeDialog.dismiss();
         }

@@ -16,12 +16,14 @@ import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.contract.IInspectorContract;
 import com.ellelor.csms.model.entity.Inspector.InspectBean;
 import com.ellelor.csms.model.entity.Inspector.InspectRecordEntity;
+import com.ellelor.csms.model.entity.WeatherInfo;
+import com.ellelor.csms.presenter.impl.InspectPresenterImpl;
 import com.ellelor.csms.presenter.impl.InspectRecordPresenterImpl;
-import com.ellelor.csms.presenter.impl.WaitJoinPresentImpl;
 import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
 import com.ellelor.csms.ui.adapter.InspectRecordAdpater;
 import com.ellelor.csms.ui.adapter.InspectionRecordAdapter;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
+import com.ellelor.csms.ui.fragment.workbench.ProjectPeriodBar;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchListPage;
 import com.squareup.otto.BasicBus;
 import com.squareup.otto.Subscribe;
@@ -32,12 +34,13 @@ import java.util.List;
 /**
  * 报验 (ACCEPT workbench tab 0): three pages under a tab bar: 我要报验 (IWantFragment, the form
  * that asks a safety officer to inspect), 待联签 (reports waiting for the team's joint signing,
- * WaitJoinPresentImpl) and 报验记录 (the user's reports, InspectRecordPresenterImpl; unaccepted
- * ones can be deleted by sliding the row). Both lists reload on the bus event
- * "INSPECT_SUCCESS_CODE" that the report forms post after a successful submit.
+ * InspectPresenterImpl, which also brings the weather of the title bar's project period) and 报验记录
+ * (the user's reports, InspectRecordPresenterImpl; unaccepted ones can be deleted by sliding the row).
+ * Both lists reload on the bus event "INSPECT_SUCCESS_CODE" that the report forms post after a
+ * successful submit, and when a project period is picked in the title bar.
  */
-public class InspectionFragment extends BasePresenterFragment<IInspectorContract.WaitJoinPresenter, IInspectorContract.WaitJoinView>
-        implements IInspectorContract.WaitJoinView {
+public class InspectionFragment extends BasePresenterFragment<IInspectorContract.InspectMainPresenter, IInspectorContract.InspectMainView>
+        implements IInspectorContract.InspectMainView {
 
     private static final int PAGE_WANT = 0;
     private static final int PAGE_WAIT_JOIN = 1;
@@ -57,6 +60,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
     private IInspectorContract.InspectRecordPresenter mRecordPresenter;
     private BasicBus mBasicBus = MessageBus.getBusInstance();
     private boolean mBusRegistered;
+    private ProjectPeriodBar mPeriodBar;
     private String mUserId;
     private String mProjectId;
 
@@ -66,8 +70,8 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
     }
 
     @Override
-    protected IInspectorContract.WaitJoinPresenter createPresenter() {
-        return new WaitJoinPresentImpl();
+    protected IInspectorContract.InspectMainPresenter createPresenter() {
+        return new InspectPresenterImpl();
     }
 
     @Override
@@ -91,6 +95,18 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
         });
         view.findViewById(R.id.tv_mod_btn).setVisibility(View.GONE);
         view.findViewById(R.id.ivWifi).setVisibility(View.GONE);
+        mPeriodBar = new ProjectPeriodBar(this, view, new ProjectPeriodBar.OnPeriodListener() {
+            @Override
+            public void onPeriod(String name, String periodId) {
+                mProjectId = periodId;
+                mWaitJoinPage.refresh();
+                mRecordPage.refresh();
+                getPresenter().requestWeather(name, periodId);
+            }
+        });
+        if (!StringUtils.isEmpty(mProjectId)) {
+            getPresenter().requestWeather(mPeriodBar.getName(), mProjectId);
+        }
 
         mWantContainer = view.findViewById(R.id.fl_inspect_want);
         mWantFragment = (IWantFragment) getChildFragmentManager().findFragmentByTag(TAG_WANT);
@@ -242,6 +258,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
 
     @Override
     public void onDestroyView() {
+        mPeriodBar.release();
         if (mBusRegistered) {
             try {
                 mBasicBus.unregister(this);
@@ -261,19 +278,17 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
         }
     }
 
-    // ---------------------------------------------------------------- 待联签 (WaitJoinView)
+    // ---------------------------------------------------------------- 待联签 and weather (InspectMainView)
+
+    @Override
+    public void setWeather(WeatherInfo weatherInfo) {
+        mPeriodBar.setWeather(weatherInfo);
+    }
 
     @Override
     public void setWaitJoinList(InspectRecordEntity bean) {
         if (mWaitJoinPage != null) {
             mWaitJoinPage.setResult(bean == null ? null : bean.getTotalPage(), bean == null ? null : bean.getResults());
-        }
-    }
-
-    @Override
-    public void setInternetErr() {
-        if (mWaitJoinPage != null) {
-            mWaitJoinPage.setError();
         }
     }
 

@@ -21,6 +21,7 @@ import com.ellelor.csms.presenter.impl.UnitesignPresenterImpl;
 import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
 import com.ellelor.csms.ui.adapter.UnitesignAdapter;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
+import com.ellelor.csms.ui.fragment.workbench.ProjectPeriodBar;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchListPage;
 
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ import java.util.List;
  * tab: type 1 待联签 (rows open the acceptance for signing), type 2 已联签 and type 3 联签记录
  * (rows open it read-only). Pull to refresh reloads, scrolling to the end loads the next page. After
  * a sign result the acceptance screen broadcasts "jump_currentIndex" (0 declined, 2 signed), which
- * selects that tab.
+ * selects that tab. A project period picked in the title bar reloads the list, and the bar shows that
+ * period's weather.
  */
 public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.UnitesignPresenter, IUnitesignContract.UnitesignView>
         implements IUnitesignContract.UnitesignView {
@@ -48,6 +50,7 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
      */
     private int mType = 1;
     private String mProjectId;
+    private ProjectPeriodBar mPeriodBar;
 
     @Override
     protected int getLayoutRes() {
@@ -75,6 +78,17 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
         });
         view.findViewById(R.id.tv_mod_btn).setVisibility(View.GONE);
         view.findViewById(R.id.ivWifi).setVisibility(View.GONE);
+        mPeriodBar = new ProjectPeriodBar(this, view, new ProjectPeriodBar.OnPeriodListener() {
+            @Override
+            public void onPeriod(String name, String periodId) {
+                mProjectId = periodId;
+                refreshWebData();
+                getPresenter().requestWeather(name, periodId);
+            }
+        });
+        if (!StringUtils.isEmpty(mProjectId)) {
+            getPresenter().requestWeather(mPeriodBar.getName(), mProjectId);
+        }
 
         mPage = new WorkbenchListPage<UnitesignEntity>(getActivity(), view, R.id.srl_unitesign, R.id.rv_unitesign,
                 R.id.tv_unitesign_empty, mDatas, null) {
@@ -153,7 +167,7 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
 
     @Override
     public void setWeather(WeatherInfo weatherInfo) {
-        // The weather carries nothing this screen shows.
+        mPeriodBar.setWeather(weatherInfo);
     }
 
     @Override
@@ -196,6 +210,7 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
 
     @Override
     public void onDestroyView() {
+        mPeriodBar.release();
         try {
             getActivity().unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
