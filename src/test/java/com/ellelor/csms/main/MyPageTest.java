@@ -13,6 +13,7 @@ import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.config.AppConfig;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.patrol.PatrolSupport;
 import com.ellelor.csms.ui.activity.login.LoginActivity;
 import com.ellelor.csms.ui.activity.main.MainActivity;
 import com.ellelor.csms.ui.activity.myinfo.AboutActivity;
@@ -20,6 +21,7 @@ import com.ellelor.csms.ui.activity.myinfo.FeedBackActivity;
 import com.ellelor.csms.ui.activity.myinfo.MyInfoActivity;
 import com.ellelor.csms.ui.activity.myinfo.SetupActivity;
 import com.ellelor.csms.ui.activity.login.LauncherActivity;
+import com.ellelor.csms.ui.activity.patrol.PatrolDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.MainApi;
+import stubserver.PatrolData;
 import stubserver.Store;
 import stubserver.User;
 
@@ -73,11 +76,13 @@ public class MyPageTest {
     }
 
     @Test
-    public void passwordChangeNeedsTheOldOneAndTheNextLoginTheNewOne() {
+    public void passwordChangeNeedsTheOldOneAndTheNextUserIsAskedForHisOwnSignature() throws Exception {
         User user = loggedIn("u1002");
         MainActivity main = myTab();
         main.findViewById(R.id.tv_settings).performClick();
         SetupActivity setup = next(main, SetupActivity.class);
+        uploadSign(setup, new byte[]{1, 2, 3});
+        assertTrue(TestSupport.idleUntil(() -> SharedPreferencesManager.getString("sign_IMG") != null));
         changePassword(setup, "wrong", "abc123");
         assertToast(R.string.setup_password_failed);
         assertEquals("654321", user.password);
@@ -93,26 +98,29 @@ public class MyPageTest {
         Activity launcher = start(LauncherActivity.class, new Intent(AppContext.getInstance(), LauncherActivity.class));
         nextIntent(launcher, LoginActivity.class);
 
-        submit(login, "654321");
+        submit(login, "13800000002", "654321");
         String wrong = AppContext.mResource.getString(R.string.error_pwd_please_input_again);
         assertTrue(TestSupport.idleUntil(() -> wrong.equals(text(login, R.id.tv_login_error))));
-        submit(login, "abc123");
+
+        // 张伟, without a signature, logs in on the same phone and is asked for his own to co-sign
+        submit(login, "13800000001", "123456");
         nextIntent(login, MainActivity.class);
+        String id = PatrolSupport.start("u1002", "待签", "u1001");
+        PatrolSupport.submit("u1001", id, "true");
+        PatrolSupport.submit("u1002", id, "true");
+        PatrolDetailActivity.startPatrolDetailACtivity(login, id, PatrolData.get().find(id).acceptanceFrom, "35", "u1002", 3);
+        PatrolDetailActivity detail = next(login, PatrolDetailActivity.class);
+        assertTrue(TestSupport.idleUntil(() -> "待签".equals(text(detail, R.id.tv_check_title))));
+        detail.findViewById(R.id.btn_signpass).performClick();
+        TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_views_dialog_message);
+        assertTrue(ask.getText().toString().startsWith("您还未上传签名照"));
     }
 
     @Test
     public void signaturePhotoIsUploadedAndComesWithTheLogin() throws Exception {
         User user = loggedIn("u1001");
         SetupActivity setup = start(SetupActivity.class, new Intent(AppContext.getInstance(), SetupActivity.class));
-        setup.findViewById(R.id.btn_sign_upload).performClick();
-        Intent picker = shadowOf(setup).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("sign", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{9, 8, 7, 6});
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(setup).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        uploadSign(setup, new byte[]{9, 8, 7, 6});
         assertTrue(TestSupport.idleUntil(() -> SharedPreferencesManager.getString("sign_IMG") != null));
         String sign = SharedPreferencesManager.getString("sign_IMG");
         assertEquals(sign, user.userSignPic);
@@ -177,10 +185,23 @@ public class MyPageTest {
         setup.findViewById(R.id.btn_mod_password).performClick();
     }
 
-    private static void submit(LoginActivity login, String password) {
+    /** 上传签名照: the photo picked for it holds these bytes. */
+    private static void uploadSign(SetupActivity setup, byte[] bytes) throws Exception {
+        setup.findViewById(R.id.btn_sign_upload).performClick();
+        Intent picker = shadowOf(setup).getNextStartedActivity();
+        File photo = File.createTempFile("sign", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(setup).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    private static void submit(LoginActivity login, String phone, String password) {
         ((TextView) login.findViewById(R.id.tv_login_error)).setText("");
         ((EditText) login.findViewById(R.id.et_company_code)).setText("JS001");
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
     }

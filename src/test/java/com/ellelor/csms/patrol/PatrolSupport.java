@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
  * What the patrol tests share: a logged-in user (as the login leaves it), other users' steps done
  * through the stand-in's routes, and the INSPECT workbench opened the way a home menu cell opens it.
  */
-final class PatrolSupport {
+public final class PatrolSupport {
 
     private PatrolSupport() {
     }
@@ -36,7 +36,7 @@ final class PatrolSupport {
     }
 
     /** creator starts a daily patrol of period pp101 with these check users; returns its id. */
-    static String start(String creator, String title, String... checkUsers) throws Exception {
+    public static String start(String creator, String title, String... checkUsers) throws Exception {
         StringBuilder ids = new StringBuilder();
         for (String id : checkUsers) {
             ids.append(ids.length() == 0 ? "" : ",").append('"').append(id).append('"');
@@ -59,7 +59,7 @@ final class PatrolSupport {
     }
 
     /** user saves ("false") or commits ("true") a patrol. */
-    static JsonObject submit(String userId, String patrolId, String isSubmit) throws Exception {
+    public static JsonObject submit(String userId, String patrolId, String isSubmit) throws Exception {
         return post(userId, "client/safetyAcceptanceInfo/addAcceptanceRecord", "params",
                 "{\"id\":\"" + patrolId + "\",\"isSubmit\":\"" + isSubmit + "\",\"problemList\":[]}");
     }

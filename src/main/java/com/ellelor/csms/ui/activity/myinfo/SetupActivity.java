@@ -50,7 +50,8 @@ import java.util.Map;
  * <li>修改密码: old, new and repeated new password, checked here, then sent through
  * IModPasswordPresenterImpl (client/user/mod {params = JSON ModpasswordEntity}).</li>
  * <li>退出登录: after a confirm, POST loginOut; whatever it answers, the saved login is dropped
- * (login_status cleared, request headers emptied) and the login screen opens as the only screen.</li>
+ * (login_status cleared, what the login saved for the user removed, request headers emptied) and the
+ * login screen opens as the only screen.</li>
  * </ul>
  */
 public class SetupActivity extends BasePresenterActivity<ISidenavContract.ModPasswordPresenter, ISidenavContract.ModPasswordView>
@@ -265,6 +266,10 @@ public class SetupActivity extends BasePresenterActivity<ISidenavContract.ModPas
      */
     private void clearLoginAndGoLogin() {
         SharedPreferencesManager.putString("login_status", "");
+        for (String key : new String[]{"user_id", "username", "token", "phone", "realname", "postname", "postid",
+                "portrait_img", "img_color", "sign_IMG", "company", "company_code", "userdepartype", "login_username"}) {
+            SharedPreferencesManager.putString(key, null);
+        }
         HttpManager.getInstance().initHead(new HashMap<String, String>());
         hideLoading();
         Intent intent = new Intent(this, LoginActivity.class);
