@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import com.ellelor.csms.ui.activity.score.ScoreTableActivity;
 import com.ellelor.csms.ui.activity.score.SmisTableActivity;
 import com.ellelor.csms.ui.activity.score.StartScoreActivity;
 import com.ellelor.csms.ui.adapter.score.ScoreAdapter;
+import com.ellelor.csms.ui.adapter.score.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.After;
@@ -158,7 +160,7 @@ public class ScoreJobsTest {
     @Test
     public void creatorModifiesTaskFromFirstTab() {
         WorkbenchActivity workbench = openTab("u1001");
-        row(list(workbench, 1), 0).findViewById(R.id.modfiy_menu).performClick();
+        row(list(workbench, 1), 0).findViewById(R.id.menuText).performClick();
         StartScoreActivity edit = start(StartScoreActivity.class, shadowOf(workbench).getNextStartedActivity());
         assertTrue(TestSupport.idleUntil(() -> text(edit, R.id.et_title).length() > 0));
         assertEquals("一期", text(edit, R.id.tv_project));
@@ -182,7 +184,7 @@ public class ScoreJobsTest {
         WorkbenchActivity workbench = openTab("u1001");
         RecyclerView saved = list(workbench, 2);
         assertEquals("临边防护专项评分", text(row(saved, 0), R.id.tvPatrolTitle));
-        row(saved, 0).findViewById(R.id.del_menu).performClick();
+        slideOpen(row(saved, 0), R.id.delmenu).findViewById(R.id.del_menu).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否删除该条记录", ((TextView) confirm.findViewById(R.id.tv_info)).getText().toString());
         confirm.findViewById(R.id.confirm_inspect).performClick();
@@ -248,7 +250,7 @@ public class ScoreJobsTest {
     @Test
     public void creatorResubmitsInJointSigningKeepingCopyPersons() {
         WorkbenchActivity workbench = openTab("u1001");
-        row(list(workbench, 3), 0).findViewById(R.id.modfiy_menu).performClick();
+        slideOpen(row(list(workbench, 3), 0), R.id.modmenu).findViewById(R.id.modfiy_menu).performClick();
         ScoreTableActivity sheet = start(ScoreTableActivity.class, shadowOf(workbench).getNextStartedActivity());
         assertTrue(TestSupport.idleUntil(() -> text(sheet, R.id.tv_score_get).equals("98")));
         assertEquals("提交", ((TextView) sheet.findViewById(R.id.button)).getText().toString());
@@ -416,6 +418,20 @@ public class ScoreJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    /** Drags the row to the left as a finger does and lets go; it opens as wide as the one button it shows. */
+    private static View slideOpen(View row, int button) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {1000, 600, 200, 200};
+        for (int i = 0; i < actions.length; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], xs[i], 50, 0));
+        }
+        TestSupport.idleFor(500);
+        assertTrue(((SlidingMenu) row).isOpen());
+        View shown = row.findViewById(button);
+        assertEquals(shown.getWidth(), row.getScrollX());
+        return shown;
     }
 
     /** The row at position, laid out, once the list holds it. */
