@@ -341,7 +341,7 @@ public final class AcceptApi {
     }
 
     /** A list row: the fields of ProjectStageEntity, InspectBean and UnitesignEntity. */
-    private static Map<String, Object> row(Batch batch) {
+    static Map<String, Object> row(Batch batch) {
         Region region = region(batch.projectPeriodId, batch.regionId);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", batch.id);

@@ -20,7 +20,6 @@
  */
 package stubserver;
 
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -265,68 +264,11 @@ public final class RecordApi {
     static List<Row> acceptanceRows() {
         List<Row> rows = new ArrayList<>();
         for (AcceptApi.Batch batch : AcceptApi.batches()) {
-            String[] region = regionOf(batch.projectPeriodId, batch.regionId);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", batch.id);
-            row.put("projectPeriodId", batch.projectPeriodId);
-            row.put("batchStatusId", batch.batchStatusId);
-            row.put("batchNo", batch.batchNo);
-            row.put("batchAcceptanceNo", batch.batchAcceptanceNo);
-            row.put("countPersons", batch.countPersons());
-            row.put("regionNameTree", region[1]);
-            row.put("regionName", region[0]);
-            row.put("procedureName", procedureName(batch.procedureId));
-            row.put("createTime", batch.createTime);
-            rows.add(new Row(row, batch.projectPeriodId, region[1], batch.batchStatusId, null, null, batch.createTime));
+            Map<String, Object> row = AcceptApi.row(batch);
+            rows.add(new Row(row, batch.projectPeriodId, (String) row.get("regionNameTree"), batch.batchStatusId,
+                    null, null, batch.createTime));
         }
         return rows;
-    }
-
-    /** {name, path above it} of a region id of a period: the period itself, a building, floor, room or platform. */
-    static String[] regionOf(String periodId, String regionId) {
-        String top = CommonData.projectNameTree(periodId);
-        if (periodId != null && periodId.equals(regionId)) {
-            return new String[] {"本期", top};
-        }
-        Map<String, List<AcceptApi.Platform>> platforms = Store.get().section("acceptPlatforms",
-                new TypeToken<Map<String, List<AcceptApi.Platform>>>() { }.getType());
-        for (CommonData.Building building : CommonData.regions(periodId)) {
-            String atBuilding = top + ">" + building.buildingName;
-            if (building.id != null && building.id.equals(regionId)) {
-                return new String[] {building.buildingName, top};
-            }
-            for (CommonData.Floor floor : building.floors) {
-                String atFloor = atBuilding + ">" + floor.roomName;
-                if (floor.id != null && floor.id.equals(regionId)) {
-                    return new String[] {floor.roomName, atBuilding};
-                }
-                for (CommonData.Room room : floor.rooms) {
-                    if (room.id != null && room.id.equals(regionId)) {
-                        return new String[] {room.roomName, atFloor};
-                    }
-                }
-                List<AcceptApi.Platform> onFloor = platforms == null ? null : platforms.get(floor.id);
-                for (AcceptApi.Platform platform : onFloor == null ? new ArrayList<AcceptApi.Platform>() : onFloor) {
-                    if (platform.id.equals(regionId)) {
-                        return new String[] {platform.platformName, atFloor};
-                    }
-                }
-            }
-        }
-        return new String[] {"", top};
-    }
-
-    private static String procedureName(String procedureId) {
-        List<AcceptApi.ProcedureType> types = Store.get().section("acceptProcedures",
-                new TypeToken<List<AcceptApi.ProcedureType>>() { }.getType());
-        for (AcceptApi.ProcedureType type : types == null ? new ArrayList<AcceptApi.ProcedureType>() : types) {
-            for (AcceptApi.Procedure procedure : type.list) {
-                if (procedure.id.equals(procedureId)) {
-                    return procedure.procedureName;
-                }
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- reports

@@ -15,14 +15,13 @@ import com.ellelor.csms.business.base.db.SimpleDao;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
 import com.ellelor.csms.model.entity.offline.safetycheck.AssignLocalInfo;
 import com.ellelor.csms.model.entity.offline.safetycheck.RepairLocalInfo;
-import com.ellelor.csms.model.entity.repair.RepairEntity;
+import com.ellelor.csms.repair.RepairJobsTest;
 import com.ellelor.csms.ui.activity.main.MainActivity;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.csms.ui.activity.offline.OfflineUpDownActivity;
 import com.ellelor.csms.ui.activity.repair.RepairDetailActivity;
 import com.ellelor.csms.ui.activity.repair.RepairDistributeActivity;
 import com.ellelor.csms.ui.adapter.AssignListAdapter;
-import com.ellelor.csms.ui.adapter.RepairDistributeAdapter;
 import com.ellelor.csms.ui.adapter.RepairListAdapter;
 import com.ellelor.csms.ui.fragment.repair.RepairFragment;
 
@@ -98,16 +97,7 @@ public class OfflineRepairTest {
         assertTrue(TestSupport.idleUntil(() -> assign.getAdapter().getItemCount() == 1));
         RepairDistributeActivity distribute = open(workbench, assign, RepairDistributeActivity.class);
         assertTrue(TestSupport.idleUntil(() -> "二号楼临边防护检查".equals(text(distribute, R.id.tv_repair_date))));
-        RecyclerView rows = (RecyclerView) distribute.findViewById(R.id.rv_distribute_order);
-        RepairEntity entity = ((RepairDistributeAdapter) rows.getAdapter()).getDatas().get(0);
-        entity.setReformTeamId("tm101");
-        entity.setReformTeamName("土建班组");
-        entity.setReformUserId("u1003");
-        entity.setReformUserName("赵敏");
-        entity.setReformLastTime("2027-01-05 18:00");
-        entity.setReformStandards("加设护栏");
-        distribute.findViewById(R.id.btn_commit).performClick();
-        assertTrue(TestSupport.idleUntil(distribute::isFinishing));
+        RepairJobsTest.commitFirstOrder(distribute);
         assertTrue(assigns().get(0).getAssignLoacalInfo().contains("\"reformUserId\":\"u1003\""));
         // nothing reached the server yet
         assertEquals("37", repairProblem("rp911").reformStatus);

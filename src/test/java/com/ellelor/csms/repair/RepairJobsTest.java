@@ -194,16 +194,7 @@ public class RepairJobsTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         // what the team and deadline pickers put on the row, then 提交
-        RecyclerView rows = (RecyclerView) distribute.findViewById(R.id.rv_distribute_order);
-        RepairEntity entity = ((RepairDistributeAdapter) rows.getAdapter()).getDatas().get(0);
-        entity.setReformTeamId("tm101");
-        entity.setReformTeamName("土建班组");
-        entity.setReformUserId("u1003");
-        entity.setReformUserName("赵敏");
-        entity.setReformLastTime("2027-01-05 18:00");
-        entity.setReformStandards("加设护栏");
-        distribute.findViewById(R.id.btn_commit).performClick();
-        assertTrue(TestSupport.idleUntil(distribute::isFinishing));
+        commitFirstOrder(distribute);
         RepairApi.Problem problem = repairProblem("rp901");
         assertEquals("37", problem.reformStatus);
         assertEquals("u1003", problem.reformUserId);
@@ -562,5 +553,19 @@ public class RepairJobsTest {
             }
         }
         return n;
+    }
+
+    /** Names team, reformer, deadline and standard on the first order of the distribute form, then 提交. */
+    public static void commitFirstOrder(RepairDistributeActivity distribute) {
+        RecyclerView rows = (RecyclerView) distribute.findViewById(R.id.rv_distribute_order);
+        RepairEntity entity = ((RepairDistributeAdapter) rows.getAdapter()).getDatas().get(0);
+        entity.setReformTeamId("tm101");
+        entity.setReformTeamName("土建班组");
+        entity.setReformUserId("u1003");
+        entity.setReformUserName("赵敏");
+        entity.setReformLastTime("2027-01-05 18:00");
+        entity.setReformStandards("加设护栏");
+        distribute.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestSupport.idleUntil(distribute::isFinishing));
     }
 }

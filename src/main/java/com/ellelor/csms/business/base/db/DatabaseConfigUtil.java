@@ -29,7 +29,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 	/**
 	 * Every persisted entity must be listed; a class left out gets no entry in the written config.
 	 */
-	private static final Class<?>[] classes = new Class[] {
+	static final Class<?>[] classes = new Class[] {
 		SafetyAcceptInfo.class,
 		SignUser.class,
 		CompanyInfo.class,
