@@ -350,7 +350,7 @@ public class AcceptJobsTest {
                 && list(workbench, AcceptanceAdapter.class, 0).getAdapter().getItemCount() == 2));
         assertEquals("1号楼 > 本栋", text(form, R.id.tv_select_check_location));
 
-        // 二期: none of the officer's acceptances, no weather known; 报验 starts over
+        // 二期: none of the officer's acceptances, no weather known; 报验 starts over under 二期
         pick(workbench.getSupportFragmentManager(), bar.findViewById(R.id.tv_title_project), "示范广场项目", "二期");
         assertEquals("pp102", SharedPreferencesManager.getString("u1001projectPeriodId"));
         assertTrue(TestSupport.idleUntil(() -> text(bar, R.id.tv_title_weather).isEmpty()));
@@ -358,6 +358,7 @@ public class AcceptJobsTest {
         View pending = TestSupport.fragment(workbench, AcceptanceFragment.class, 1).getView();
         assertTrue(TestSupport.idleUntil(() -> pending.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE));
         assertEquals("", text(form, R.id.tv_select_check_location));
+        assertEquals("示范广场项目 二期", text(form, R.id.tv_select_check_project));
     }
 
     // ---- helpers ----

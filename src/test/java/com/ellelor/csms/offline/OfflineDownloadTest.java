@@ -89,12 +89,15 @@ public class OfflineDownloadTest {
         assertEquals("二期", text(row(list, 1), R.id.tvName));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_download).getVisibility());
         assertEquals("下载", text(row(list, 0), R.id.tv_download_click));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_offline_update).getVisibility());
 
         download(offline, list, 0);
         assertEquals("/safety/client/downloadCheckOfflineData", StubServer.lastRequest().path);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_upload).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_offline_download).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_update).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.rl_offline_download).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.rl_offline_update).getVisibility());
 
         List<SafetyCheckLocalInfo> checks = SimpleDao.Factory.create(SafetyCheckLocalInfo.class).getDao()
                 .queryForEq("projectPeriodId", "pp101");

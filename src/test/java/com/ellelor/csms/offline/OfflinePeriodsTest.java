@@ -69,6 +69,9 @@ public class OfflinePeriodsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("滨江花园项目", text(row(list, 0), R.id.tvName));
         assertEquals("滨江花园二号地块", text(row(list, 1), R.id.tvName));
+        // project rows have nothing to update
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_offline_update).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.rl_offline_update).getVisibility());
 
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(4, list.getAdapter().getCount());

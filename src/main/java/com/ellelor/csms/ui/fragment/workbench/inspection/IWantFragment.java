@@ -177,10 +177,12 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
     public void excuteAction(String action) {
         if("change_project_period".equals(action)) {
             // The project period id is stored per user under userId + "projectPeriodId". A real
-            // change clears every downstream selection.
+            // change shows the picked period's name and clears every downstream selection.
             String projectIdNew = SharedPreferencesManager.getString(mUserId + "projectPeriodId");
             if (!projectIdNew.equals(mProjectId)) {
                 mProjectId = projectIdNew;
+                selectedProjectName = SharedPreferencesManager.getString(mUserId + "projectPeriodName");
+                tvInspectProject.setText(selectedProjectName);
                 clearCacheDatas();
             }
         }
