@@ -143,6 +143,9 @@ public interface SimpleDao<T> {
 							for (Map.Entry<String, Object> entry : fieldValues.entrySet()) {
 								where.eq(entry.getKey(), entry.getValue());
 							}
+							if (fieldValues.size() > 1) {
+								where.and(fieldValues.size());
+							}
 
 						}
 						// 查询
