@@ -489,11 +489,9 @@ public class OfflineUpDataProcess {
         for (LiveProblem problem:liveProblems){
            if(problem.getAttachList()!=null&&problem.getAttachList().size()>0){
                for(AttachPic  pic:problem.getAttachList()){
-                       // Given the first test, the second isEmpty is false whenever it runs. So an
-                       // attachment counts as uploaded only when the problem has an id and the
-                       // path contains it, and the static server prefix is not checked, unlike the
-                       // filter in upCheckInfo.
-                       if(!StringUtils.isEmpty(problem.getId())&&(StringUtils.isEmpty(problem.getId())||pic.getAttachPath().contains(problem.getId()))){
+                       // An attachment counts as uploaded when the problem has an id and the path
+                       // is on the server or contains that id, matching the filter in upCheckInfo.
+                       if(!StringUtils.isEmpty(problem.getId())&&(pic.getAttachPath().contains("http://203.0.113.10:100/static/")||pic.getAttachPath().contains(problem.getId()))){
                        }else {
                            num++;
                            break;
@@ -512,7 +510,7 @@ public class OfflineUpDataProcess {
         boolean need=false;
         if(problem.getAttachList()!=null&&problem.getAttachList().size()>0){
                     for(AttachPic  pic:problem.getAttachList()){
-                       if(!StringUtils.isEmpty(problem.getId())&&(StringUtils.isEmpty(problem.getId())||pic.getAttachPath().contains(problem.getId()))){
+                       if(!StringUtils.isEmpty(problem.getId())&&(pic.getAttachPath().contains("http://203.0.113.10:100/static/")||pic.getAttachPath().contains(problem.getId()))){
                         }else {
                            need=true;
                            break;
