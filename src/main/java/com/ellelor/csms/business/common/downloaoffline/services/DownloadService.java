@@ -36,6 +36,7 @@ public class DownloadService extends Service {
      * Period id -> number of runs between their start and their last event.
      */
     private final Map<String, Integer> mRunning = new HashMap<>();
+    private int mLastStartId = -1;
     private ThreadDaoImpl mThreadDao;
 
     @Override
@@ -57,6 +58,9 @@ public class DownloadService extends Service {
                 }
                 new InitThread(period).start();
             }
+        }
+        synchronized (mRunning) {
+            mLastStartId = startId;
         }
         stopIfIdle();
         return START_NOT_STICKY;
@@ -99,11 +103,13 @@ public class DownloadService extends Service {
 
     private void stopIfIdle() {
         boolean idle;
+        int lastStartId;
         synchronized (mRunning) {
             idle = mRunning.isEmpty();
+            lastStartId = mLastStartId;
         }
         if (idle) {
-            stopSelf();
+            stopSelf(lastStartId);
         }
     }
 
