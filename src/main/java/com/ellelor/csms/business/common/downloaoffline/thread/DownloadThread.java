@@ -21,12 +21,12 @@ import java.net.URLEncoder;
 /**
  * Downloads one period's offline data on its own thread and reports progress in fixed steps: a
  * fifth of the length once the server answers 200, two fifths after the body is read, and the full
- * length after processing. A non-200 response ends without any callback.
+ * length after processing. A non-200 response reports exception code 6.
  */
 public class DownloadThread extends Thread{
     private OfflinePeriodInfo periodBean;
     private ThreadBean threadBean;
-    private Boolean isPause=false;
+    private volatile Boolean isPause=false;
     private  DownloadCallBack callback;
     public DownloadThread(OfflinePeriodInfo periodBean, ThreadBean threadBean, DownloadCallBack callback) {
         this.periodBean = periodBean;
@@ -94,7 +94,7 @@ public class DownloadThread extends Thread{
                 TLog.log("OfflineData buffer:"+ buffer.toString());
                 // drop the leading length header so that only the JSON body remains
                 String lenstr=subStringByByte(buffer.toString(),13);
-                String offlineData=buffer.toString().replace(lenstr,"");
+                String offlineData=buffer.toString().substring(lenstr.length());
                 // Everything before the first "{" is dropped. If no "{" remains, substring throws
                 // and the catch below reports code 6.
                 offlineData=offlineData.substring(offlineData.indexOf("{"),offlineData.length());
@@ -105,6 +105,8 @@ public class DownloadThread extends Thread{
                 threadBean.setFinished(periodBean.getLength());
                 Thread.sleep(500);
                 callback.threadDownLoadFinished(threadBean);
+            } else {
+                callback.exception(6);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +115,9 @@ public class DownloadThread extends Thread{
             callback.exception(6);
         }finally {
             try {
-                raf.close();
+                if (raf != null) {
+                    raf.close();
+                }
                 conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
