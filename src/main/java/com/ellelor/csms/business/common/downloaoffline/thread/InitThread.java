@@ -60,7 +60,7 @@ public class InitThread extends Thread{
                 byte[] buffer = new byte[20];
                 int len = 0;
                 //开始读取数据，如果len=-1 表示数据读取完毕
-                if ((len = is.read(buffer)) != -1) {
+                while (byteArrayOutputStream.size() < 5 && (len = is.read(buffer)) != -1) {
                     byteArrayOutputStream.write(buffer, 0, len);
                 }
                 byteArrayOutputStream.close();
@@ -81,8 +81,8 @@ public class InitThread extends Thread{
                 // a set top bit gives a negative length.
                 fileLength=((pbok[0] & 0xFF) << 24)| ((pbok[1] & 0xFF) << 16)| ((pbok[2] & 0xFF) << 8) | (pbok[3] & 0xFF);
             }
-            // A non-200 response, a zero length or a negative length creates nothing and posts no
-            // event.
+            // A non-200 response, a zero length or a negative length creates nothing and posts
+            // event 6.
             if(fileLength>0){
                 // Each mkdir creates a single level, so parents must be made before children in
                 // this order.
@@ -117,6 +117,9 @@ public class InitThread extends Thread{
                 periodBean.setLength(fileLength);
                 periodBean.setFinished(1);
                 EventMessage eventMessage=new EventMessage(1,periodBean);
+                EventBus.getDefault().post(eventMessage);
+            } else {
+                EventMessage eventMessage=new EventMessage(6,periodBean);
                 EventBus.getDefault().post(eventMessage);
             }
         } catch (Exception e) {
