@@ -120,7 +120,8 @@ public class ScoreDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         TextView title = (TextView) findViewById(R.id.tv_views_score_title);
         if (mItem != null && !TextUtils.isEmpty(mItem.getDeductScoreStandard())) {
-            title.setText(mItem.getGradingStandard() + "," + mItem.getDeductScoreStandard());
+            title.setText(TextUtils.isEmpty(mItem.getGradingStandard()) ? mItem.getDeductScoreStandard()
+                    : mItem.getGradingStandard() + "," + mItem.getDeductScoreStandard());
         } else if (mItem != null && !TextUtils.isEmpty(mItem.getGradingStandard())) {
             title.setText(mItem.getGradingStandard());
         } else {
