@@ -32,6 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// receive them.
 			Intent msgIntent = new Intent();
 			msgIntent.setAction("action_jpush_notification_received");
+			msgIntent.setPackage(context.getPackageName());
 			msgIntent.putExtras(bundle);
 			context.sendBroadcast(msgIntent);
 
