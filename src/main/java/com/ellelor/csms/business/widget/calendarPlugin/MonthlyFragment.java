@@ -78,6 +78,7 @@ public class MonthlyFragment extends Fragment {
                 moveMonth(1);
             }
         });
+        mInitDone = false;
         showMonth();
         return root;
     }
