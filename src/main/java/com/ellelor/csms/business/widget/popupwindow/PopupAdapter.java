@@ -99,10 +99,22 @@ public class PopupAdapter extends BaseAdapter {
 			}
 
 			if (isEditOpen && position == 3 ){
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
+				final EditText editResult = holder.edit_result;
 				holder.edit_result.setFocusable(true);
 				holder.edit_result.setFocusableInTouchMode(true);
 				holder.edit_result.requestFocus();
+				// 延迟弹出软键盘
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager =
+								(InputMethodManager)myContext.
+										getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(editResult, 0);
+						timer.cancel();
+					}
+				}, 200);
 			}
 
 			// The add icon stays visible only at slot 3 while it still holds the placeholder.
@@ -131,7 +143,7 @@ public class PopupAdapter extends BaseAdapter {
 				holder.new_edit_ll.setVisibility(View.GONE);
 
 			}
-			if (position != 3) {
+			if (position != 3 || !getItem(position).equals("新增编辑")) {
 				holder.addTextImag.setVisibility(View.GONE);
 			}
 
@@ -140,7 +152,7 @@ public class PopupAdapter extends BaseAdapter {
 			// The keyboard is requested 200 ms later, on the Timer's thread, after the field has
 			// asked for focus.
 			if (isEditOpen && position == 3 ){
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				holder.edit_result.setFocusable(true);
 				holder.edit_result.setFocusableInTouchMode(true);
 				holder.edit_result.requestFocus();
@@ -152,6 +164,7 @@ public class PopupAdapter extends BaseAdapter {
 								(InputMethodManager)myContext.
 										getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(finalHolder.edit_result, 0);
+						timer.cancel();
 					}
 				}, 200);
 			}
