@@ -297,7 +297,9 @@ public class SelectorDialog extends DialogFragment {
             }
             mPicked.add(found);
             mCurrentLevel = level;
-            ArrayList<SelectInfo> next = mCallBack.getNextSelectList(level, found, wantedName);
+            int offset = mAllName == null ? 0 : 1;
+            ArrayList<SelectInfo> next = found < offset ? null
+                    : mCallBack.getNextSelectList(level, found - offset, wantedName);
             if (next == null || next.isEmpty()) {
                 break;
             }
@@ -338,9 +340,8 @@ public class SelectorDialog extends DialogFragment {
     }
 
     private void restoreMultiChecks() {
-        if (!mCheckedIds.isEmpty()) {
-            return;
-        }
+        mCheckedIds.clear();
+        mCheckedNames.clear();
         if (mSelectName != null && mSelectId != null && !mSelectId.isEmpty()) {
             for (int i = 0; i < mSelectId.size() && i < mSelectName.size(); i++) {
                 mCheckedNames.add(new ArrayList<>(mSelectName.get(i)));
@@ -371,8 +372,9 @@ public class SelectorDialog extends DialogFragment {
             mLevels.remove(mLevels.size() - 1);
         }
         mPicked.add(position);
-        ArrayList<SelectInfo> next = mCallBack == null ? null
-                : mCallBack.getNextSelectList(mCurrentLevel, position, info.getName());
+        int offset = mAllName == null ? 0 : 1;
+        ArrayList<SelectInfo> next = mCallBack == null || position < offset ? null
+                : mCallBack.getNextSelectList(mCurrentLevel, position - offset, info.getName());
         if (next != null && !next.isEmpty()) {
             mLevels.add(withAll(next));
             mCurrentLevel++;
@@ -603,7 +605,10 @@ public class SelectorDialog extends DialogFragment {
         /** Entries below the entry named currentSelectName of level currentPosition. */
         ArrayList<SelectInfo> getNextSelectList(int currentPosition, String currentSelectName);
 
-        /** Same, with the index of the tapped entry in its level; this is what the dialog calls. */
+        /**
+         * Same, with the index of the tapped entry in the caller's list (the setAllName entry not
+         * counted; it is a leaf); this is what the dialog calls.
+         */
         ArrayList<SelectInfo> getNextSelectList(int currentPosition, int selectedPosition, String currentSelectName);
 
         /** Multi mode: the left button ("全部") drops every filter. */
