@@ -97,6 +97,9 @@ public class WaitPatrolAdapter extends RecyclerView.Adapter<WaitPatrolAdapter.My
         if (entity.getProjectNameTree().length() > 0) {
             holder.tvProject.setText(entity.getProjectNameTree());
             holder.tvProject.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvProject.setText("");
+            holder.tvProject.setVisibility(View.GONE);
         }
         holder.tvTitle.setText(entity.getAcceptanceTitle());
         holder.tvDate.setText(mDateInstance.getFormatDate(entity.getCheckBeginTime()));
