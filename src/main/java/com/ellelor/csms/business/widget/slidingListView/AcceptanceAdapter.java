@@ -91,6 +91,7 @@ public class AcceptanceAdapter extends RecyclerView.Adapter<AcceptanceAdapter.My
         // ask for it.
         holder.nopassImg.setVisibility(View.GONE);
         holder.myImg.setVisibility(View.GONE);
+        holder.tvStatus.setVisibility(View.VISIBLE);
 
         if ("27".equals(projectStageEntity.getBatchStatusId())) {
             if (projectStageEntity.getCountPersons() > 0) {
@@ -173,9 +174,11 @@ public class AcceptanceAdapter extends RecyclerView.Adapter<AcceptanceAdapter.My
 
         holder.regionNameTree.setText(projectStageEntity.getRegionNameTree());
         holder.tvHousrNum.setText(projectStageEntity.getRegionName());
-        // A batch number of 0 writes nothing. A batch number of 3 gives 第3次.
+        // A batch number of 0 clears the text. A batch number of 3 gives 第3次.
         if (projectStageEntity.getBatchNo() != 0) {
             holder.tvTimes.setText("第" + projectStageEntity.getBatchNo() + "次");
+        } else {
+            holder.tvTimes.setText("");
         }
 
         holder.tvBrand.setText(projectStageEntity.getProcedureName());
@@ -198,8 +201,8 @@ public class AcceptanceAdapter extends RecyclerView.Adapter<AcceptanceAdapter.My
                     // open after a menu action.
                     closeOpenMenu();
                     boolean top;
-                    // top is true only when the menu label reads 通知验收人员.
-                    if (holder.menuText.getText().toString().equals("通知验收人员")) {
+                    // top is true only when the menu label reads 通知联签人员.
+                    if (holder.menuText.getText().toString().equals("通知联签人员")) {
                         top = true;
                     } else {
                         top = false;
