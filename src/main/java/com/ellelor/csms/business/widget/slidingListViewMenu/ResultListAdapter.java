@@ -106,7 +106,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
 
         // The status view's background must be a GradientDrawable, or this cast fails. Its stroke
         // colour is then changed for each row.
-        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground();
+        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground().mutate();
         //整改状态  40：整改通过，41：整改未通过，42：已发整改单
         if (!StringUtils.isEmpty(status)) {
             if (StringUtils.equals(status, "40")) {
@@ -132,6 +132,9 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.My
                     holder.tvSendRepair.setTextColor(ContextCompat.getColor(mContext, R.color.txt_gray_shallow));
                 }
             }
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvSendRepair.setVisibility(View.GONE);
         }
         // A first attempt shows no count. A reformTimes of 2 fills the acceptance_times string
         // with "2".
