@@ -44,6 +44,7 @@ public class DatePopupwindow1 extends PopupWindow {
     private String pickDate;
     private View parentView;
     private MonthlyFragment mf;
+    private static long sPageIdCounter;
 
     public DatePopupwindow1(Context context) {
         super(context);
@@ -165,6 +166,8 @@ public class DatePopupwindow1 extends PopupWindow {
 
 
     class MyPagerAdapter extends FragmentPagerAdapter {
+        // Distinct per popup so the fragment tag does not match a page from an earlier popup.
+        private final long pageId = ++sPageIdCounter;
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -184,6 +187,11 @@ public class DatePopupwindow1 extends PopupWindow {
         @Override
         public int getCount() {
             return 1;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return pageId;
         }
     }
 
