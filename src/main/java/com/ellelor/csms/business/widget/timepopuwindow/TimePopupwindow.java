@@ -105,6 +105,7 @@ public class TimePopupwindow extends PopupWindow {
             // stay "" when no time was given.
             tempDate = selectedDate;
             tempTime = selectedTime;
+            pickDate = selectedDate;
         } else {
             tvDate.setText(pickDate);
             tvTime.setText(pickTime);
@@ -161,12 +162,8 @@ public class TimePopupwindow extends PopupWindow {
     }
 
     public void show() {
-        // A time passed to the constructor takes precedence over pickTime when shown.
-        if (tempTime != null && tempTime.length() > 0) {
-            tvTime.setText(tempTime);
-        } else {
-            tvTime.setText(pickTime);
-        }
+        // pickTime starts as the time passed to the constructor and follows later wheel choices.
+        tvTime.setText(pickTime);
 
         // Hides the keyboard of the focused view first so it does not cover the bottom-anchored
         // popup.
@@ -246,16 +243,12 @@ public class TimePopupwindow extends PopupWindow {
                         tvSelectedDate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (tempTime != null && tempTime.length() > 0) {
-                                    tvTime.setText(tempTime);
-                                } else {
-                                    tvTime.setText(pickTime);
-                                }
+                                pvCustomTime.returnData();
+                                tvTime.setText(pickTime);
                                 // Tapping the date header returns to the calendar. returnData()
                                 // still keeps the wheel's time in pickTime.
                                 llPopup.startAnimation(AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.activity_translate_in));
                                 mPopupCalendar.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
-                                pvCustomTime.returnData();
                                 pvCustomTime.dismiss();
                             }
                         });
@@ -272,12 +265,12 @@ public class TimePopupwindow extends PopupWindow {
         final TextView tvSelectedTime = (TextView) pvCustomTime.findViewById(R.id.tvSelectedTime);
 
         if(!StringUtils.isEmpty(tempDate) && !StringUtils.isEmpty(tempTime)){
-            tvSelectedDate.setText(tempDate);
-            tvSelectedTime.setText(tempTime);
+            tvSelectedDate.setText(pickDate);
+            tvSelectedTime.setText(pickTime);
             // Characters 0–1 and 3–4 of "HH:mm" give the hour and minute. "09:30" selects item 9
             // and item 30.
-            wvHour.setCurrentItem(Integer.parseInt(tempTime.substring(0, 2)));
-            wvMin.setCurrentItem(Integer.parseInt(tempTime.substring(3, 5)));
+            wvHour.setCurrentItem(Integer.parseInt(pickTime.substring(0, 2)));
+            wvMin.setCurrentItem(Integer.parseInt(pickTime.substring(3, 5)));
         }
         else{
             tvSelectedDate.setText(pickDate);
