@@ -114,7 +114,7 @@ public class TreeViewAdapter extends BaseAdapter {
 					holder.rlDownload.setVisibility(View.GONE);
 					holder.rlUpdate.setVisibility(View.VISIBLE);
 				} else {
-					holder.rlSpread.setVisibility(View.GONE);
+					holder.rlUpdate.setVisibility(View.GONE);
 					holder.rlUpload.setVisibility(View.GONE);
 					holder.rlDownload.setVisibility(View.VISIBLE);
 				}
@@ -180,7 +180,7 @@ public class TreeViewAdapter extends BaseAdapter {
 			holder.tvUpdate.setTextColor(Color.parseColor("#6DD231"));
 			holder.progressBarDown.setProgress(0);
 		} else if (element.getDownProgress() == 99) {
-			holder.tvUpdate.setText("下载");
+			holder.tvDownload.setText("下载");
 			holder.progressBarDown.setProgress(0);
 		} else if (element.getDownProgress() > 0 && element.getDownProgress() < 100) {
 			// Text color switches at 20. Values 1–20 keep the colored text and 21 and above turn
@@ -190,12 +190,12 @@ public class TreeViewAdapter extends BaseAdapter {
 			} else {
 				holder.tvDownload.setTextColor(Color.parseColor("#38AFF7"));
 			}
-			holder.tvUpdate.setText("下载中");
+			holder.tvDownload.setText("下载中");
 			holder.progressBarDown.setProgress(element.getDownProgress());
 		}
 
-		// This block runs after the download block and can overwrite tvUpdate. A download at 50
-		// shows "下载中" until an update value of -1 replaces it with "更新". Here, unlike for
+		// This block runs after the download block and can overwrite tvUpdate. A download at 100
+		// or -1 shows "更新" until an update in progress replaces it with "更新中". Here, unlike for
 		// download, 99 counts as finished.
 		if (element.getUpdateProgress() == -1 || element.getUpdateProgress() == 99 || element.getUpdateProgress() == 100) {
 			holder.rlUpload.setVisibility(View.VISIBLE);
