@@ -138,6 +138,7 @@ public class InspectorInteractorImpl implements InspectorInteractor {
         Map<String,String> paramsMap = new HashMap<>();
         paramsMap.put("pageSize", "10");
         paramsMap.put("pageNo", pageNo+"");
+        paramsMap.put("projectPeriodId", projectPeriodId);
         HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/acceptanceNote/getPageByTeam")
                 .setParams(paramsMap)
                 .setMethodType("POST")
@@ -164,6 +165,7 @@ public class InspectorInteractorImpl implements InspectorInteractor {
         Map<String,String> paramsMap = new HashMap<>();
         paramsMap.put("pageSize", "10");
         paramsMap.put("pageNo", pageNo+"");
+        paramsMap.put("projectPeriodId", projectPeriodId);
         HttpInvoker.createBuilder("http://203.0.113.10:100/safety/client/acceptanceNote/getPageByTeamAcceptance")
                 .setParams(paramsMap)
                 .setMethodType("POST")
