@@ -71,7 +71,7 @@ public class CommonPatrolPresenterImpl implements IPatrolContract.CommonPatrolPr
                 if (resultBean.getResults() != null && resultBean.getResults().size() > 0) {
                     List<PatrolItemEntity> patrolList = resultBean.getResults();
                     List<PatrolItemEntity> patrols=new ArrayList<>();
-                    if (stayDong.size() > 0 &&stayDong != null) {
+                    if (stayDong != null && stayDong.size() > 0) {
                         if(status.equals("2")){
                             // Local records are merged into page 1 only. Later pages just drop
                             // items already present locally, so nothing is shown twice across
@@ -126,7 +126,7 @@ public class CommonPatrolPresenterImpl implements IPatrolContract.CommonPatrolPr
                     // With an empty server page and status "2", the local 34/35 entries are shown
                     // as a single page, and their count becomes the total. Otherwise the empty
                     // result is passed on as it came.
-                    if(stayDong.size()>0&&stayDong!=null){
+                    if(stayDong!=null&&stayDong.size()>0){
                         if(status.equals("2")){
                             List<PatrolItemEntity> patrols=new ArrayList<>();
                             for(PatrolItemEntity entity:stayDong){
@@ -171,6 +171,9 @@ public class CommonPatrolPresenterImpl implements IPatrolContract.CommonPatrolPr
                 PatrolListEntity resultBean = new PatrolListEntity();
                 String mUserId=SharedPreferencesManager.getString("user_id");
                 List<PatrolItemEntity> list = getLocalPatrolList(mUserId);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 List<PatrolItemEntity> patrols=new ArrayList<>();
                 for(PatrolItemEntity entity:list){
                     if(entity.getAcceptanceStatusId().equals("34")||entity.getAcceptanceStatusId().equals("35")){
