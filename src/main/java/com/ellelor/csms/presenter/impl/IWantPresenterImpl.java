@@ -106,7 +106,9 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 mView.setInspectTodaytimes(bean);
             } else {
                 if (serverResponse.getStatus() == 9001) {
-
+                    AppContext.showToast("网络环境差！");
+                } else {
+                    AppContext.showToast(serverResponse.getMessage());
                 }
             }
         }else if (requestUrl.equals("http://203.0.113.10:100/safety/client/acceptanceNote/addBySelf")) {//自行验收信息
