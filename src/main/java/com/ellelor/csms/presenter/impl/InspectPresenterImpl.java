@@ -54,6 +54,9 @@ public class InspectPresenterImpl implements IInspectorContract.InspectMainPrese
             if (StringUtils.equals(serverResponse.getStatus() + "", "0")) {
                 InspectRecordEntity bean = (InspectRecordEntity)serverResponse.getResult();
                 mView.setWaitJoinList(bean);
+            } else {
+                AppContext.showToast(serverResponse.getMessage());
+                mView.setWaitJoinList(null);
             }
         }
 
