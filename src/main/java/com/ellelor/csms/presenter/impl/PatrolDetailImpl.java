@@ -118,10 +118,13 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 mView.submitFail();
             }
         } else if(requestUrl.contains("client/safetyContactSign/doSign")){
-            // Only status 0 reaches the view here.
+            // Status 0 reports success to the view; any other status reports failure.
             if(StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 AppContext.showToast(serverResponse.getMessage());
                 mView.submitSucces();
+            } else {
+                AppContext.showToast(serverResponse.getMessage());
+                mView.submitFail();
             }
         } else if(requestUrl.contains("client/img/upload")){
             // The problem that owned the upload comes back from the tag map. It stays null if the
@@ -216,7 +219,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
-                mView.setPatrolTeamInternetError();
+                mView.setPatrolTypesInternetError();
             }
         } else {
             patrolDetailInteractor.getPatrolTypes(this);
@@ -267,14 +270,12 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 List<LiveProblem> LiveProblems = info.getReformOrder().getProblemList();
                 if(LiveProblems != null && LiveProblems.size() > 0) {
                     // Sealed problems ("1") were deleted offline and are hidden from the view. The
-                    // loop stops after the first removal, because removing from a list inside a
-                    // for-each makes the next step throw ConcurrentModificationException. So one
-                    // sealed problem is removed per load.
-                    for(LiveProblem liveProblem : LiveProblems) {
+                    // loop runs backwards by index, so every sealed problem is removed per load.
+                    for(int i = LiveProblems.size() - 1; i >= 0; i--) {
+                        LiveProblem liveProblem = LiveProblems.get(i);
                         if(!StringUtils.isEmpty(liveProblem.getIsSealed())) {
                             if(liveProblem.getIsSealed().equals("1")) {
-                                LiveProblems.remove(liveProblem);
-                                break;
+                                LiveProblems.remove(i);
                             }
                         }
                     }
@@ -285,6 +286,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            mView.hideLoading();
         }
     }
 
@@ -321,6 +323,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             mView.submitSucces();
         } catch (SQLException e) {
             e.printStackTrace();
+            mView.submitFail();
         }
     }
 
@@ -385,6 +388,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
                 mView.submitSucces();
             } catch (SQLException e) {
                 e.printStackTrace();
+                mView.submitFail();
             }
         } else {
             // This changes the caller's problems: attachment objects are dropped before sending.
@@ -410,6 +414,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
      */
     @Override
     public void upLoadProblemImg(LiveProblem probelm) {
+        failProbelm = null;
         List<String> upImgList = new ArrayList<>();
         if(probelm.getAttachList() != null && probelm.getAttachList().size() > 0){
             probelm.getAttachArray().clear();
