@@ -206,6 +206,9 @@ public class ScoreListPresenterImpl implements IScoreContract.ScorePresenter, Ht
                 ScoreListEntity ScoreListEntity1 =new ScoreListEntity();
                 String mUserId = SharedPreferencesManager.getString("user_id");
                 List<ScoreItemEntity> localPatrollist = getLocalPatrolList(mUserId);
+                if (null == localPatrollist) {
+                    localPatrollist = new ArrayList<>();
+                }
                 List<ScoreItemEntity> savePatrols = new ArrayList<>();
                 for (ScoreItemEntity entity: localPatrollist) {
                     if(StringUtils.isEmpty(entity.getAcceptanceStatus()) && stauts.equals("1")) {
