@@ -59,6 +59,9 @@ public class WaitPatrolPresenterImpl implements IPatrolContract.WaitPatrolPresen
                     List<PatrolItemEntity> onlinePatrolList = bean.getResults();//从网络获取的数据集合
                     String mUserId = SharedPreferencesManager.getString("user_id");
                     List<PatrolItemEntity> localPatrolList = getLocalPatrolList(mUserId);//查询出本地所有的数据
+                    if (localPatrolList == null) {
+                        localPatrolList = new ArrayList<>();
+                    }
                     List<PatrolItemEntity> waitPatrols = new ArrayList<>();//最后展示的数据集合
                     // Only page 1 merges: all local rows for this user, plus server items not
                     // stored locally, and both are filtered below.
@@ -77,7 +80,7 @@ public class WaitPatrolPresenterImpl implements IPatrolContract.WaitPatrolPresen
                             }
                             // Rows with isUpdate "1" are hidden even while they are still in
                             // status "33".
-                            if (entity.getAcceptanceStatusId().equals("33") && !entity.getIsUpdate().equals("1")) {//将待巡查的数据加入进去展示
+                            if (entity.getAcceptanceStatusId().equals("33") && !"1".equals(entity.getIsUpdate())) {//将待巡查的数据加入进去展示
                                 waitPatrols.add(entity);
                             }
                         }
@@ -128,7 +131,7 @@ public class WaitPatrolPresenterImpl implements IPatrolContract.WaitPatrolPresen
                 // to the row count. For example, 7 rows gives page 1, size 7, total 7.
                 patrolListEntity.setPageNo(1);
                 patrolListEntity.setPageSize(infos.size());
-                patrolListEntity.setTotalPage(10);
+                patrolListEntity.setTotalPage(1);
                 patrolListEntity.setTotalRecord(infos.size());
                 List<PatrolItemEntity> patrolItemEntities = new ArrayList<>();
 
