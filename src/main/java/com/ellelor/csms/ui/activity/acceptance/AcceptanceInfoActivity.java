@@ -94,6 +94,7 @@ import com.ellelor.http.okhttp.json.JsonUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -495,8 +496,9 @@ public class AcceptanceInfoActivity extends BasePresenterActivity<IAcceptanceDet
 
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
-            // Refusing the permission closes the screen.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {   // 没有拍照权限
+            // Refusing the permission closes the screen; an interrupted request (no results) is
+            // asked again at the next resume.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {   // 没有拍照权限
                 Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -852,6 +854,15 @@ public class AcceptanceInfoActivity extends BasePresenterActivity<IAcceptanceDet
                                 opts.inInputShareable = true;
 
                                 Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                if (bm == null) {
+                                    Toast.makeText(this, "相机异常请稍后再试！", Toast.LENGTH_SHORT).show();
+                                    break;
+                                }
                                 if (bm.getHeight() < bm.getWidth()) {
                                     Matrix m = new Matrix();
                                     bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
@@ -1069,9 +1080,9 @@ public class AcceptanceInfoActivity extends BasePresenterActivity<IAcceptanceDet
                 super.onKeyDown(keyCode, event);
             }
         }
-        // Every key is reported as handled; back reaches the default handling only through the
-        // super calls above.
-        return true;
+        // Back is reported as handled and reaches the default handling only through the super
+        // calls above; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1191,6 +1202,8 @@ public class AcceptanceInfoActivity extends BasePresenterActivity<IAcceptanceDet
                         SimpleDao.Factory.create(AcceptanceSaveInfo.class).insertOrUpdate(acceptInfo);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        AppContext.showToast("保存失败，请重试");
+                        return;
                     }
                     // Offline completion: it broadcasts index 1 after a save and 2 after a
                     // sign-off, then closes without contacting the server.
