@@ -174,6 +174,19 @@ public class CopyMessageActivity extends BaseActivity implements HttpCallback, B
                 NoticeListEntity noticeListEntity = (NoticeListEntity) response.getResult();
                 setNoticeListEntity(noticeListEntity);
             }
+        } else if (!StringUtils.equals(url, "http://203.0.113.10:100/safety/client/safetyNotifyInfo/readed")) {
+            endRefreshOrLoadMore();
+            if (currentPage > 1) {
+                currentPage -= 1;
+            }
+        }
+    }
+
+    private void endRefreshOrLoadMore() {
+        if (currentPage == 1) {
+            mRefreshLayout.endRefreshing();
+        } else {
+            mRefreshLayout.endLoadingMore();
         }
     }
 
@@ -191,6 +204,7 @@ public class CopyMessageActivity extends BaseActivity implements HttpCallback, B
             totalPage = noticeListEntity.getTotalPage();
             if (totalPage > 0) {
                 if (noticeListEntity.getResults() == null || noticeListEntity.getResults().size() == 0) {
+                    endRefreshOrLoadMore();
                     mRlNoData.setVisibility(View.VISIBLE);
                     mRefreshLayout.setVisibility(View.GONE);
                 } else {
@@ -198,6 +212,7 @@ public class CopyMessageActivity extends BaseActivity implements HttpCallback, B
                         mRecyclerView.setVisibility(View.VISIBLE);
                     }
                     mRlNoData.setVisibility(View.GONE);
+                    mRefreshLayout.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     if (currentPage == 1) {
                         wdatas.clear();
@@ -213,10 +228,12 @@ public class CopyMessageActivity extends BaseActivity implements HttpCallback, B
                     }
                 }
             } else {
+                endRefreshOrLoadMore();
                 mRlNoData.setVisibility(View.VISIBLE);
                 mRefreshLayout.setVisibility(View.GONE);
             }
         } else {
+            endRefreshOrLoadMore();
             mRecyclerView.setVisibility(View.GONE);
             if (currentPage == 1) {
                 mRlNoData.setVisibility(View.VISIBLE);
