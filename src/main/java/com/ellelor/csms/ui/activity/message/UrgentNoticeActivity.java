@@ -105,6 +105,7 @@ public class UrgentNoticeActivity extends BaseActivity implements HttpCallback, 
     @Override
     protected void onResume() {
         super.onResume();
+        currentPage = 1;
         initWebData();
     }
 
@@ -171,6 +172,14 @@ public class UrgentNoticeActivity extends BaseActivity implements HttpCallback, 
         if (StringUtils.equals(serverResponse.getStatus() + "", "0")) {
             NoticeListEntity entity = (NoticeListEntity) serverResponse.getResult();
             setNoticeListEntity(entity);
+        } else {
+            super.hideLoading();
+            if (currentPage > 1) {
+                currentPage--;
+                mRefreshLayout.endLoadingMore();
+            } else {
+                mRefreshLayout.endRefreshing();
+            }
         }
     }
 
@@ -231,6 +240,7 @@ public class UrgentNoticeActivity extends BaseActivity implements HttpCallback, 
                         mRecyclerView.setVisibility(View.VISIBLE);
                     }
                     mRlNoData.setVisibility(View.GONE);
+                    mRefreshLayout.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     if (currentPage == 1) {
                         wdatas.clear();
@@ -243,20 +253,31 @@ public class UrgentNoticeActivity extends BaseActivity implements HttpCallback, 
                         mRefreshLayout.endLoadingMore();
                     }
                 } else {
+                    endRefreshOrLoadMore();
                     mRlNoData.setVisibility(View.VISIBLE);
                     mRefreshLayout.setVisibility(View.GONE);
                 }
             } else {
+                endRefreshOrLoadMore();
                 mRlNoData.setVisibility(View.VISIBLE);
                 mRefreshLayout.setVisibility(View.GONE);
             }
         } else {
+            endRefreshOrLoadMore();
             if (currentPage == 1) {
                 mRlNoData.setVisibility(View.VISIBLE);
                 mRefreshLayout.setVisibility(View.GONE);
             }
         }
 
+    }
+
+    private void endRefreshOrLoadMore() {
+        if (currentPage == 1) {
+            mRefreshLayout.endRefreshing();
+        } else {
+            mRefreshLayout.endLoadingMore();
+        }
     }
 
     /**
