@@ -253,6 +253,9 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                         myfile.setSelected(false);
                         //取消父节点下所有子节点的选中
                         List<Element> tmpList = mTreeMap.get(myfile.getId());
+                        if (tmpList == null) {
+                            tmpList = new ArrayList<Element>();
+                        }
                         for (int i = 0; i < tmpList.size(); i++) {
                             for (int j = 0; j < elementsData.size(); j++) {
                                 if (tmpList.get(i).getId().equals(elementsData.get(j).getId())) {
@@ -279,6 +282,9 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                         }
                         myfile.setSelected(true);
                         List<Element> tmpList = mTreeMap.get(myfile.getId());
+                        if (tmpList == null) {
+                            tmpList = new ArrayList<Element>();
+                        }
                         for (int i = 0; i < tmpList.size(); i++) {
                             for (int j = 0; j < elementsData.size(); j++) {
                                 if (tmpList.get(i).getId().equals(elementsData.get(j).getId())) {
@@ -481,7 +487,6 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
      * @param position
      */
     private void downloadOfflineDatas(int position) {
-        tipsDowning();
         String id = getCorrectId(position);
         Element myfile = null;
         for (Element elem : elementsData) {
@@ -493,6 +498,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
         // A period with local data not yet uploaded cannot be downloaded. isExistNoUpData shows
         // the toast, and nothing is started.
         if (!isExistNoUpData(myfile)) {
+            tipsDowning();
             OfflinePeriodInfo periodBean = new OfflinePeriodInfo();
             periodBean.setId(myfile.getId());
             periodBean.setPeriodName(myfile.getContentText());
@@ -587,7 +593,6 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
      * 多个的下载
      */
     private void downloadOfflineDatas(List<Element> list) {
-        tipsDowning();
         Element myfile = null;
         for (Element elem : elementsData) {
             if (elem.getId().equals(android.R.attr.id)) {
@@ -606,6 +611,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
             }
         }
         if (!isExistNoUp) {
+            tipsDowning();
             for (int i = 0; i < list.size(); i++) {
                 myfile = list.get(i);
                 downloadSingleOfflineData(myfile, i, list.size());
@@ -694,11 +700,13 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                         List<AcceptanceSaveInfo> acceptanceSaveInfos = SimpleDao.Factory.create(AcceptanceSaveInfo.class)
                                 .getDao().queryForEq("projectPeriodId", myfile.getId());
 
-                        tipsUploading();
-                        //设置上传进度为10%
-                        mElementMap.get(myfile.getId()).setUpProgress(10);
-                        treeViewAdapter.notifyDataSetChanged();
-                        OfflineUpDataProcess.getInstance().UpAcceptanceDatas(acceptanceSaveInfos,myfile.getId(), this);
+                        if (acceptanceSaveInfos.size() != 0) {
+                            tipsUploading();
+                            //设置上传进度为10%
+                            mElementMap.get(myfile.getId()).setUpProgress(10);
+                            treeViewAdapter.notifyDataSetChanged();
+                            OfflineUpDataProcess.getInstance().UpAcceptanceDatas(acceptanceSaveInfos,myfile.getId(), this);
+                        }
                     } else if (offLineType == 1) {
                         if (sumUpCheckDataNum(myfile.getId()) != 0) {
                             tipsUploading();
@@ -1026,6 +1034,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                         }
                         if (elementsData.get(i).getParendId().equals("-1")) {
                             elementsData.get(i).setExpanded(true);
+                            elementsData.get(i).setClickCount(elementsData.get(i).getChildrenNum());
                             List<Element> list = mTreeMap.get(elementsData.get(i).getId());
                         }
                     }
@@ -1060,6 +1069,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                     AllSelectedType = 0;
                     for (int i = 0; i < elementsData.size(); i++) {
                         elementsData.get(i).setSelected(false);
+                        elementsData.get(i).setClickCount(0);
                         if (elementsData.get(i).getLevel() != 0) {
                             mSelectedList.remove(elementsData.get(i));
                         }
@@ -1081,6 +1091,7 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                 break;
             case R.id.tvAllDown://全部下载
                 oneKeyType = 1;
+                downloadType = 0;
                 if (mSelectedList != null && mSelectedList.size() > 0) {
 
                     downloadOfflineDatas(mSelectedList);
@@ -1318,8 +1329,11 @@ public class OfflineUpDownActivity extends BasePresenterActivity<IOfflineContrac
                     scoreId = (String) tagMap.get(keyname);
                 }
             }
-            // No status is checked in this branch. The local score rows are deleted and progress
-            // is recomputed on any response for this URL.
+            // Only status 0 deletes the local score rows and recomputes progress.
+            if (!StringUtils.equals("" + serverResponse.getStatus(), "0")) {
+                AppContext.showToast("上传失败");
+                return;
+            }
             try {
                 //根据scoreId删除保存的
                 List<SafetyScoreLocalInfo> safetyCheckLocalInfos = SimpleDao.Factory.create(SafetyScoreLocalInfo.class)
