@@ -166,6 +166,9 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                         element.setSelected(false);
 
                         List<Element> tmpList = mTreeMap.get(element.getId());
+                        if (tmpList == null) {
+                            tmpList = new ArrayList<>();
+                        }
                         for (int i = 0; i < tmpList.size(); i++) {
                             for (int j = 0; j < elementsData.size(); j++) {
                                 if (tmpList.get(i).getId().equals(elementsData.get(j).getId())) {
@@ -196,11 +199,18 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                         element.setSelected(true);
 
                         List<Element> tmpList = mTreeMap.get(element.getId());
+                        if (tmpList == null) {
+                            tmpList = new ArrayList<>();
+                        }
+                        int newlySelected = 0;
                         for (int i = 0; i < tmpList.size(); i++) {
                             for (int j = 0; j < elementsData.size(); j++) {
                                 if (tmpList.get(i).getId().equals(elementsData.get(j).getId())) {
+                                    if (!elementsData.get(j).isSelected()) {
+                                        newlySelected++;
+                                        mSelectedList.add(elementsData.get(j));
+                                    }
                                     elementsData.get(j).setSelected(true);
-                                    mSelectedList.add(elementsData.get(j));
                                     break;
                                 }
                             }
@@ -209,9 +219,9 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                         // Selecting the project marks all of them.
                         element.setClickCount(tmpList.size());
 
-                        // Adds the periods plus the project row, e.g. 3 periods add 4. This
-                        // mirrors the subtraction on deselect.
-                        allClickCount = allClickCount + tmpList.size() + 1;
+                        // Adds the periods not yet selected plus the project row, e.g. 3 unselected
+                        // periods add 4. This mirrors the subtraction on deselect.
+                        allClickCount = allClickCount + newlySelected + 1;
 
                         TLog.log("allClickCount -->" + allClickCount + "<--allNum-->" + allNum);
 
@@ -327,7 +337,7 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
 
     /**
      * Starts one download through DownloadService. The row position goes into the bean, and
-     * progress and finish events use it to find the row view again.
+     * progress and finish events find the row view again by element id.
      */
     private void downloadOfflineDatas(int position) {
         String id = (String) treeview.getChildAt(position).findViewById(R.id.tv_download_click).getTag();
@@ -475,12 +485,33 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
     }
 
     /**
+     * Returns the attached row whose tv_download_click tag matches the id, or null if not shown.
+     */
+    private View findRowView(String id) {
+        for (int i = 0; i < treeview.getChildCount(); i++) {
+            View child = treeview.getChildAt(i);
+            View tagView = child.findViewById(R.id.tv_download_click);
+            if (tagView != null && tagView.getTag() != null && tagView.getTag().equals(id)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Marks the finished element as downloaded (1). It swaps the download button for the update
      * and upload buttons, and resets the update bar to zero.
      */
     private void updateFinished(OfflinePeriodInfo periodBean) {
-        int position = periodBean.getPosition();
-        View curItem = treeview.getChildAt(position);
+        View curItem = findRowView(periodBean.getId());
+        if (curItem == null) {
+            Element finished = mElementMap.get(periodBean.getId());
+            if (finished != null) {
+                finished.setDownloaded(1);
+            }
+            treeViewAdapter.notifyDataSetChanged();
+            return;
+        }
         RelativeLayout rlDownload = (RelativeLayout) curItem.findViewById(R.id.rl_offline_download);
         RelativeLayout rlUpdate = (RelativeLayout) curItem.findViewById(R.id.rl_offline_update);
         RelativeLayout rlUpload = (RelativeLayout) curItem.findViewById(R.id.rl_offline_upload);
@@ -515,12 +546,11 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
      * 300 of 1200 gives 25; integer division would give 0.
      */
     private void updateProgress(OfflinePeriodInfo periodBean) {
-        int position = periodBean.getPosition();
-        View item = treeview.getChildAt(position);
-        TextView tvDownload = ((TextView) item.findViewById(R.id.tv_download_click));
-        TextView tvUpdate = (TextView) item.findViewById(R.id.tv_update_click);
-        ProgressBar progressBarDownload = (ProgressBar) item.findViewById(R.id.progressBar);
-        ProgressBar progressBarUpdate = (ProgressBar) item.findViewById(R.id.progressBarU);
+        View item = findRowView(periodBean.getId());
+        TextView tvDownload = item == null ? null : ((TextView) item.findViewById(R.id.tv_download_click));
+        TextView tvUpdate = item == null ? null : (TextView) item.findViewById(R.id.tv_update_click);
+        ProgressBar progressBarDownload = item == null ? null : (ProgressBar) item.findViewById(R.id.progressBar);
+        ProgressBar progressBarUpdate = item == null ? null : (ProgressBar) item.findViewById(R.id.progressBarU);
 
         // For one-key runs the percent is stored on the Element and drawn by the adapter. Single
         // runs write straight into the row views.
@@ -535,7 +565,7 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
         } else {//单个上传，下载
             if (downloadType == 0) {
                 for (Element data : elementsData) {
-                    if (data.getId().equals(periodBean.getId())) {
+                    if (item != null && data.getId().equals(periodBean.getId())) {
                         tvDownload.setText("下载中");
                         int progress = (int) (periodBean.getFinished() * 1.0f / periodBean.getLength() * 100);
                         // Above 20 percent the label turns white; at or below it keeps the accent
@@ -550,7 +580,7 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                 }
             } else {
                 for (Element data : elementsData) {
-                    if (data.getId().equals(periodBean.getId())) {
+                    if (item != null && data.getId().equals(periodBean.getId())) {
                         tvUpdate.setText("更新中");
                         int progress = (int) (periodBean.getFinished() * 1.0f / periodBean.getLength() * 100);
                         if (progress > 20) {
@@ -699,7 +729,11 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                         // Only period rows (level not 0) go into mSelectedList. Project rows are
                         // marked but never queued for download.
                         if (elementsData.get(i).getLevel() != 0) {
-                            mSelectedList.add(elementsData.get(i));
+                            if (!mSelectedList.contains(elementsData.get(i))) {
+                                mSelectedList.add(elementsData.get(i));
+                            }
+                        } else {
+                            elementsData.get(i).setClickCount(elementsData.get(i).getChildrenNum());
                         }
                     }
 
@@ -714,6 +748,8 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                         elementsData.get(i).setSelected(false);
                         if (elementsData.get(i).getLevel() != 0) {
                             mSelectedList.remove(elementsData.get(i));
+                        } else {
+                            elementsData.get(i).setClickCount(0);
                         }
                     }
 
@@ -730,6 +766,7 @@ public class OfflineUpdownCopyActivity extends BasePresenterActivity<IOfflineCon
                 // Progress for the following downloads is routed through the one-key branch of
                 // updateProgress.
                 oneKeyType = 1;
+                downloadType = 0;
                 if (mSelectedList != null && mSelectedList.size() > 0) {
                     downloadOfflineDatas(mSelectedList);
                 } else {
