@@ -76,6 +76,7 @@ import com.ellelor.csms.ui.base.BasePresenterActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -777,8 +778,8 @@ public class CheckContentAddActivity extends BasePresenterActivity<IPatrolDetail
 
     @Override
     public boolean onKeyDown( int keyCode,  KeyEvent event) {
-        // Always reports the key as handled. Only BACK in read-only mode reaches super for the
-        // default back handling; every other key is consumed here.
+        // Back is reported as handled; only in read-only mode does it reach super for the default
+        // back handling. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (check_result.isEnabled()==true){
                 showExitDialog();
@@ -786,7 +787,7 @@ public class CheckContentAddActivity extends BasePresenterActivity<IPatrolDetail
                 super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void  showExitDialog(){
@@ -879,6 +880,11 @@ public class CheckContentAddActivity extends BasePresenterActivity<IPatrolDetail
                             opts.inSampleSize = 4;
                             opts.inInputShareable = true;
                             Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             if (bm.getHeight() < bm.getWidth()) {
                                 Matrix m = new Matrix();
                                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
