@@ -400,8 +400,8 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                 if (mTimePopupwindow == null) {
                     // Whichever of the two clicks first creates the popup fixes its listener for
                     // the life of the activity. timeFlag only chooses a branch inside that
-                    // listener. A listener created from this click stores the deadline without
-                    // comparing it to the check time.
+                    // listener. A listener created from this click also requires the deadline to
+                    // be later than the check time.
                     mTimePopupwindow = new TimePopupwindow(PatrolDetailActivity.this, activityView, new TimePopupwindow.DataBackListener() {
                         @Override
                         public void getData(String selectDate, String selectTime) {
@@ -414,8 +414,13 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                                 checkContentAdapter.notifyItemChanged(selectPosition);
                                 mTimePopupwindow.dismiss();
                             }else {
-                                total_change_deadline.setText(DateUtils.getFormatDate("yyyy-MM-dd HH:mm", selectDate + " " + selectTime));
-                                mTimePopupwindow.dismiss();
+                                if (DateUtils.compareDateRetInt(check_time.getText().toString(),selectDate+" "+selectTime) != 3){
+                                    AppContext.showToast("总整改期限需要晚于检查时间");
+                                    mTimePopupwindow.dismiss();
+                                }else {
+                                    total_change_deadline.setText(DateUtils.getFormatDate("yyyy-MM-dd HH:mm", selectDate + " " + selectTime));
+                                    mTimePopupwindow.dismiss();
+                                }
                             }
 
                         }
@@ -1313,6 +1318,7 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
      */
     public void submitPatrolInfo(int submitFlag){
        this.submitFlag = submitFlag;
+       upPronlemNum = 0;
         if (!StringUtils.isEmpty(total_change_require.getText().toString()))
             submitInfo.setReformStandards(total_change_require.getText().toString());
         if (!StringUtils.isEmpty(total_change_deadline.getText().toString()))
@@ -1345,7 +1351,7 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
             if (!submitInfo.getEmptyInput(submitFlag).equals("")){
                 // The code "1000" asks for confirmation. Confirming clears the copy users of the
                 // problems not yet pushed and uploads the images of every problem. Cancelling
-                // re-enables only the save button.
+                // re-enables the save and commit buttons, and the sign button when it was tapped.
                 if (submitInfo.getEmptyInput(submitFlag).equals("1000")){
                     String content = AppContext.mResource.getString(R.string.pushmsg_no_dialog);
                     NoMsgDialog dialog = new NoMsgDialog(PatrolDetailActivity.this, content, "", AppContext.mResource.getString(R.string.makesure),
@@ -1370,6 +1376,9 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                         public void onClick() {
                             super.onClick();
                             btn_save.setEnabled(true);
+                            if (submitFlag == 3)
+                                btn_sign.setEnabled(true);
+                            btn_commit.setEnabled(true);
                         }
                     });
                     dialog.show();
@@ -1459,7 +1468,7 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
             else
                 super.onKeyDown(keyCode, event);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void showExitDialog() {
@@ -1772,7 +1781,7 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
     }
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_CAPTURE_IMAGE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
             }
