@@ -638,9 +638,9 @@ public class StartRunningInspectActivity extends BasePresenterActivity<IStartRun
                 mSingleDialog.show();
                 break;
             case R.id.ll_time:
-                // Start mode always reopens at the current date and 10:00. The popup is built only
-                // once, though, so these values reach it only on the first tap.
-                if (StringUtils.equals(mType,"intent_start_patrol")){
+                // Start mode opens at the current date and 10:00. The popup is built only once, so
+                // these values are set only on the first tap.
+                if (mTimePopupwindow == null && StringUtils.equals(mType,"intent_start_patrol")){
                     selectDate = curDate;
                     selectedTime = "10:00";
                 }
@@ -839,7 +839,9 @@ public class StartRunningInspectActivity extends BasePresenterActivity<IStartRun
     private void filterDeleteCopyPersons() {
         newDeleteCopyPersons.clear();
         List<PersonInfoEntity> bindPersons = new ArrayList<>();
-        bindPersons.addAll(mCopyUserList);//库中抄送人员
+        if (mCopyUserList != null){
+            bindPersons.addAll(mCopyUserList);//库中抄送人员
+        }
         List<PersonInfoEntity> personDatas = new ArrayList<>();
         personDatas.addAll(mCopyPersonDatas.subList(0,mCopyPersonDatas.size()-1));//新抄送人员
         List<Integer> intj = new ArrayList<>();//要删除抄送人员下标
@@ -1268,8 +1270,8 @@ public class StartRunningInspectActivity extends BasePresenterActivity<IStartRun
     }
 
     /**
-     * Root entries use name only, with no periodName fallback. The id and name are set only when
-     * not null.
+     * Root entries use the name, or periodName when the name is empty, as the level-0 lookup
+     * does. The id is set only when not null.
      */
     private ArrayList<SelectInfo> getInitSelecTreeList() {
         ArrayList<SelectInfo> selectInfoArrayList = new ArrayList<SelectInfo>();
@@ -1282,8 +1284,10 @@ public class StartRunningInspectActivity extends BasePresenterActivity<IStartRun
                 if (projectTreeMultiInfo1.getId() != null) {
                     selectInfo.setId(projectTreeMultiInfo1.getId());
                 }
-                if (projectTreeMultiInfo1.getName() != null) {
+                if (!StringUtils.isEmpty(projectTreeMultiInfo1.getName())) {
                     selectInfo.setName(projectTreeMultiInfo1.getName());
+                } else if (projectTreeMultiInfo1.getPeriodName() != null) {
+                    selectInfo.setName(projectTreeMultiInfo1.getPeriodName());
                 }
                 selectInfoArrayList.add(selectInfo);
             }
