@@ -66,6 +66,7 @@ import com.ellelor.csms.ui.base.BasePresenterActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -423,6 +424,7 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
                                 is = new FileInputStream(photoFile.getAbsolutePath());
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, "相机异常请稍后再试！", Toast.LENGTH_SHORT).show();
                                 // Breaks out of the switch, so nothing is uploaded when the file
                                 // can't be opened.
                                 break;
@@ -437,6 +439,15 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
                             opts.inSampleSize = 4;
                             opts.inInputShareable = true;
                             Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (bm == null) {
+                                Toast.makeText(this, "相机异常请稍后再试！", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             if(bm.getHeight()<bm.getWidth()){
                                 Matrix m = new Matrix();
                                 bm= Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
@@ -811,8 +822,8 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
 
     private ArrayList<SelectInfo> getInitSelecTreeList() {
         ArrayList<SelectInfo> selectInfoArrayList = new ArrayList<>();
-        // At the top level, project entries use the name only, with no period-name fallback. Team
-        // entries use the team name.
+        // At the top level, project entries use the name, or the period name when the name is
+        // empty, as the level-0 lookup does. Team entries use the team name.
         if (selectorType.equals("REPAIR_PROJECT")) {
 
             for (int j = 0; j < mProjectTreeInfoList.size(); j++) {
@@ -822,8 +833,10 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
                     if (ProjectTreeMultiInfo1.getId() != null) {
                         selectInfo.setId(ProjectTreeMultiInfo1.getId());
                     }
-                    if (ProjectTreeMultiInfo1.getName() != null) {
+                    if (!StringUtils.isEmpty(ProjectTreeMultiInfo1.getName())) {
                         selectInfo.setName(ProjectTreeMultiInfo1.getName());
+                    } else if (ProjectTreeMultiInfo1.getPeriodName() != null) {
+                        selectInfo.setName(ProjectTreeMultiInfo1.getPeriodName());
                     }
                     selectInfoArrayList.add(selectInfo);
                 }
@@ -865,7 +878,7 @@ public class RepairCreatActivity extends BasePresenterActivity<IRepairCreateCont
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             // Denying the camera permission closes the screen.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
