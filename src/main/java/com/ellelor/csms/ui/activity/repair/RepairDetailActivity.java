@@ -67,6 +67,7 @@ import com.ellelor.http.okhttp.json.JsonUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -982,6 +983,15 @@ public class RepairDetailActivity extends BasePresenterActivity<IRepairDetailCon
                             opts.inSampleSize = 4;
                             opts.inInputShareable = true;
                             Bitmap bm = BitmapFactory.decodeStream(is, null, opts);
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (bm == null) {
+                                Toast.makeText(this, "相机异常请稍后再试！", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             if (bm.getHeight() < bm.getWidth()) {
                                 Matrix m = new Matrix();
                                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
@@ -1067,7 +1077,7 @@ public class RepairDetailActivity extends BasePresenterActivity<IRepairDetailCon
      * A denied camera permission closes the screen.
      */
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             } else {
