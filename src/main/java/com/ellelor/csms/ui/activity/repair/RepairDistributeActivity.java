@@ -325,15 +325,15 @@ public class RepairDistributeActivity extends BasePresenterActivity<IRepairDistr
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // onKeyDown returns true for every key, so all key events are consumed here, not only
-            // back.
+            // Back is consumed here; other keys go to the default handling.
             if (fl_saveandcommit.getVisibility() == View.VISIBLE) {
                 showExitDialog();
             } else {
                 super.onKeyDown(keyCode, event);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showExitDialog() {
