@@ -380,13 +380,23 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
      * self included.
      */
     private void deleteNoticePerson(int position) {
-        mNoticePersonDatas.remove(position);
+        PersonInfoEntity removed = mNoticePersonDatas.remove(position);
+        for (int i = newAddNoticePersons.size() - 1; i >= 0; i--) {
+            if (StringUtils.equals(newAddNoticePersons.get(i).getId(), removed.getId())) {
+                newAddNoticePersons.remove(i);
+            }
+        }
         mNoticeAdapter.notifyDataSetChanged();
         refreshTableList();
     }
 
     private void deleteCopyPerson(int position) {
-        mCopyPersonDatas.remove(position);
+        PersonInfoEntity removed = mCopyPersonDatas.remove(position);
+        for (int i = newAddCopyPersons.size() - 1; i >= 0; i--) {
+            if (StringUtils.equals(newAddCopyPersons.get(i).getId(), removed.getId())) {
+                newAddCopyPersons.remove(i);
+            }
+        }
         mCopyAdapter.notifyDataSetChanged();
     }
 
@@ -423,7 +433,7 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
         initLocationNames();
 
         String location = "";
-        if (mInspectProjectNames == null || mInspectProjectNames.size() == 0 || mInspectProjectIds.get(0) == null) {
+        if (mInspectProjectNames == null || mInspectProjectNames.size() == 0 || mInspectProjectIds.size() == 0 || mInspectProjectIds.get(0) == null) {
             mTvProject.setText(location);
         } else {
 
@@ -618,7 +628,7 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
     /**
      * Builds each table's scorer candidates from the notice persons, placeholder excluded and self
      * included. In detail mode the person matching the table's scorer is added as a selected copy
-     * and the rest are added as they are. Otherwise every scorer is cleared and fresh unselected
+     * and the rest are added as unselected copies. Otherwise every scorer is cleared and fresh unselected
      * copies are made, so selection flags never touch entries in the notice list.
      */
     private void initTableList(List<StratTableEntity> tableList, boolean isDetail) {
@@ -646,11 +656,11 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
                                 tableList.get(i).getPersons().add(personInfoEntity);
 
                             } else {
-                                tableList.get(i).getPersons().add(entiy);
+                                tableList.get(i).getPersons().add(copyPerson(entiy));
                             }
 
                         } else {
-                            tableList.get(i).getPersons().add(entiy);
+                            tableList.get(i).getPersons().add(copyPerson(entiy));
                         }
                     }
                 }
@@ -675,6 +685,16 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
                 }
             }
         }
+    }
+
+    private PersonInfoEntity copyPerson(PersonInfoEntity entiy) {
+        PersonInfoEntity copy = new PersonInfoEntity();
+        copy.setId(entiy.getId());
+        copy.setUserName(entiy.getUserName());
+        copy.setImgColur(entiy.getImgColur());
+        copy.setImg(entiy.getImg());
+        copy.setSelected(false);
+        return copy;
     }
 
     /**
@@ -958,7 +978,7 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
                     }
                 });
                 mSingleDialog.setSelectTitle(getResources().getString(R.string.select_basic_table_type));
-                if (mScoreTypes == null || mScoreTypes.size() == 0) {
+                if (mBasicTypes == null || mBasicTypes.size() == 0) {
                     mSingleDialog.setInitSelecList(null, typeNoInternet);
                 } else {
                     mSingleDialog.setInitSelecList(getInitSelecSingleList(), typeNoInternet);
@@ -1286,7 +1306,9 @@ public class StartScoreActivity extends BasePresenterActivity<IStartScoreContrac
         List<PersonInfoEntity> bindPersons = new ArrayList<>();
         // Same diff as for notice persons, against the bound copy list. The copy list has no self
         // entry to skip.
-        bindPersons.addAll(mCopyUserList);
+        if (mCopyUserList != null) {
+            bindPersons.addAll(mCopyUserList);
+        }
         List<PersonInfoEntity> personDatas = new ArrayList<>();
         personDatas.addAll(mCopyPersonDatas.subList(0, mCopyPersonDatas.size() - 1));
         List<Integer> intj = new ArrayList<>();
