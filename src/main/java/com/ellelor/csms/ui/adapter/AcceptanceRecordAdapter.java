@@ -55,7 +55,7 @@ public class AcceptanceRecordAdapter extends RecyclerView.Adapter<AcceptanceReco
         GradientDrawable mGroupDrawable ;
         // The cast requires the status view's background to be a GradientDrawable, otherwise it
         // throws ClassCastException.
-        mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground();
+        mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground().mutate();
         // For "27", a count above zero and a count of zero or less select different labels and
         // colours.
         if("27".equals(projectStageEntity.getBatchStatusId())){
@@ -94,9 +94,11 @@ public class AcceptanceRecordAdapter extends RecyclerView.Adapter<AcceptanceReco
         }
         holder.regionNameTree.setText(projectStageEntity.getRegionNameTree());
         holder.tvHousrNum.setText(projectStageEntity.getRegionName());
-        // A batch number of 0 leaves the times text as it was. For example, 3 shows "第3次".
+        // A batch number of 0 clears the times text. For example, 3 shows "第3次".
         if(projectStageEntity.getBatchNo() != 0){
             holder.tvTimes.setText("第"+projectStageEntity.getBatchNo()+"次");
+        }else{
+            holder.tvTimes.setText("");
         }
         holder.tvBrand.setText(projectStageEntity.getProcedureName());
         holder.content.setOnClickListener(new View.OnClickListener() {
