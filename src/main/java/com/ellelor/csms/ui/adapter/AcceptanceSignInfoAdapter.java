@@ -58,6 +58,9 @@ public class AcceptanceSignInfoAdapter extends RecyclerView.Adapter<AcceptanceSi
             // signature pictures use. Other URLs are not loaded.
             if(img.contains("http://203.0.113.10:100/static/")){
                 ImageLoader.getInstance().displayImage(img,holder.ivimage);
+            }else{
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivimage);
+                holder.ivimage.setImageDrawable(null);
             }
             holder.person_name.setText(mDatas.get(position).getUserName());
         }else{
@@ -83,6 +86,8 @@ public class AcceptanceSignInfoAdapter extends RecyclerView.Adapter<AcceptanceSi
         }
         // Only "1" counts as passed and loads the signature picture, built by appending
         // getUserSignPic to the static prefix. Any other value shows the same as an empty result.
+        ImageLoader.getInstance().cancelDisplayTask(holder.sign_photo);
+        holder.sign_photo.setImageDrawable(null);
         if(StringUtils.isEmpty(selectedSignInfo.getSignResult())){
             holder.sign_stauts.setText("待签字");
             holder.sign_stauts.setTextColor(Color.parseColor("#999999"));
