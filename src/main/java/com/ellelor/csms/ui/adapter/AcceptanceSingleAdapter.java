@@ -143,12 +143,17 @@ public class AcceptanceSingleAdapter extends RecyclerView.Adapter<AcceptanceSing
         if("1".equals(acceptanceItemInfo.getHasConclusion())){
             holder.select_ll.setVisibility(View.GONE);
             holder.checkresult_ll.setVisibility(View.VISIBLE);
+            holder.spit_line.setVisibility(View.VISIBLE);
 
             if(!StringUtils.isEmpty(acceptanceItemInfo.getCheckedResult())){
                 holder.checkedResultB.setText(acceptanceItemInfo.getCheckedResult());
+            }else{
+                holder.checkedResultB.setText("");
             }
             if(!StringUtils.isEmpty(acceptanceItemInfo.getCheckedConclusion())){
                 holder.checkedConclusion.setText(acceptanceItemInfo.getCheckedConclusion());
+            }else{
+                holder.checkedConclusion.setText("");
             }
             // A popup opens only while the row is checked; otherwise a toast is shown. Each popup
             // gets the clicked row and the text view it belongs to.
@@ -188,8 +193,12 @@ public class AcceptanceSingleAdapter extends RecyclerView.Adapter<AcceptanceSing
                 holder.checkedResultB.setSingleLine(false);
                 holder.checkedConclusion.setSingleLine(false);
 
-                setResultColor(holder.checkedResultB, acceptanceItemInfo.getCheckedResult());
-                setResultColor(holder.checkedConclusion, acceptanceItemInfo.getCheckedConclusion());
+                String result = acceptanceItemInfo.getCheckedResult();
+                String conclusion = acceptanceItemInfo.getCheckedConclusion();
+                setResultColor(holder.checkedResultB, result);
+                setResultColor(holder.checkedConclusion, conclusion);
+                acceptanceItemInfo.setCheckedResult(result);
+                acceptanceItemInfo.setCheckedConclusion(conclusion);
             }
 
         }else{
@@ -198,6 +207,8 @@ public class AcceptanceSingleAdapter extends RecyclerView.Adapter<AcceptanceSing
             holder.spit_line.setVisibility(View.GONE);
             if(!StringUtils.isEmpty(acceptanceItemInfo.getCheckedResult())){
                 holder.checkedResult.setText(acceptanceItemInfo.getCheckedResult());
+            }else{
+                holder.checkedResult.setText("");
             }
                 holder.select_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -217,7 +228,9 @@ public class AcceptanceSingleAdapter extends RecyclerView.Adapter<AcceptanceSing
                 holder.checkedResult.setCompoundDrawables(null,null,null,null);
                 holder.checkedResult.setSingleLine(false);
                 holder.checkBoxItem.setVisibility(View.GONE);
-                setResultColor(holder.checkedResult, acceptanceItemInfo.getCheckedResult());
+                String result = acceptanceItemInfo.getCheckedResult();
+                setResultColor(holder.checkedResult, result);
+                acceptanceItemInfo.setCheckedResult(result);
             }
 
         }
