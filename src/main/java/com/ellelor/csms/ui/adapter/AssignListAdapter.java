@@ -73,6 +73,7 @@ public class AssignListAdapter extends RecyclerView.Adapter<AssignListAdapter.My
 
 //        regionTreeName
         if(!StringUtils.isEmpty(assign.getProjectNameTree())) {
+            holder.tvRegionTreeName.setVisibility(View.VISIBLE);
             holder.tvRegionTreeName.setText(assign.getProjectNameTree());
         } else {
             // A missing region tree hides the view instead of showing empty text.
@@ -87,6 +88,7 @@ public class AssignListAdapter extends RecyclerView.Adapter<AssignListAdapter.My
 
 //        checkDate
         if(!StringUtils.isEmpty(assign.getCheckBeginTime())) {
+            holder.tvDate.setVisibility(View.VISIBLE);
             String checkBeginTime;
             checkBeginTime = common.getDayTime(assign.getCheckBeginTime(), "timeType5");
             holder.tvDate.setText(mContext.getResources().getString(R.string.repair_check_start_time, checkBeginTime));
@@ -96,10 +98,11 @@ public class AssignListAdapter extends RecyclerView.Adapter<AssignListAdapter.My
 
 //        status
         if(!StringUtils.isEmpty(assign.getPerfectStatus()) && !StringUtils.isEmpty(assign.getReformUserId())) {
+            holder.tvStatus.setVisibility(View.VISIBLE);
 
             // This cast assumes the status background is a GradientDrawable. The strokes below are
             // 1 px wide.
-            GradientDrawable mDrawable = (GradientDrawable) holder.tvStatus.getBackground();
+            GradientDrawable mDrawable = (GradientDrawable) holder.tvStatus.getBackground().mutate();
 
             // For the user's own items, updateType "1" or "2" takes precedence over perfectStatus.
             // Another perfectStatus value leaves the text and colour as they were. Items of other
