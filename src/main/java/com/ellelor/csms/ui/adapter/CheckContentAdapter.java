@@ -361,6 +361,9 @@ public class CheckContentAdapter extends RecyclerView.Adapter<CheckContentAdapte
                         holder.del_onlive_content.setVisibility(View.GONE);
                     }
                 }
+            }else{
+                enabledView(holder);
+                sendFlag = true;
             }
         }
 
