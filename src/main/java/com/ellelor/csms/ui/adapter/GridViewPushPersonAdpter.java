@@ -89,6 +89,7 @@ public class GridViewPushPersonAdpter extends BaseAdapter {
      * 新增的抄送人
      */
     public List<String> getAddList() {
+        addList = new ArrayList<>();
         //新抄送人
         List<String> newids = new ArrayList<>();
         // An id counts as added when it is not in the baseline. Duplicates in the current list are
@@ -115,6 +116,7 @@ public class GridViewPushPersonAdpter extends BaseAdapter {
      * 删除的抄送人
      */
     public List<String> getDelList() {
+        delList = new ArrayList<>();
         // With no baseline, nothing counts as deleted.
         if (null != oldDatas && oldDatas.size() != 0) {
             List<CopyUser> newPersons = new ArrayList<>();
@@ -225,7 +227,7 @@ public class GridViewPushPersonAdpter extends BaseAdapter {
                 }
                 viewHolder.nameHead.setText(name);
                 // 设置头像背景颜色
-                GradientDrawable myGrad = (GradientDrawable) viewHolder.nameHead.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) viewHolder.nameHead.getBackground().mutate();
                 if (!StringUtils.isEmpty(datas.get(position).getImgColur())) {
                     // Color.parseColor throws IllegalArgumentException on an unrecognized color
                     // string.
