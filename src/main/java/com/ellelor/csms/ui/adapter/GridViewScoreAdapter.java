@@ -153,12 +153,16 @@ public class GridViewScoreAdapter extends BaseAdapter {
         }
 
         // Set on every bind, even while the button is hidden. As the view's only click listener,
-        // it reports the bound position to mOnClickListener, or does nothing when none is set.
+        // it reports the bound position to mOnClickListener, or removes the picture itself when
+        // none is set and delete is enabled.
         viewHolder.btdel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
                     mOnClickListener.delSingleImg(position);
+                } else if (isNeedAdd) {
+                    datas.remove(position);
+                    notifyDataSetChanged();
                 }
             }
         });
