@@ -198,6 +198,9 @@ public class GridViewSignPersonAdpter extends BaseAdapter {
                 // Only URLs containing this fixed prefix are loaded.
                 if (img.contains("http://203.0.113.10:100/static/")) {
                     ImageLoader.getInstance().displayImage(img, viewHolder.ivimage);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivimage);
+                    viewHolder.ivimage.setImageDrawable(null);
                 }
             } else {
                 viewHolder.ivimage.setVisibility(View.GONE);
@@ -211,7 +214,7 @@ public class GridViewSignPersonAdpter extends BaseAdapter {
                 // The background must be a GradientDrawable for this cast. Color.parseColor throws
                 // IllegalArgumentException for a string it cannot parse. The fixed orange is used
                 // when no colour is given.
-                GradientDrawable myGrad = (GradientDrawable) viewHolder.nameHead.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) viewHolder.nameHead.getBackground().mutate();
                 if(!StringUtils.isEmpty(datas.get(position).getImgColur())) {
                     myGrad.setColor(Color.parseColor(datas.get(position).getImgColur()));
                 }else{
