@@ -81,6 +81,8 @@ public class InspectRecordAdpater extends RecyclerView.Adapter<InspectRecordAdpa
             if(tempEntity.getRegionNameTree() != null){
                 holder.tvWaitProject.setVisibility(View.VISIBLE);
                 holder.tvWaitProject.setText(tempEntity.getRegionNameTree());
+            }else{
+                holder.tvWaitProject.setVisibility(View.GONE);
             }
             holder.tvInspectTime.setText("第"+tempEntity.getBatchNo()+"次");
             holder.tvWaitPart.setText(tempEntity.getRegionName());
@@ -98,6 +100,8 @@ public class InspectRecordAdpater extends RecyclerView.Adapter<InspectRecordAdpa
             if(tempEntity.getRemark() != null && tempEntity.getRemark().length() > 0){
                 holder.tvMark.setVisibility(View.VISIBLE);
                 holder.tvMark.setText(mContext.getResources().getString(R.string.sign_remark,tempEntity.getRemark()));
+            }else{
+                holder.tvMark.setVisibility(View.GONE);
             }
         }
         setOnClickListener(holder, position);
