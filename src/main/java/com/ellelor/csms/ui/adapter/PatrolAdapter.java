@@ -97,6 +97,8 @@ public class PatrolAdapter extends RecyclerView.Adapter<PatrolAdapter.MyViewHold
         if (entity.getProjectNameTree().length() > 0){
             holder.tvProject.setText(entity.getProjectNameTree());
             holder.tvProject.setVisibility(View.VISIBLE);
+        }else {
+            holder.tvProject.setVisibility(View.GONE);
         }
 
         holder.tvTitle.setText(entity.getAcceptanceTitle());
@@ -161,6 +163,8 @@ public class PatrolAdapter extends RecyclerView.Adapter<PatrolAdapter.MyViewHold
                 holder.tvStatus.setVisibility(View.VISIBLE);
                 holder.tvStatus.setBackgroundResource(R.drawable.shape_stauts_orange_bg);
                 holder.tvStatus.setTextColor(Color.parseColor("#FD9426"));
+            }else {
+                holder.tvStatus.setVisibility(View.GONE);
             }
         }
 
