@@ -73,12 +73,14 @@ public class PatrolRecordAdapter extends RecyclerView.Adapter<PatrolRecordAdapte
             holder.tvProject.setText(entity.getProjectNameTree());
             holder.tvProject.setVisibility(View.VISIBLE);
 
+        }else{
+            holder.tvProject.setVisibility(View.GONE);
         }
         holder.tvTitle.setText(entity.getAcceptanceTitle());
         holder.tvDate.setText(mDateInstance.getFormatDate(entity.getCheckBeginTime()));
         // The tvStatus background in the layout must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground();
+        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground().mutate();
         // Status ids are compared as strings and must not be null. Each known id sets its own
         // label, text color and a 1 px stroke color.
         if(entity.getAcceptanceStatusId().equals("33")){
