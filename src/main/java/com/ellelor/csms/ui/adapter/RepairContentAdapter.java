@@ -286,6 +286,7 @@ public class RepairContentAdapter extends RecyclerView.Adapter<RepairContentAdap
                     holder.content_open.setVisibility(View.GONE);
                     holder.content_closed.setVisibility(View.VISIBLE);
                     holder.icon_onlive_content.setImageResource(R.drawable.ys_list_icon_narrowed);
+                    selectPosition = -1;
                     // On collapse, the thumbnail is reloaded from the grid adapter's current first
                     // path instead of the one loaded at bind.
                     if (gridViewAddImgesAdpter.getDatas() != null && !gridViewAddImgesAdpter.getDatas().isEmpty()) {
@@ -293,7 +294,7 @@ public class RepairContentAdapter extends RecyclerView.Adapter<RepairContentAdap
 
                         if (gridViewAddImgesAdpter.getDatas().get(0).startsWith("http://203.0.113.10:100/static/")) {
                             Glide.with(mContext)
-                                    .load("http://203.0.113.10:100/static/" + gridViewAddImgesAdpter.getDatas().get(0))
+                                    .load(gridViewAddImgesAdpter.getDatas().get(0))
                                     .priority(Priority.HIGH)
                                     .into(holder.img_check);
                         } else {
