@@ -284,6 +284,7 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
                 } else {
                     ((MyViewHolder) holder).content_open.setVisibility(View.GONE);
                     ((MyViewHolder) holder).icon_onlive_content.setImageResource(R.drawable.ys_list_icon_narrowed);
+                    selectPosition = -1;
 
                     holder.tvTag.setVisibility(View.VISIBLE);
                     // The tag is rebuilt from content as bound, because it was hidden while the
