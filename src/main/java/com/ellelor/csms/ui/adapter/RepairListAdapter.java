@@ -139,8 +139,8 @@ public class RepairListAdapter extends RecyclerView.Adapter<RepairListAdapter.My
             String reformStatus = repairInfo.getReformStatus();
             // The status background must be a GradientDrawable. Its 1-pixel stroke is recoloured
             // to match the status text.
-            GradientDrawable mGroupDrawable = (GradientDrawable) (holder).tvStatus.getBackground();
-            // An empty status leaves the status view as it is.
+            GradientDrawable mGroupDrawable = (GradientDrawable) (holder).tvStatus.getBackground().mutate();
+            // An empty status leaves the status label blank.
             if(!StringUtils.isEmpty(reformStatus)){
                 if(StringUtils.equals(mType,"2")){
                     // Offline types "1" and "2" take precedence over the server reform status.
@@ -201,6 +201,8 @@ public class RepairListAdapter extends RecyclerView.Adapter<RepairListAdapter.My
                         mGroupDrawable.setStroke(1, Color.parseColor("#FD9426"));
                     }
                 }
+            }else{
+                (holder).tvStatus.setText("");
             }
 
             // The repeat count appears only from the second reform on.
