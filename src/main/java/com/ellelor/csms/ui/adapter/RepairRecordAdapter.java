@@ -88,9 +88,11 @@ public class RepairRecordAdapter extends RecyclerView.Adapter<RepairRecordAdapte
 
         // The status view's background must be a GradientDrawable shape in the layout, or this
         // cast throws. Stroke width 1 is in pixels.
-        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground();
-        // Status codes are compared as strings. A null, empty or unlisted code changes none of the
-        // status views.
+        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground().mutate();
+        // Status codes are compared as strings. A null, empty or unlisted code leaves the status
+        // label blank and the send-repair view hidden.
+        holder.tvStatus.setText("");
+        holder.tvSendRepair.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(reformStatus)) {
             if (StringUtils.equals(reformStatus, "37")) {
                 holder.tvStatus.setText(R.string.repair_repairing_status);
@@ -108,8 +110,7 @@ public class RepairRecordAdapter extends RecyclerView.Adapter<RepairRecordAdapte
                 holder.tvStatus.setText(R.string.repair_passed);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.record_orange_color));
                 mGroupDrawable.setStroke(1, Color.parseColor("#FD9426"));
-                // Only codes 40, 41 and 42 touch the send-repair view: 40 hides it, while 41 and
-                // 42 show it.
+                // The send-repair view is hidden for every code except 41 and 42, which show it.
                 holder.tvSendRepair.setVisibility(View.GONE);
             } else if (StringUtils.equals(reformStatus, "41")) {
                 // Codes 41 and 42 share the same status label and differ only in colors and the
