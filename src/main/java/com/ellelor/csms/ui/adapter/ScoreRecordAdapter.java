@@ -95,9 +95,9 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<ScoreRecordAdapter.
 
         // The background must be a GradientDrawable shape for this cast. The stroke color follows
         // the status code.
-        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground();
-        // getAcceptanceStatusId must be non-null. Codes other than 43 to 46 leave the badge
-        // untouched. Labels are literal strings, not resources.
+        GradientDrawable mGroupDrawable = (GradientDrawable) holder.tvStatus.getBackground().mutate();
+        // getAcceptanceStatusId must be non-null. Codes other than 43 to 46 clear and hide the
+        // badge. Labels are literal strings, not resources.
         if (entity.getAcceptanceStatusId().equals("43")){
             holder.tvStatus.setText("待评分");
             holder.tvStatus.setVisibility(View.VISIBLE);
@@ -118,6 +118,9 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<ScoreRecordAdapter.
             holder.tvStatus.setVisibility(View.VISIBLE);
             holder.tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.record_orange_color));
             mGroupDrawable.setStroke(1, Color.parseColor("#FD9426"));
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvStatus.setVisibility(View.GONE);
         }
 
         // Reports the position captured at bind. Nothing happens unless a listener was set through
