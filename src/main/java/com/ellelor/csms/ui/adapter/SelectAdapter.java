@@ -1,5 +1,6 @@
 package com.ellelor.csms.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,6 +46,7 @@ public class SelectAdapter extends MyBaseAdapter {
                 holder.tvSelectedName.setTextColor(AppContext.mResource.getColor(R.color.workbench_swipemenu_item1_color_sel));
             } else {
                 holder.ivSelected.setVisibility(View.GONE);
+                holder.tvSelectedName.setTextColor(holder.defaultTextColors);
             }
             holder.tvSelectedName.setText(teamName);
         }
@@ -54,10 +56,12 @@ public class SelectAdapter extends MyBaseAdapter {
     public class ViewHolder {
         ImageView ivSelected;
         TextView tvSelectedName;
+        ColorStateList defaultTextColors;
 
         public ViewHolder(View view) {
             ivSelected = (ImageView) view.findViewById(R.id.iv_selected);
             tvSelectedName = (TextView) view.findViewById(R.id.tv_selected_name);
+            defaultTextColors = tvSelectedName.getTextColors();
         }
     }
 }
