@@ -63,7 +63,7 @@ public class SelectTypesAdapter extends MyBaseAdapter {
                 if(position == 0){
                     holder.tvType.setVisibility(View.GONE);
                 }
-                else{
+                else if(!StringUtils.equals(listType,"2")){
                     holder.tvType.setVisibility(View.VISIBLE);
                 }
             }
