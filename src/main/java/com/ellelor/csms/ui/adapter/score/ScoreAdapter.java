@@ -118,6 +118,9 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
         if (entity.getProjectNameTree().length() > 0) {
             holder.tvProject.setText(entity.getProjectNameTree());
             holder.tvProject.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvProject.setText("");
+            holder.tvProject.setVisibility(View.GONE);
         }
 
 
@@ -161,6 +164,8 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
                 } else if (!StringUtils.isEmpty(entity.getIsSubmit()) && !entity.getIsSubmit().equals("0")) {
                     if (!StringUtils.isEmpty(entity.getIsSubmit()) && entity.getIsSubmit().equals("1")) {
                         holder.ivNoPass.setImageDrawable(mContext.getResources().getDrawable(R.drawable.xj_icon_submit));
+                    } else {
+                        holder.ivNoPass.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -188,7 +193,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
         } else if (mType == 4) {
             holder.ivByMyself.setVisibility(View.GONE);
             isSilding = false;
-            // Only statuses "45" and "46" set the tag. Other statuses leave tvStatus as it was.
+            // Only statuses "45" and "46" set the tag. Other statuses hide tvStatus.
             if (entity.getAcceptanceStatusId().equals("45")) {
                 holder.tvStatus.setVisibility(View.VISIBLE);
                 holder.tvStatus.setText("联签中");
@@ -199,6 +204,8 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
                 holder.tvStatus.setVisibility(View.VISIBLE);
                 holder.tvStatus.setBackgroundResource(R.drawable.shape_stauts_orange_bg);
                 holder.tvStatus.setTextColor(Color.parseColor("#FD9426"));
+            } else {
+                holder.tvStatus.setVisibility(View.GONE);
             }
         }
         //只用滑动点击事件
