@@ -60,6 +60,9 @@ public class ApplicationFragment extends BasePresenterFragment<IApplicationContr
     private String mModulePackage;
     private int mCurrentPage = 1;
     private int mTotalPage;
+    /** Page count held before the pending page request, and whether a page request is pending. */
+    private int mLastPage = 1;
+    private boolean mPageLoading;
     /** Whether the module list itself failed, so a tap on the panel asks for it again. */
     private boolean mModuleListFailed;
 
@@ -171,7 +174,9 @@ public class ApplicationFragment extends BasePresenterFragment<IApplicationContr
         if (mModulePackage == null) {
             return;
         }
+        mLastPage = mCurrentPage;
         mCurrentPage = page;
+        mPageLoading = true;
         getPresenter().requestAppInfoList(page, PAGE_SIZE, mModulePackage);
     }
 
@@ -247,6 +252,7 @@ public class ApplicationFragment extends BasePresenterFragment<IApplicationContr
             return;
         }
         endRefresh();
+        mPageLoading = false;
         mTotalPage = applicationInfo.getTotalPage();
         List<AppInfoDetailInfo> results = applicationInfo.getResults();
         if (mCurrentPage == 1) {
@@ -269,12 +275,14 @@ public class ApplicationFragment extends BasePresenterFragment<IApplicationContr
             return;
         }
         endRefresh();
+        mPageLoading = false;
         if (mCurrentPage > 1) {
             mCurrentPage--;
             AppContext.showToast(R.string.screens2_network_error);
         } else if (mAppInfos.isEmpty()) {
             showPanel(R.string.app_center_network_error);
         } else {
+            mCurrentPage = mLastPage;
             AppContext.showToast(R.string.screens2_network_error);
         }
     }
@@ -286,11 +294,17 @@ public class ApplicationFragment extends BasePresenterFragment<IApplicationContr
             return;
         }
         hideLoading();
+        if (!mPageLoading) {
+            return;
+        }
+        mPageLoading = false;
         endRefresh();
         if (mCurrentPage > 1) {
             mCurrentPage--;
         } else if (mAppInfos.isEmpty() && mModulePackage != null) {
             showPanel(R.string.app_center_error);
+        } else if (!mAppInfos.isEmpty()) {
+            mCurrentPage = mLastPage;
         }
     }
 
