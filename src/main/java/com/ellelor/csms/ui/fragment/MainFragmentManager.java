@@ -44,7 +44,7 @@ public class MainFragmentManager {
                 if(messageFragment == null){
                     messageFragment = new MessageFragment();
                     bundle = new Bundle();
-                    bundle.putInt("title", TAB_TITLES[2]);
+                    bundle.putInt("title", TAB_TITLES[1]);
                     messageFragment.setArguments(bundle);
                 }
                 fragment = messageFragment;
