@@ -28,6 +28,7 @@ public class HomePageFragment extends HomeBaseFragment<IHomePageContract.Present
     private MyGridView checkMenuRV, acceptMenuRV, scoreMenuRV, wisdomMenuRV;
     private MainMenuAdpter checkMenuAdpter, acceptMenuAdpter, scoreMenuAdpter, wisdomMenuAdpter;
     private RecyclerView reWorkList;
+    private RecyclerViewDivider reWorkDivider;
     private WorkRemindAdapter workRemindAdapter;
     private TextView notice_count;
     private MainActivity mainActivity;
@@ -58,7 +59,8 @@ public class HomePageFragment extends HomeBaseFragment<IHomePageContract.Present
         wisdomMenuRV = (MyGridView) v.findViewById(R.id.gv_wisdommenu);
         reWorkList = (RecyclerView) v.findViewById(R.id.re_worklist);
         reWorkList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        reWorkList.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.txt_gray_divider)));
+        reWorkDivider = new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.txt_gray_divider));
+        reWorkList.addItemDecoration(reWorkDivider);
         notice_count = (TextView)v.findViewById(R.id.notice_count);
         initMenuAdater();
     }
@@ -143,11 +145,13 @@ public class HomePageFragment extends HomeBaseFragment<IHomePageContract.Present
             workRemindAdapter = new WorkRemindAdapter(getActivity(), entitys);
             workRemindAdapter.setOnClickListener(clickAdapterListener());
             reWorkList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            reWorkList.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.txt_gray_divider)));
+            reWorkList.removeItemDecoration(reWorkDivider);
+            reWorkList.addItemDecoration(reWorkDivider);
             reWorkList.setAdapter(workRemindAdapter);
         } else {
             reWorkList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            reWorkList.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.txt_gray_divider)));
+            reWorkList.removeItemDecoration(reWorkDivider);
+            reWorkList.addItemDecoration(reWorkDivider);
             reWorkList.setAdapter(workRemindAdapter);
             workRemindAdapter.setDatas(entitys);
         }
