@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,6 +48,7 @@ import com.ellelor.csms.ui.fragment.workbench.WorkbenchBaseListFragment;
 public class PatrolFragment extends BasePresenterFragment<IPatrolContract.CommonPatrolPresenter, IPatrolContract.CommonPatrolView> implements IPatrolContract.CommonPatrolView {
     private TabLayout tlTitle;
     private MyViewPager viewPager;
+    private TabLayout.TabLayoutOnPageChangeListener mPageChangeListener;
     private int[] TAB_TITLES = new int[]{R.string.project_wait_inspect
             , R.string.project_save
             , R.string.project_wait_sign
@@ -165,7 +167,11 @@ public class PatrolFragment extends BasePresenterFragment<IPatrolContract.Common
                 ((WorkbenchBaseListFragment) TAB_FRAGMENTS[tab.getPosition()]).updateView(false);
             }
         });
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlTitle));
+        if (mPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tlTitle);
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -198,6 +204,13 @@ public class PatrolFragment extends BasePresenterFragment<IPatrolContract.Common
             bundle.putInt("title", TAB_TITLES[position]);
             bundle.putInt("type", position + 1);
             fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            TAB_FRAGMENTS[position] = fragment;
             return fragment;
         }
 
@@ -341,6 +354,9 @@ public class PatrolFragment extends BasePresenterFragment<IPatrolContract.Common
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         getActivity().unregisterReceiver(receiver);
     }
 
