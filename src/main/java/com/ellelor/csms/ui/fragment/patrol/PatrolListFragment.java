@@ -238,6 +238,7 @@ public class PatrolListFragment extends WorkbenchBaseListFragment<IPatrolContrac
         // Every reload path comes through here: retry, cancelling the delete dialog, broadcasts
         // and the presenter callback. It always restarts at page 1.
         mPatrolList.clear();
+        mAdapter.notifyDataSetChanged();
         currentPage = 1;
         requestList();
     }
@@ -453,6 +454,10 @@ public class PatrolListFragment extends WorkbenchBaseListFragment<IPatrolContrac
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         if (getActivity() != null && receiver != null) {
             getActivity().unregisterReceiver(receiver);
