@@ -91,7 +91,7 @@ public class WaitPatrolFragment
                 mPatrolList.clear();
                 initNetDatas(1);
             }
-
+            mAdapter.notifyDataSetChanged();
         }
     };
 
@@ -115,6 +115,10 @@ public class WaitPatrolFragment
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         // Unregistering needs the host activity, so this must run while getActivity() is still
         // non-null.
