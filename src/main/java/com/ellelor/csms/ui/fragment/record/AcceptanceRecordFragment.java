@@ -410,6 +410,8 @@ public class AcceptanceRecordFragment extends RecordBaseListFragment<IScoreContr
                     }else {
                         mRefreshLayout.endLoadingMore();
                     }
+                }else if (currentPage > 1){
+                    mRefreshLayout.endLoadingMore();
                 }else{
                     // initNoDataView runs first to restore the empty-data icon and text and hide
                     // the reload button, since a network error may have replaced them.
@@ -425,6 +427,9 @@ public class AcceptanceRecordFragment extends RecordBaseListFragment<IScoreContr
             if (currentPage==1){
                 initNoDataView();
                 initNoData();
+            }else {
+                currentPage--;
+                mRefreshLayout.endLoadingMore();
             }
         }
     }
@@ -473,11 +478,16 @@ public class AcceptanceRecordFragment extends RecordBaseListFragment<IScoreContr
     @Override
     public void setInternetErr() {
         super.hideLoading();
+        sendReloadBroadcast();
+        if (currentPage > 1) {
+            currentPage--;
+            mRefreshLayout.endLoadingMore();
+            return;
+        }
         // Order matters here. initNoData shows the empty panel and hides the list, then
         // initNoInternetView overwrites its icon and text and shows the reload button.
         initNoData();
         initNoInternetView();
-        sendReloadBroadcast();
     }
     @Override
     protected void setListener() {
@@ -547,6 +557,7 @@ public class AcceptanceRecordFragment extends RecordBaseListFragment<IScoreContr
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
     }
