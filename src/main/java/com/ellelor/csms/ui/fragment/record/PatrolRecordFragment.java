@@ -460,6 +460,8 @@ public class PatrolRecordFragment extends RecordBaseListFragment<IScoreContract.
           } else {
             mRefreshLayout.endLoadingMore();
           }
+        } else if (currentPage > 1) {
+          mRefreshLayout.endLoadingMore();
         } else {
           // The no-data look must be restored first, because an earlier network error may have
           // left the no-network icon and reload button showing.
@@ -471,11 +473,14 @@ public class PatrolRecordFragment extends RecordBaseListFragment<IScoreContract.
         initNoData();
       }
     } else {
-      // A null result on a later page leaves the list and the footer as they are. Only page 1
-      // switches to the no-data panel.
+      // A null result on a later page leaves the list as it is, steps the page back and closes the
+      // footer. Only page 1 switches to the no-data panel.
       if (currentPage == 1) {
         initNoDataView();
         initNoData();
+      } else {
+        currentPage--;
+        mRefreshLayout.endLoadingMore();
       }
     }
   }
@@ -532,12 +537,17 @@ public class PatrolRecordFragment extends RecordBaseListFragment<IScoreContract.
   @Override
   public void setInternetErr() {
     super.hideLoading();
+    //发送刷新广播
+    sendReloadBroadcast();
+    if (currentPage > 1) {
+      currentPage--;
+      mRefreshLayout.endLoadingMore();
+      return;
+    }
     // The order matters. initNoData shows the panel and ends refresh or load-more, then
     // initNoInternetView swaps in the network icon, text and reload button.
     initNoData();
     initNoInternetView();
-    //发送刷新广播
-    sendReloadBroadcast();
   }
 
   /**
@@ -551,6 +561,7 @@ public class PatrolRecordFragment extends RecordBaseListFragment<IScoreContract.
 
   @Override
   public void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
     getActivity().unregisterReceiver(receiver);
   }
