@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -295,15 +296,22 @@ public class PatrolRepairRecordFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            // The same instances from TAB_FRAGMENTS are returned each time. The tab listener
-            // relies on this to reach the page it shows. "type" is 1 for the first tab and 2 for
-            // the second.
+            // The same instances from TAB_FRAGMENTS are returned each time. instantiateItem stores
+            // the page actually shown back into TAB_FRAGMENTS for the tab listener. "type" is 1
+            // for the first tab and 2 for the second.
             Fragment fragment = TAB_FRAGMENTS[position];
             Bundle bundle = new Bundle();
             bundle.putInt("title", TAB_TITLES[position]);
             bundle.putString("acceptanceCategory", "1");
             bundle.putInt("type", position + 1);
             fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            TAB_FRAGMENTS[position] = fragment;
             return fragment;
         }
 
