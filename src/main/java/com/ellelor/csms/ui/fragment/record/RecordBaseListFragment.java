@@ -524,10 +524,12 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
                 List<PsTypeEntity> list = (List<PsTypeEntity>) serverResponse.getResult();
 
                 // On success with an empty list, mScoreTypes keeps its earlier value and the
-                // dialog is not updated.
+                // dialog is given null.
                 if (list != null && list.size() > 0) {
                     mScoreTypes = list;
                     mLoadingDialog.setInitSelecList(getInitSelecSingleList(), typeNoInternet);
+                } else if (mLoadingDialog != null) {
+                    mLoadingDialog.setInitSelecList(null, typeNoInternet);
                 }
             } else if (serverResponse.getStatus() == 9001) {
                 typeNoInternet = "no_internet";
