@@ -364,7 +364,9 @@ public class RepairRecordFragment extends RecordBaseListFragment<IRepairContract
             totalPage = bean.getTotalPage();
             // A totalPage of 0 shows the empty view whatever the results hold.
             if (totalPage > 0) {
-                if (bean.getResults() == null || bean.getResults().size() == 0) {
+                if ((bean.getResults() == null || bean.getResults().size() == 0) && currentPage > 1) {
+                    mRefreshLayout.endLoadingMore();
+                } else if (bean.getResults() == null || bean.getResults().size() == 0) {
                     initNoDataView();
                     initNoData();
                 } else {
@@ -397,6 +399,9 @@ public class RepairRecordFragment extends RecordBaseListFragment<IRepairContract
             if (currentPage == 1) {
                 initNoDataView();
                 initNoData();
+            } else {
+                currentPage--;
+                mRefreshLayout.endLoadingMore();
             }
         }
     }
@@ -443,6 +448,11 @@ public class RepairRecordFragment extends RecordBaseListFragment<IRepairContract
     public void setInterentError() {
         super.hideLoading();
         sendReloadBroadcast();
+        if (currentPage > 1) {
+            currentPage--;
+            mRefreshLayout.endLoadingMore();
+            return;
+        }
         // The order matters: initNoData shows the empty panel and ends refresh or loading, then
         // initNoInternetView swaps in the network message and shows the retry button. The next
         // empty result restores the plain empty text through initNoDataView.
@@ -462,6 +472,7 @@ public class RepairRecordFragment extends RecordBaseListFragment<IRepairContract
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
     }
