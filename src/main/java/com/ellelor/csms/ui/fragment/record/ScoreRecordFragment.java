@@ -417,6 +417,8 @@ public class ScoreRecordFragment extends RecordBaseListFragment<IScoreContract.S
                     }else {
                         mRefreshLayout.endLoadingMore();
                     }
+                }else if(currentPage > 1) {
+                    mRefreshLayout.endLoadingMore();
                 }else {
                     initNoDataView();
                     initNoData();
@@ -431,6 +433,9 @@ public class ScoreRecordFragment extends RecordBaseListFragment<IScoreContract.S
             if(currentPage == 1) {
                 initNoDataView();
                 initNoData();
+            }else {
+                currentPage -= 1;
+                mRefreshLayout.endLoadingMore();
             }
         }
     }
@@ -479,9 +484,14 @@ public class ScoreRecordFragment extends RecordBaseListFragment<IScoreContract.S
     @Override
     public void setInternetErr() {
         super.hideLoading();
+        sendReloadBroadcast();
+        if (currentPage > 1) {
+            currentPage--;
+            mRefreshLayout.endLoadingMore();
+            return;
+        }
         initNoData();
         initNoInternetView();
-        sendReloadBroadcast();
     }
 
     /**
@@ -495,6 +505,7 @@ public class ScoreRecordFragment extends RecordBaseListFragment<IScoreContract.S
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
     }
