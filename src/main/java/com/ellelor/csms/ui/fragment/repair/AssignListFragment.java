@@ -405,6 +405,9 @@ public class AssignListFragment extends RepairBaseListFragment<IRepairContract.R
             if (currentPage == 1) {
                 initNoDataView();//当无数据的时候
                 initNoData();
+            } else {
+                currentPage--;
+                mRefreshLayout.endLoadingMore();
             }
         }
     }
@@ -469,6 +472,11 @@ public class AssignListFragment extends RepairBaseListFragment<IRepairContract.R
     public void setInterentError() {
         super.hideLoading();
         sendReloadBroadcast(0);
+        if (currentPage > 1) {
+            currentPage--;
+            mRefreshLayout.endLoadingMore();
+            return;
+        }
         // Order matters. initNoData shows the empty panel, then initNoInternetView swaps in the
         // network image and text and shows the retry button. initNoDataView later restores the
         // default look and hides the button again.
@@ -487,6 +495,7 @@ public class AssignListFragment extends RepairBaseListFragment<IRepairContract.R
     }
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // This pairs with registerBroadcast in initView. Both use the hosting activity.
         getActivity().unregisterReceiver(receiver);
