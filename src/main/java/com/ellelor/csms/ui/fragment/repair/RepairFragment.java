@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ public class RepairFragment extends BaseFragment {
 	private TextView tvTitle;
 	private TabLayout tlTitle;
 	private MyViewPager viewPager;
+	private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
 	
 	// tab的标题
@@ -257,7 +259,11 @@ public class RepairFragment extends BaseFragment {
 				((RepairBaseListFragment)TAB_FRAGMENTS[tab.getPosition()]).currentFragment(tab.getPosition());
 			}
 		});
-		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlTitle));
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tlTitle);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -309,6 +315,13 @@ public class RepairFragment extends BaseFragment {
 			bundle.putInt("type", position + 1);
 			bundle.putString("acceptanceCategory", acceptanceCategory);
 			fragment.setArguments(bundle);
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			TAB_FRAGMENTS[position] = fragment;
 			return fragment;
 		}
 
