@@ -400,6 +400,9 @@ public class RepairListFragment extends RepairBaseListFragment<IRepairContract.R
             if (currentPage == 1) {
                 initNoDataView();
                 initNoData();
+            } else {
+                currentPage--;
+                mRefreshLayout.endLoadingMore();
             }
         }
     }
@@ -444,6 +447,11 @@ public class RepairListFragment extends RepairBaseListFragment<IRepairContract.R
     public void setInterentError() {
         super.hideLoading();
         sendReloadBroadcast(0);
+        if (currentPage > 1) {
+            currentPage--;
+            mRefreshLayout.endLoadingMore();
+            return;
+        }
         // initNoData shows the empty panel first, then initNoInternetView swaps in the network
         // icon, the message and the retry button. initNoDataView puts back the plain empty state
         // and hides the retry button again.
@@ -480,6 +488,7 @@ public class RepairListFragment extends RepairBaseListFragment<IRepairContract.R
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // The receiver is unregistered after super.onDestroy, so the activity must still be
         // attached at this point.
         super.onDestroy();
