@@ -318,6 +318,9 @@ public class ResultListFragment extends RepairBaseListFragment<IRepairContract.R
             if(currentPage==1){
                 initNoDataView();
                 initNoData();
+            }else{
+                currentPage--;
+                mRefreshLayout.endLoadingMore();
             }
         }
     }
@@ -356,6 +359,11 @@ public class ResultListFragment extends RepairBaseListFragment<IRepairContract.R
     public void setInterentError() {
         super.hideLoading();
         sendReloadBroadcast(0);
+        if (currentPage > 1) {
+            currentPage--;
+            mRefreshLayout.endLoadingMore();
+            return;
+        }
         // Order matters here. initNoData shows the empty container first, then initNoInternetView
         // swaps in the network image, text and retry button. initNoDataView later restores the
         // normal empty view and hides retry.
@@ -375,6 +383,7 @@ public class ResultListFragment extends RepairBaseListFragment<IRepairContract.R
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
     }
