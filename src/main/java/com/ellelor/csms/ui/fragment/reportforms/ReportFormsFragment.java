@@ -596,6 +596,8 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
         }
         if (StringUtils.isEmpty(projectName)) {//projectName 为空
             idList.add(projectId);
+            mTvLightProject.setText("项目名称");
+            mTvLightProject.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_gray_shallow));
         } else {
             // "全部" is the selector's own left-hand option (see setLeftText). With a single id it
             // means no project was narrowed down, so the label goes back to its grey placeholder.
@@ -625,6 +627,8 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
                 }
             } else {//选择项目
                 idList.add(projectId);
+                mTvLightProject.setText(projectName);
+                mTvLightProject.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange_color));
             }
         }
         getAcceptReports();
@@ -790,6 +794,8 @@ public class ReportFormsFragment extends BaseFragment implements View.OnClickLis
         // A null list means no project filter. By default Gson leaves null fields out of the JSON
         // it writes.
         projectIdList = null;
+        mTvLightProject.setText("项目名称");
+        mTvLightProject.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_gray_shallow));
         getAcceptReports();
     }
 
