@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -55,6 +56,7 @@ public class ScoreFragment extends BasePresenterFragment<IScoreContract.ScorePre
 
     private MyViewPager viewPager;
     private TabLayout tlTitle;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
     private WorkbenchActivity homePageActivity;
     private BadgeView mBadgeView;
@@ -165,7 +167,11 @@ public class ScoreFragment extends BasePresenterFragment<IScoreContract.ScorePre
                 ((WorkbenchBaseListFragment)TAB_FRAGMENTS[tab.getPosition()]).updateView(false);
             }
         });
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlTitle));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tlTitle);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -200,6 +206,13 @@ public class ScoreFragment extends BasePresenterFragment<IScoreContract.ScorePre
             bundle.putInt("title", TAB_TITLES[position]);
             bundle.putInt("type", position + 1);
             fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            TAB_FRAGMENTS[position] = fragment;
             return fragment;
         }
 
