@@ -269,6 +269,7 @@ public class AcceptanceFragment extends WorkbenchBaseListFragment<IWorkbenchCont
     private void clearProjectStage() {
         if (mProjectStage.size() != 0) {
             mProjectStage.clear();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -339,6 +340,7 @@ public class AcceptanceFragment extends WorkbenchBaseListFragment<IWorkbenchCont
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
     }
@@ -426,6 +428,8 @@ public class AcceptanceFragment extends WorkbenchBaseListFragment<IWorkbenchCont
             if (currentPage == 1) {
                 initNoDataView();
                 initNoData();
+            } else {
+                mRefreshLayout.endLoadingMore();
             }
         }
 
