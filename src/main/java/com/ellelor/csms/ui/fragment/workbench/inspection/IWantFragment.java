@@ -298,6 +298,8 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
         } else {
             if (selectedProcedureName.indexOf("卸料平台") != -1) {
                 mDialog.setContentView(R.layout.dialog_inspect_special);
+                platformIds.clear();
+                mTempCode = 1;
                 myGridView = (MyGridView) mDialog.findViewById(R.id.gvPlatform);
                 mPlatformAdapter = new PlatformAdapter();
                 mPlatformAdapter.setData(mPlatformList);
@@ -435,7 +437,9 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
         // 设置项目以及子项目
         if (list != null && list.size() > 0) {
             mProjectTreeInfoList = list;
-            selectorDialog.setInitSelecList(getInitSelecList(), "");
+            if(selectorDialog != null) {
+                selectorDialog.setInitSelecList(getInitSelecList(), "");
+            }
         } else {
             if(selectorDialog != null) {
                 selectorDialog.setInitSelecList(null, "");
@@ -500,7 +504,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
         isClickInspectBtn = true;
         if (ss.equals("0")) {
             AppContext.showToast( R.string.going_check_success);
-            // The picked platforms are kept after a failed submit and dropped only on success.
+            // The picked platforms are dropped on success, and again when the platform dialog is built.
             platformIds.clear();
             mDialog.dismiss();
             // The post goes to every String subscriber, this fragment included. excuteAction
@@ -552,8 +556,10 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
                     if (projectTreeMultiInfo1.getId() != null) {
                         selectInfo.setId(projectTreeMultiInfo1.getId());
                     }
-                    if (projectTreeMultiInfo1.getName() != null) {
+                    if (!StringUtils.isEmpty(projectTreeMultiInfo1.getName())) {
                         selectInfo.setName(projectTreeMultiInfo1.getName());
+                    } else if (projectTreeMultiInfo1.getPeriodName() != null) {
+                        selectInfo.setName(projectTreeMultiInfo1.getPeriodName());
                     }
                     list.add(selectInfo);
                 }
@@ -751,8 +757,8 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
                 selectorDialog.setSingleSelectId(mInspIds);
                 selectorDialog.setSelectCount(mSelectCount);
                 selectorDialog.setmType("snl");
-                // The safer list is reused until clearCacheDatas empties it. A change of part or
-                // content alone keeps the list fetched for the earlier choice.
+                // The safer list is reused until clearCacheDatas or a new part or content pick
+                // empties it.
                 if (saferEntityList == null || saferEntityList.size() == 0) {
                     getPresenter().getInspectPerson(mProjectId, selectedRegionId, selectedProcedureId, mRegionType);
                 }else {
@@ -942,8 +948,8 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
             }
             // The region id is the id of the deepest level picked.
             selectedRegionId = partIds.get(partIds.size() - 1);
-            // The key has no user prefix, unlike the ACache keys, and initSelectedDatas reads it
-            // back on the next start.
+            saferEntityList = new ArrayList<>();
+            // The key has no user prefix, unlike the ACache keys.
             SharedPreferencesManager.putString("regionType", mRegionType);   //类型存入
             // Downstream content and safer are cleared only when the region type changes. A new
             // part of the same type keeps the earlier content and safer selections.
@@ -972,6 +978,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
             clearNextSelector(mPrePartName, mPartName);
             selectedProcedureName = partNames.get(partNames.size() - 1);
             selectedProcedureId = partIds.get(partIds.size() - 1);
+            saferEntityList = new ArrayList<>();
 
         } else if (multiType.equals("SAFER_TYPE")) {
             if (mInspNames.size() != 0 && mInspIds.size() != 0) {
@@ -1040,12 +1047,22 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
             mInspNames.clear();
             mInspIds.clear();
         }
-        // Region type is restored from SharedPreferences and not recomputed from the restored part
-        // names.
-        mRegionType = SharedPreferencesManager.getString("regionType", "");
+        // Region type is recomputed from the restored part names.
+        mRegionType = !StringUtils.isEmpty(selectedRegionId) ? regionTypeOf(selectedRegionFloorName) : "";
         tvInspectSafer.setText("");
         selectedSaferName = "";
         selectedSaferId = "";
+    }
+
+    private String regionTypeOf(String floorName) {
+        if (floorName.equals("本期")) {
+            return "1";
+        } else if (floorName.equals("本栋")) {
+            return "2";
+        } else if (floorName.equals("卸料平台")) {
+            return "5";
+        }
+        return "3";
     }
 
     @Override
