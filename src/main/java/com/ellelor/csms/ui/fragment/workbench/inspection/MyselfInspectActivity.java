@@ -315,7 +315,9 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
             mInspectProcedureIds.clear();
         }
         selectedRegionFloorName ="";
+        selectedRegionId = "";
         selectedProcedureName ="";
+        selectedProcedureId = "";
         selectedSaferName = "";
         tvInspectPart.setText("");
         tvInspectContent.setText("");
@@ -358,7 +360,9 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
         // result hands null to the dialog so it can show that nothing was found.
         if(list != null && list.size() > 0){
             mProjectTreeInfoList = list;
-            selectorDialog.setInitSelecList(getInitSelecList(),"");
+            if(selectorDialog != null){
+                selectorDialog.setInitSelecList(getInitSelecList(),"");
+            }
         }else{// 返回数据为空
             if(selectorDialog != null){
                 selectorDialog.setInitSelecList(null,"");
@@ -413,6 +417,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
     @Override
     public void setInspectPlatform(List<PlatformEntity> list) {
         // Expects the presenter to hand over an ArrayList.
+        platformIds.clear();
         mPlatformList = (ArrayList<PlatformEntity>) list ;
         TLog.log("mPlatformList -->"+new Gson().toJson(mPlatformList));
         llPaltform.setVisibility(View.VISIBLE);
@@ -528,8 +533,10 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
                     SelectInfo selectInfo = new SelectInfo();
                     if (projectTreeMultiInfo1.getId() != null)
                         selectInfo.setId(projectTreeMultiInfo1.getId());
-                    if (projectTreeMultiInfo1.getName() != null)
+                    if (!StringUtils.isEmpty(projectTreeMultiInfo1.getName()))
                         selectInfo.setName(projectTreeMultiInfo1.getName());
+                    else if (projectTreeMultiInfo1.getPeriodName() != null)
+                        selectInfo.setName(projectTreeMultiInfo1.getPeriodName());
                     selectInfoArrayList.add(selectInfo);
                 }
             }
@@ -773,6 +780,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
                 mInspectProcedureNames.clear();
                 mInspectProcedureIds.clear();
                 selectedProcedureName = "";
+                selectedProcedureId = "";
                 selectedSaferName = "";
                 tvInspectContent.setText("");
                 tvInspectSafer.setText("");
