@@ -450,7 +450,8 @@ public class MyselfInspectFragment extends
         // pick.
         if (list != null && list.size() > 0) {
             mProjectTreeInfoList = list;
-            selectorDialog.setInitSelecList(getInitSelecList(),"");
+            if (selectorDialog != null)
+                selectorDialog.setInitSelecList(getInitSelecList(),"");
         } else {
             if (selectorDialog != null)
                 selectorDialog.setInitSelecList(null,"");
@@ -599,8 +600,10 @@ public class MyselfInspectFragment extends
                     if (projectTreeMultiInfo1.getId() != null) {
                         selectInfo.setId(projectTreeMultiInfo1.getId());
                     }
-                    if (projectTreeMultiInfo1.getName() != null) {
+                    if (!StringUtils.isEmpty(projectTreeMultiInfo1.getName())) {
                         selectInfo.setName(projectTreeMultiInfo1.getName());
+                    } else if (projectTreeMultiInfo1.getPeriodName() != null) {
+                        selectInfo.setName(projectTreeMultiInfo1.getPeriodName());
                     }
                     selectInfoArrayList.add(selectInfo);
                 }
@@ -964,16 +967,17 @@ public class MyselfInspectFragment extends
             // setInspectPlatform, which shows the grid.
             if (mPartName.indexOf("卸料平台") != -1) {
                 //获取平台编号信息
+                platformIds.clear();
                 getPresenter().getInspectPlatform(selectedRegionId);
             } else {
                 // For other content the platform grid is hidden, and today's report count is
-                // requested for the region with type "3".
+                // requested for the region with its mapped region type.
                 llPaltform.setVisibility(View.GONE);
                 PostInspectEntity entity = new PostInspectEntity();
                 List<String> regionIds = new ArrayList<>();
                 entity.setProjectPeriodId(mProjectId);
                 regionIds.add(selectedRegionId);
-                entity.setRegionType("3");
+                entity.setRegionType(mRegionType);
                 entity.setRegionId(regionIds);
 
                 entity.setAccepter(selectedSaferName);
