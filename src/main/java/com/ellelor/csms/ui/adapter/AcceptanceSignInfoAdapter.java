@@ -75,7 +75,7 @@ public class AcceptanceSignInfoAdapter extends RecyclerView.Adapter<AcceptanceSi
             holder.nameHead.setText(name);
             holder.person_name.setText(mDatas.get(position).getUserName());
             // The badge background must be a GradientDrawable for this cast.
-            GradientDrawable myGrad = (GradientDrawable) holder.nameHead.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.nameHead.getBackground().mutate();
             if(!StringUtils.isEmpty(mDatas.get(position).getImgColur())){
                 // The colour string must be one Color.parseColor accepts, such as "#RRGGBB", or it
                 // throws IllegalArgumentException.
