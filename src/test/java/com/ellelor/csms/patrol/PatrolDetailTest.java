@@ -216,6 +216,30 @@ public class PatrolDetailTest {
         assertEquals(detail.getString(R.string.please_check_network), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void coSignWithServerOutOfReachEndsTheLoadingAndCanBeRetried() throws Exception {
+        PatrolSupport.logIn("u1001");
+        String id = PatrolSupport.start("u1001", "七号楼日检");
+        PatrolSupport.submit("u1001", id, "true");
+        SharedPreferencesManager.putString("sign_IMG", "sign/u1001.png");
+        PatrolDetailActivity detail = openDetail(id, "35", "u1001", 3);
+        awaitItems(detail, 0);
+        String port = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(StartPatrolTest.closedPort()));
+            detail.findViewById(R.id.btn_signpass).performClick();
+            TestSupport.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("35", PatrolSupport.patrol(id).acceptanceStatusId);
+
+        detail.findViewById(R.id.btn_signpass).performClick();
+        assertTrue(TestSupport.idleUntil(detail::isFinishing));
+        assertEquals("36", PatrolSupport.patrol(id).acceptanceStatusId);
+    }
+
     /** The detail as the list rows start it (PatrolDetailActivity.startPatrolDetailACtivity). */
     static PatrolDetailActivity openDetail(String id, String status, String creator, int listType) {
         // the user allowed the camera, which the detail asks for on every resume
