@@ -2,6 +2,7 @@ package com.ellelor.csms.records;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,8 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.ellelor.csms.TestSupport.text;
@@ -200,6 +203,33 @@ public class RecordListsTest {
         WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
         TestSupport.awaitRows(repairTab(workbench), R.id.recyclerview, 4);
         alert(workbench, "您有新的整改单");
+    }
+
+    @Test
+    public void loadMoreThatFailsCanBeRetriedForTheSamePage() throws Exception {
+        TestSupport.logInAfresh("u1001");
+        for (int i = 1; i <= 11; i++) {
+            startPatrol("日检" + i, "2026-12-" + (10 + i) + " 09:00:00");
+        }
+        WorkbenchActivity workbench = RecordsSupport.openWorkbench("INSPECT", 2);
+        PatrolRecordFragment list = TestSupport.fragment(workbench, PatrolRecordFragment.class);
+        TestSupport.awaitRows(list, R.id.recyclerview, 10);
+        final BGARefreshLayout refresh = (BGARefreshLayout) list.getView().findViewById(R.id.refresh_layout);
+
+        // page 2 is refused (the session ran out): the footer closes and the first page stays
+        SharedPreferencesManager.putString("token", "expired");
+        AppContext.getInstance().reinitWebApi();
+        refresh.beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the footer keeps loading", TestSupport.idleUntil(() -> !refresh.isLoadingMore()));
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.recyclerview).getVisibility());
+
+        // logged in again, loading more asks for page 2 again
+        TestSupport.logIn("u1001");
+        refresh.beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestSupport.idleUntil(() -> !refresh.isLoadingMore()));
+        TestSupport.awaitRows(list, R.id.recyclerview, 13); // the two seeded records and these eleven
     }
 
     @Test
