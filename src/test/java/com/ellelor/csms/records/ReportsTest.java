@@ -9,6 +9,7 @@ import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.context.AppContext;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
+import com.ellelor.csms.business.widget.selectdialog.SelectorDialog;
 import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.csms.ui.fragment.reportforms.ReportFormsFragment;
 
@@ -64,6 +65,22 @@ public class ReportsTest {
         assertTrue(TestSupport.idleUntil(() -> fromDay.equals(texts(report.findViewById(R.id.ll_report_table)))));
         assertEquals("1", text(report, R.id.ts_total));
         assertEquals("3", text(report, R.id.cs_total));
+    }
+
+    @Test
+    public void projectPickFiltersOnEveryTickedPeriodAndShowsOnTheLabel() {
+        TestSupport.logInAfresh("u1001");
+        WorkbenchActivity workbench = RecordsSupport.openWorkbench("ACCEPT", 5);
+        final View report = TestSupport.fragment(workbench, ReportFormsFragment.class).getView();
+        assertTrue(TestSupport.idleUntil(() -> texts(report.findViewById(R.id.ll_report_table)).size() == 9));
+
+        report.findViewById(R.id.ll_select_project).performClick();
+        TestSupport.pick(workbench, "示范广场项目", "一期");
+        TestSupport.pick(workbench, "二期");
+        TestSupport.shown(workbench, SelectorDialog.class).getView().findViewById(R.id.tv_selector_sure).performClick();
+        List<String> both = Arrays.asList("示范广场项目>一期", "张伟", "4", "4", "0", "6", "示范广场项目>二期", "0", "0");
+        assertTrue(TestSupport.idleUntil(() -> both.equals(texts(report.findViewById(R.id.ll_report_table)))));
+        assertEquals("二期", text(report, R.id.tv_light_project));
     }
 
     @Test
