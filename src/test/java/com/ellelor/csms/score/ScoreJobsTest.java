@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.context.AppContext;
@@ -177,6 +178,56 @@ public class ScoreJobsTest {
         assertEquals(Arrays.asList("u1001", "u1002"), task.participants);
         assertEquals(Arrays.asList("u1003"), task.startCopies);
         assertEquals(2, task.bindings.size());
+    }
+
+    @Test
+    public void creatorTakesBackPersonsHeJustAddedBeforeSaving() {
+        WorkbenchActivity workbench = openTab("u1001");
+        row(list(workbench, 1), 0).findViewById(R.id.menuText).performClick();
+        StartScoreActivity edit = start(StartScoreActivity.class, shadowOf(workbench).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> edit.findViewById(1001) != null));
+        // 参与人: the picker adds u1004 to the bound u1002; 抄送人: it adds u1004 to the bound u1003
+        RecyclerView notice = (RecyclerView) edit.findViewById(R.id.recyclerview_inspect);
+        row(notice, 2).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), 1, new Intent().putExtra("personDatas",
+                (Serializable) new ArrayList<>(Arrays.asList(person("u1002", "李娜"), person("u1004", "陈刚")))));
+        RecyclerView copy = (RecyclerView) edit.findViewById(R.id.recyclerview_copy);
+        row(copy, 1).performClick();
+        Intent copyPicker = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(copyPicker, 1, new Intent().putExtra("personDatas",
+                (Serializable) new ArrayList<>(Arrays.asList(person("u1003", "赵敏"), person("u1004", "陈刚")))));
+        // ... and the user takes u1004 off both lists again
+        row(notice, 2).findViewById(R.id.bt_del).performClick();
+        row(copy, 1).findViewById(R.id.bt_del).performClick();
+        row((RecyclerView) edit.findViewById(1000).findViewById(R.id.recyclerview), 1).performClick();
+        row((RecyclerView) edit.findViewById(1001).findViewById(R.id.recyclerview), 0).performClick();
+        submit(edit);
+        assertTrue(TestSupport.idleUntil(edit::isFinishing));
+        ScoreApi.Task task = scoreTask("sc901");
+        assertEquals(Arrays.asList("u1001", "u1002"), task.participants);
+        assertEquals(Arrays.asList("u1003"), task.startCopies);
+    }
+
+    @Test
+    public void creatorChangesOnlyTheTimeOfATask() {
+        WorkbenchActivity workbench = openTab("u1001");
+        row(list(workbench, 1), 0).findViewById(R.id.menuText).performClick();
+        StartScoreActivity edit = start(StartScoreActivity.class, shadowOf(workbench).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> edit.findViewById(1001) != null));
+        edit.findViewById(R.id.ll_time).performClick();
+        View calendar = shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView();
+        calendar.findViewById(R.id.tvSelectedTime).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(14);
+        ((WheelView) wheels.findViewById(R.id.min)).setCurrentItem(30);
+        // back to the calendar by the date header: it shows the time just turned
+        wheels.findViewById(R.id.tvSelectedDate).performClick();
+        assertEquals("14:30", text(calendar, R.id.tvSelectedTime));
+        calendar.findViewById(R.id.btnSureDate).performClick();
+        assertEquals("2024-05-06 14:30", text(edit, R.id.tv_time));
+        submit(edit);
+        assertTrue(TestSupport.idleUntil(edit::isFinishing));
+        assertEquals("2024-05-06 14:30", scoreTask("sc901").checkBeginTime);
     }
 
     @Test
@@ -349,6 +400,14 @@ public class ScoreJobsTest {
     private static void submit(StartScoreActivity start) {
         TestSupport.idleFor(2600);
         start.findViewById(R.id.button).performClick();
+    }
+
+    /** A person as the person picker hands it back. */
+    private static PersonInfoEntity person(String id, String name) {
+        PersonInfoEntity person = new PersonInfoEntity();
+        person.setId(id);
+        person.setUserName(name);
+        return person;
     }
 
     /** Taps a row and opens the sheet it starts, loaded. */
