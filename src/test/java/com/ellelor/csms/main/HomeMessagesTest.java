@@ -1,10 +1,13 @@
 package com.ellelor.csms.main;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
@@ -35,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -49,6 +53,7 @@ import static com.ellelor.csms.main.MainSupport.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home dashboard, urgent notices, message summary, notices and copy messages (issue 7, jobs 1-6),
@@ -191,6 +196,45 @@ public class HomeMessagesTest {
         Intent patrol = nextIntent(checks, PatrolDetailActivity.class);
         assertEquals("pa102", patrol.getStringExtra("checkId"));
         assertEquals(5, patrol.getIntExtra("listType", 0));
+    }
+
+    /** A pull-to-refresh that fails on the way ends, so the list can be pulled again once the network is back. */
+    @Test
+    public void failedRefreshOfNoticesAndCopyMessagesEndsAndCanBePulledAgain() throws Exception {
+        loggedIn("u1001");
+        CopyMessageActivity copies = start(CopyMessageActivity.class,
+                new Intent(AppContext.getInstance(), CopyMessageActivity.class).putExtra("acceptanceCategory", "2"));
+        UrgentNoticeActivity notices = start(UrgentNoticeActivity.class,
+                new Intent(AppContext.getInstance(), UrgentNoticeActivity.class).putExtra("noticeType", 3));
+        RecyclerView copyList = (RecyclerView) copies.findViewById(R.id.recyclerview);
+        RecyclerView noticeList = (RecyclerView) notices.findViewById(R.id.recyclerview);
+        assertTrue(TestSupport.idleUntil(() -> count(copyList) == 2 && count(noticeList) == 2));
+        BGARefreshLayout[] layouts = {(BGARefreshLayout) copies.findViewById(R.id.refresh_layout),
+                (BGARefreshLayout) notices.findViewById(R.id.refresh_layout)};
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            for (BGARefreshLayout layout : layouts) {
+                pull(layout);
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        // With the network back, the next pull asks the server again.
+        pull(layouts[0]);
+        assertEquals("/safety/client/safetyNotifyInfo/getSafetyCopyNotifyPage", StubServer.lastRequest().path);
+        pull(layouts[1]);
+        assertEquals("/safety/client/safetyNotifyInfo/getSafetyPublicNotifyPage", StubServer.lastRequest().path);
+        assertEquals(2, count(copyList));
+        assertEquals(2, count(noticeList));
+    }
+
+    private static void pull(BGARefreshLayout layout) {
+        layout.beginRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestSupport.idleUntil(() -> !layout.isRefreshing()));
     }
 
     private static String messageBadge(MainActivity main) {
