@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.PatrolData;
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static com.ellelor.csms.TestSupport.text;
@@ -208,6 +210,24 @@ public class OfflineDownloadTest {
         assertPeriodTables("pp101");
         ListView again = (ListView) openOffline().findViewById(R.id.listView);
         assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.rl_offline_upload).getVisibility());
+    }
+
+    /**
+     * The server restarted after the list came, so the phone's login has lapsed and the download is
+     * refused (HTTP 403): the screen says so and drops its tip, the service ends, the row offers 下载.
+     */
+    @Test
+    public void refusedDownloadEndsWithAMessage() throws Exception {
+        OfflineUpDownActivity offline = openOffline();
+        ListView list = (ListView) offline.findViewById(R.id.listView);
+        Store.reset();
+        row(list, 0).findViewById(R.id.rl_offline_download).performClick();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TestSupport.idleUntil(() -> "网络不稳定！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, offline.findViewById(R.id.ll_tips).getVisibility());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rl_offline_download).getVisibility());
     }
 
     private static List<SafetyCheckLocalInfo> localChecks() throws Exception {
