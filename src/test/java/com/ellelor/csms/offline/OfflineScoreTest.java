@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stubserver.ScoreApi;
+import stubserver.Store;
 
 import static com.ellelor.csms.TestSupport.boundRow;
 import static com.ellelor.csms.TestSupport.scoreTask;
@@ -101,6 +102,30 @@ public class OfflineScoreTest {
         ScoreApi.Task task = scoreTask("sc901");
         assertEquals("1", task.userStatus.get("u1002"));
         assertEquals(Integer.valueOf(0), task.scores.get("sb11").items.get("si1112").result);
+    }
+
+    /**
+     * The server restarted after the sheet was scored offline, so the phone's login has lapsed and
+     * the upload is refused: the screen says so and the offline score stays on the phone.
+     */
+    @Test
+    public void refusedUploadKeepsTheOfflineScore() throws Exception {
+        OfflineDownloadTest.logIn("u1002");
+        OfflineUpDownActivity offline = openScoreOffline();
+        ListView periods = (ListView) offline.findViewById(R.id.listView);
+        OfflineDownloadTest.download(offline, periods, 0);
+        // the row as the offline submit leaves it (ScoreTableActivity: the request, isUpdate "1")
+        SafetyScoreLocalInfo local = localScore("sc901").get(0);
+        local.setScoreSubmitInfo("{\"id\":\"sc901\",\"acceptanceStatus\":\"1\",\"userTableList\":[]}");
+        local.setIsUpdate("1");
+        local.setScoreStatusId("44");
+        SimpleDao.Factory.create(SafetyScoreLocalInfo.class).getDao().update(local);
+
+        Store.reset();
+        OfflineDownloadTest.row(periods, 0).findViewById(R.id.rl_offline_upload).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, localScore("sc901").size());
+        assertEquals("1", localScore("sc901").get(0).getIsUpdate());
     }
 
     /** The home SCORE group's cell 3, as MainMenuAdpter starts the screen; waits for its list. */
