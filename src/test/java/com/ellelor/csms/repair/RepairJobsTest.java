@@ -409,6 +409,21 @@ public class RepairJobsTest {
     }
 
     @Test
+    public void interruptedCameraPermissionRequestLeavesTheScreensOpen() {
+        // the system hands back an interrupted camera request (no results) to 整改单 and 发起整改
+        WorkbenchActivity workbench = openTab("u1002", "INSPECT");
+        RepairDetailActivity detail = openFrom(workbench, list(workbench, RepairListAdapter.class, 0), 0);
+        int request = shadowOf(detail).getLastRequestedPermission().requestCode;
+        detail.onRequestPermissionsResult(request, new String[0], new int[0]);
+        assertTrue(!detail.isFinishing());
+        RepairCreatActivity create = start(RepairCreatActivity.class, new Intent(AppContext.getInstance(),
+                RepairCreatActivity.class).putExtra("userType", "1").putExtra("acceptanceCategory", "1"));
+        request = shadowOf(create).getLastRequestedPermission().requestCode;
+        create.onRequestPermissionsResult(request, new String[0], new int[0]);
+        assertTrue(!create.isFinishing());
+    }
+
+    @Test
     public void pushShowsTheNoticeDialog() {
         WorkbenchActivity workbench = openTab("u1002", "INSPECT");
         workbench.sendBroadcast(new Intent("action_jpush_notification_received")
