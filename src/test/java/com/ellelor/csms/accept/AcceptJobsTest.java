@@ -361,6 +361,69 @@ public class AcceptJobsTest {
         assertEquals("示范广场项目 二期", text(form, R.id.tv_select_check_project));
     }
 
+    // ---- the 报验 forms after a changed pick ----
+
+    @Test
+    public void selfNoticeAsksAgainForThePartAndContentThatALaterPickCleared() {
+        openTab("u1001", 0, InspectRecordAdpater.class, 1).finish();
+        MyselfInspectActivity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
+        FragmentManager fm = notice.getSupportFragmentManager();
+        pick(fm, notice.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        pick(fm, notice.findViewById(R.id.rl_select_location), "本期", "本期");
+        pick(fm, notice.findViewById(R.id.rl_select_process), "脚手架工程", "落地式脚手架验收");
+        ((TextView) notice.findViewById(R.id.tv_time)).setText("2026-12-30 09:00");
+        namePerson(notice, (RecyclerView) notice.findViewById(R.id.recyclerview_inspect), "李娜");
+        int made = AcceptApi.batches().size();
+        // a part of another region type clears the content: nothing is sent until it is picked again
+        pick(fm, notice.findViewById(R.id.rl_select_location), "1号楼", "1层", "本层");
+        notice.findViewById(R.id.btnInspect).performClick();
+        assertEquals("请选择内容！", ShadowToast.getTextOfLatestToast());
+        // another period clears the part too
+        pick(fm, notice.findViewById(R.id.rl_select_project), "示范广场项目", "二期");
+        notice.findViewById(R.id.btnInspect).performClick();
+        assertEquals("请选择部位！", ShadowToast.getTextOfLatestToast());
+        TestSupport.idleFor(300);
+        assertEquals(made, AcceptApi.batches().size());
+    }
+
+    @Test
+    public void reporterReportsOnlyThePlatformPickedInTheReopenedDialog() {
+        WorkbenchActivity workbench = openTab("u1002", 0, InspectRecordAdpater.class, 1);
+        IWantFragment want = (IWantFragment) inspection(workbench).getChildFragmentManager()
+                .findFragmentByTag("inspection_i_want");
+        View page = want.getView();
+        FragmentManager fm = want.getFragmentManager();
+        pick(fm, page.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        pick(fm, page.findViewById(R.id.rl_select_location), "1号楼", "1层", "本层");
+        pick(fm, page.findViewById(R.id.rl_select_process), "起重吊装", "卸料平台验收");
+        pick(fm, page.findViewById(R.id.rl_select_inspector), "张伟");
+        // 1号卸料平台 tapped, then the dialog closed; reopened, 2号 alone is tapped and reported
+        android.app.Dialog first = tapPlatform(page, 0);
+        first.findViewById(R.id.ivCancle).performClick();
+        int made = AcceptApi.batches().size();
+        tapPlatform(page, 1).findViewById(R.id.btnInspect).performClick();
+        assertTrue(TestSupport.idleUntil(() -> AppContext.mResource.getString(R.string.going_check_success)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(made + 1, AcceptApi.batches().size());
+        assertEquals("pf2", AcceptApi.batches().get(made).regionId);
+    }
+
+    /** Opens the 报验 platform dialog from the form's button and taps one platform cell of its grid. */
+    private static android.app.Dialog tapPlatform(View page, int position) {
+        page.findViewById(R.id.btnInspect).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.gvPlatform) != null
+                && ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gvPlatform)).getCount() == 2));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.gvPlatform);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return dialog;
+    }
+
     // ---- helpers ----
 
     /** The first level a selector offers, once loaded; the dialog stays open. */
