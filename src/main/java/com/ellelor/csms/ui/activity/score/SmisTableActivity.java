@@ -1449,7 +1449,7 @@ public class SmisTableActivity extends BaseActivity implements HttpCallback{
                 super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
