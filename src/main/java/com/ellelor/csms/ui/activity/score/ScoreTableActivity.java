@@ -457,7 +457,12 @@ public class ScoreTableActivity extends BasePresenterActivity<IScoreTableContrac
     private void deleteCopyPerson(int position) {
         // The position comes from the adapter and indexes mCopyPersonDatas directly, placeholder
         // included.
-        mCopyPersonDatas.remove(position);
+        PersonInfoEntity removed = mCopyPersonDatas.remove(position);
+        for (int i = newAddCopyPersons.size() - 1; i >= 0; i--) {
+            if (StringUtils.equals(newAddCopyPersons.get(i).getId(), removed.getId())) {
+                newAddCopyPersons.remove(i);
+            }
+        }
         mCopyAdapter.notifyDataSetChanged();
     }
 
@@ -1455,8 +1460,8 @@ public class ScoreTableActivity extends BasePresenterActivity<IScoreTableContrac
                 super.onKeyDown(keyCode, event);
             }
         }
-        // Every key event is reported as handled, including keys other than back.
-        return true;
+        // Back is reported as handled; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public int dp2px(float dp) {
