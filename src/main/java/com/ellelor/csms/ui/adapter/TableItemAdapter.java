@@ -159,10 +159,11 @@ public class TableItemAdapter extends RecyclerView.Adapter<TableItemAdapter.MyVi
                 holder.tableItemBt.setVisibility(View.VISIBLE);
             }
             if (!StringUtils.isEmpty(itemEntity.getDeductScoreStandard())) {
-                // Row text is the 1-based index, the grading standard and, when present, the
+                // Row text is the 1-based index, the grading standard when present and the
                 // deduction standard. Position 2 gives "3、" followed by both parts joined by a
                 // comma.
-                holder.tableItemText.setText((position + 1) + "、" + itemEntity.getGradingStandard() + "," + itemEntity.getDeductScoreStandard());
+                holder.tableItemText.setText((position + 1) + "、" + (StringUtils.isEmpty(itemEntity.getGradingStandard()) ? itemEntity.getDeductScoreStandard()
+                        : itemEntity.getGradingStandard() + "," + itemEntity.getDeductScoreStandard()));
             } else {
                 holder.tableItemText.setText((position + 1) + "、" + itemEntity.getGradingStandard());
             }
