@@ -30,6 +30,7 @@ public class InspectRecordPresenterImpl implements IInspectorContract.InspectRec
                     mView.setInternetErr();
                 } else {
                     AppContext.showToast(serverResponse.getMessage());
+                    mView.setInternetErr();
                 }
             }
         }else if(requestUrl.equals("http://203.0.113.10:100/safety/client//acceptanceBatch/deleteAcceptance")){
