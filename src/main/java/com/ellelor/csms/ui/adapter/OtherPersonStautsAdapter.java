@@ -71,7 +71,7 @@ public class OtherPersonStautsAdapter extends RecyclerView.Adapter<OtherPersonSt
             holder.nameHead.setText(name);
             holder.person_name.setText(mDatas.get(position).getUserName());
             // The badge background must be a GradientDrawable, or this cast fails.
-            GradientDrawable myGrad = (GradientDrawable)holder.nameHead.getBackground();
+            GradientDrawable myGrad = (GradientDrawable)holder.nameHead.getBackground().mutate();
             if (!StringUtils.isEmpty(mDatas.get(position).getImgColur())){
                 // Color.parseColor throws IllegalArgumentException on a malformed colour string.
                 // The default "#FD9426" is used only when no colour is given.
