@@ -451,6 +451,7 @@ public class ScoreListFragment extends WorkbenchBaseListFragment<IScoreContract.
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // unregisterReceiver throws if the receiver is not registered, so the call is guarded to
         // let super.onDestroy still run.
         try {
