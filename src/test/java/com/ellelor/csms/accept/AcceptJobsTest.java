@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ACCEPT workbench (issue 11) against the stand-in server, on the acceptances of seed-accept.json:
+ * The ACCEPT workbench against the stand-in server, on the acceptances of seed-accept.json:
  * u1001 is their safety officer, u1002 reported them and is a joint signer.
  */
 @RunWith(RobolectricTestRunner.class)

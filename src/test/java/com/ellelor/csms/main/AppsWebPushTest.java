@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Application centre, the other home menu cells with the smart-site pages, and push notices
- * (issue 7, jobs 3, 11-13), against the stand-in server.
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppsWebPushTest {

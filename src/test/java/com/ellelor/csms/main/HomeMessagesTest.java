@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home dashboard, urgent notices, message summary, notices and copy messages (issue 7, jobs 1-6),
+ * Home dashboard, urgent notices, message summary, notices and copy messages,
  * from the main screen as a logged-in user reaches it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

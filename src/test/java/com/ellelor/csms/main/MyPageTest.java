@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The "My" tab and its screens (issue 7, jobs 7-10): details, settings (signature, password, log
+ * The "My" tab and its screens: details, settings (signature, password, log
  * out), feedback, about and the update check, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Acceptances offline (issue 20): a period downloaded from the 验收 page's title bar, the page
+ * Acceptances offline: a period downloaded from the 验收 page's title bar, the page
  * switched offline, an acceptance saved from the local rows with a new photo; back online its upload
  * (photo first) lands on the server and the local rows are gone.
  */

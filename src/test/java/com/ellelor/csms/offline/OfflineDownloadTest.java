@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Offline screen (issue 13): opened from the home INSPECT menu's cell 3, it lists the user's
+ * Offline screen: opened from the home INSPECT menu's cell 3, it lists the user's
  * periods; downloading one runs DownloadService (InitThread, DownloadThread) against the stand-in's
  * framed reply and fills the OrmLite tables of that period.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The offline screen's period tree (issue 13) for a user with two projects: projects start
+ * The offline screen's period tree for a user with two projects: projects start
  * collapsed and open on a tap; ticking a project ticks its periods; one-key download and upload act
  * on the ticked periods.
  */

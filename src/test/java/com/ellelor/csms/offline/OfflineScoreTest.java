@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scoring offline (issue 13): a period downloaded from the home SCORE menu's cell 3, the SCORE
+ * Scoring offline: a period downloaded from the home SCORE menu's cell 3, the SCORE
  * workbench switched offline, a sheet scored and submitted from the local row; back online its
  * upload lands on the server and the local row is gone.
  */

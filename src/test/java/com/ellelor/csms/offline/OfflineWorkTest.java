@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Work done offline (issue 13): an area switched offline with its wifi icon works from the
+ * Work done offline: an area switched offline with its wifi icon works from the
  * downloaded period in the local tables; back online, the offline screen uploads that period, the
  * work lands on the server and the local rows are gone.
  */

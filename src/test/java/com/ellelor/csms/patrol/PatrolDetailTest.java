@@ -44,9 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A patrol's detail (J8) with a check item added in CheckContentAddActivity with a photo (J9), and
- * the way to the end: participant's commit, creator's sign-off, co-sign (J12, J13); an item edited
- * and deleted (J10, J11); the detail with the server out of reach.
+ * A patrol's detail with a check item added in CheckContentAddActivity with a photo, and
+ * the way to the end: participant's commit, creator's sign-off, co-sign; an item edited
+ * and deleted; the detail with the server out of reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolDetailTest {

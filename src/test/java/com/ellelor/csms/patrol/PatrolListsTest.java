@@ -30,8 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The INSPECT workbench's patrol tab (J1) and its four lists (J3, J4): what another user started and
- * what the check users did shows in each user's list; paging, the push notice (J14) and an
+ * The INSPECT workbench's patrol tab and its four lists: what another user started and
+ * what the check users did shows in each user's list; paging, the push notice and an
  * unreachable server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starting a patrol from the patrol tab's "发起" (J5): project tree, preselected type, time and title,
+ * Starting a patrol from the patrol tab's "发起": project tree, preselected type, time and title,
  * check persons picked in ChangePersonListActivity; the form's checks in order; modifying a waiting
- * patrol and handing it to another publisher (J6).
+ * patrol and handing it to another publisher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPatrolTest {

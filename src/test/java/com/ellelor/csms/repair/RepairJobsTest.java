@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rectification orders (整改, issue 9) from the workbench's 整改 tab against the stand-in server, on the
+ * Rectification orders (整改) from the workbench's 整改 tab against the stand-in server, on the
  * orders of seed-repair.json (u1001 launched them and rechecks, u1002 assigns and rectifies) and on a
  * patrol signed off through the patrol routes; the offline recheck upload and team list at the end.
  */

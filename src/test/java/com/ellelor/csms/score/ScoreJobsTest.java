@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The score workbench (评分, issue 10) from the workbench's 评分 tab against the stand-in server, on
+ * The score workbench (评分) from the workbench's 评分 tab against the stand-in server, on
  * the tasks of seed-score.json: u1001 creates them, u1002 scores table sb11 and signs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,12 +52,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Slips of the ACCEPT area (gaps/accept.md §5 S6-S8) on the jobs they belong to, against the stand-in:
+ * Rules of the ACCEPT forms on the jobs they belong to, against the stand-in:
  * the 报验 tab keeps its own picks beside 自发通知, and a save retried after a failed one sends what the
  * screen holds and reports a failed photo upload.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AcceptSlipsTest {
+public class AcceptRulesTest {
 
     @After
     public void settle() {
