@@ -1,13 +1,13 @@
 package com.ellelor.csms.business.common.utils;
 
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 /**
  * 描述：进程内唯一的消息总线（otto）
  */
 public class MessageBus {
 
-    private static BasicBus mBus;
+    private static Bus mBus;
 
     private MessageBus() {
     }
@@ -15,9 +15,9 @@ public class MessageBus {
     /**
      * The one bus of the process, made on first use.
      */
-    public static synchronized BasicBus getBusInstance() {
+    public static synchronized Bus getBusInstance() {
         if (mBus == null) {
-            mBus = new BasicBus();
+            mBus = new Bus();
         }
         return mBus;
     }

@@ -16,7 +16,7 @@ import com.ellelor.csms.model.entity.WeatherInfo;
 import com.ellelor.csms.model.impl.InspectorInteractorImpl;
 import com.ellelor.http.okhttp.callback.HttpCallback;
 import com.ellelor.http.okhttp.helper.ServerResponse;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ProjectPeriodBar implements SelectorDialog.ICallback, HttpCallback 
     private final TextView mTvProject;
     private final TextView mTvWeather;
     private final OnPeriodListener mListener;
-    private final BasicBus mBasicBus = MessageBus.getBusInstance();
+    private final Bus mBus = MessageBus.getBusInstance();
     private final String mUserId;
     private SelectorDialog mSelectorDialog;
     /** The tree levels opened in the dialog; index = level. */
@@ -66,7 +66,7 @@ public class ProjectPeriodBar implements SelectorDialog.ICallback, HttpCallback 
             }
         });
         showName();
-        mBasicBus.register(this);
+        mBus.register(this);
     }
 
     /** The name of the current period as the bar shows it ("" before any pick). */
@@ -82,7 +82,7 @@ public class ProjectPeriodBar implements SelectorDialog.ICallback, HttpCallback 
 
     /** Called by the page when its view goes. */
     public void release() {
-        mBasicBus.unregister(this);
+        mBus.unregister(this);
     }
 
     private void showName() {
@@ -138,7 +138,7 @@ public class ProjectPeriodBar implements SelectorDialog.ICallback, HttpCallback 
         }
         SharedPreferencesManager.putString(mUserId + "projectPeriodId", (String) selectedIds.get(selectedIds.size() - 1));
         SharedPreferencesManager.putString(mUserId + "projectPeriodName", name.toString());
-        mBasicBus.post("change_project_period");
+        mBus.post("change_project_period");
     }
 
     @Override

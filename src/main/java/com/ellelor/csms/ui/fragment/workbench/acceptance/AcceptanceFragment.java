@@ -41,7 +41,7 @@ import com.ellelor.csms.ui.activity.acceptance.AcceptanceInfoActivity;
 import com.ellelor.csms.ui.activity.acceptance.ChangePersonListActivity;
 import com.ellelor.csms.ui.base.BaseApplication;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchBaseListFragment;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class AcceptanceFragment extends WorkbenchBaseListFragment<IWorkbenchCont
     private int type;
     private String mUserId;
     private String mProjectId;
-    protected BasicBus mBasicBus = MessageBus.getBusInstance();
+    protected Bus mBus = MessageBus.getBusInstance();
     private DefineBAGRefreshWithLoadView mDefineRefreshWithLoadView;
     /**
      * Stays 0 until the first response arrives, so load-more before then only closes the footer.
@@ -153,7 +153,7 @@ public class AcceptanceFragment extends WorkbenchBaseListFragment<IWorkbenchCont
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Posts the adapter count at setup, before refreshWebData fills the list.
-        mBasicBus.post(new MsgEvent("", "" + mAdapter.getItemCount()));
+        mBus.post(new MsgEvent("", "" + mAdapter.getItemCount()));
         //监听滑动事件
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -37,7 +37,7 @@ import com.ellelor.csms.model.entity.SelectEntity;
 import com.ellelor.csms.presenter.impl.IWantPresenterImpl;
 import com.ellelor.csms.ui.adapter.PlatformAdapter;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchBaseListFragment;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
@@ -105,7 +105,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
     List<String> mInspectProcedureIds = new ArrayList<>();
     private List<SaferEntity> saferEntityList;
     private List<SelectEntity> selectSaferList;
-    private BasicBus mBasicBus = MessageBus.getBusInstance();
+    private Bus mBus = MessageBus.getBusInstance();
     /**
      * Ids of the platforms picked in the grid, sent as region ids on the platform path.
      */
@@ -137,7 +137,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
         // The cache must be ready, and mUserId and the label views set, before initSelectedDatas
         // runs. The cache keys carry mUserId and the restore writes into the labels.
         AppContext.getInstance().initCache();
-        mBasicBus.register(this);
+        mBus.register(this);
         mRlParent = (RelativeLayout) view.findViewById(R.id.rl_content);
         mDialog = new Dialog(getActivity(), R.style.select_dialog);
         btnInspect = (Button) view.findViewById(R.id.btnInspect);
@@ -167,7 +167,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
         try {
             // Otto throws when the object is not registered. The catch keeps onDestroy from
             // failing in that case.
-            mBasicBus.unregister(this);
+            mBus.unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,7 +509,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
             mDialog.dismiss();
             // The post goes to every String subscriber, this fragment included. excuteAction
             // ignores it because it reacts only to "change_project_period".
-            mBasicBus.post("INSPECT_SUCCESS_CODE");
+            mBus.post("INSPECT_SUCCESS_CODE");
             llLoading.setVisibility(View.GONE);
         } else {
             AppContext.showToast( R.string.going_check_failed);

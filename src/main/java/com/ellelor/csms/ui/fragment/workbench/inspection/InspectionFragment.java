@@ -25,7 +25,7 @@ import com.ellelor.csms.ui.adapter.InspectionRecordAdapter;
 import com.ellelor.csms.ui.base.BasePresenterFragment;
 import com.ellelor.csms.ui.fragment.workbench.ProjectPeriodBar;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchListPage;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
     private InspectRecordAdpater mWaitJoinAdapter;
     private InspectionRecordAdapter mRecordAdapter;
     private IInspectorContract.InspectRecordPresenter mRecordPresenter;
-    private BasicBus mBasicBus = MessageBus.getBusInstance();
+    private Bus mBus = MessageBus.getBusInstance();
     private boolean mBusRegistered;
     private ProjectPeriodBar mPeriodBar;
     private String mUserId;
@@ -199,7 +199,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
         showPage(PAGE_WANT);
 
         if (!mBusRegistered) {
-            mBasicBus.register(this);
+            mBus.register(this);
             mBusRegistered = true;
         }
     }
@@ -252,7 +252,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
         String projectId = SharedPreferencesManager.getString(mUserId + "projectPeriodId");
         if (!StringUtils.isEmpty(projectId) && !projectId.equals(mProjectId)) {
             mProjectId = projectId;
-            mBasicBus.post("change_project_period");
+            mBus.post("change_project_period");
         }
     }
 
@@ -261,7 +261,7 @@ public class InspectionFragment extends BasePresenterFragment<IInspectorContract
         mPeriodBar.release();
         if (mBusRegistered) {
             try {
-                mBasicBus.unregister(this);
+                mBus.unregister(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,7 +44,7 @@ import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.csms.ui.adapter.NoticePersonListAdapter;
 import com.ellelor.csms.ui.adapter.PlatformAdapter;
 import com.ellelor.csms.ui.base.BasePresenterActivity;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
     List<String> mInspectProcedureIds = new ArrayList<>();
     private List<SaferEntity> saferEntityList;
     private List<SelectEntity> selectSaferList;
-    private BasicBus mBasicBus = MessageBus.getBusInstance();
+    private Bus mBus = MessageBus.getBusInstance();
     private String mUserId;
     private Button btnInspect;
     /**
@@ -133,7 +133,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
     @Override
     protected void initView() {
         // Unregistered in onDestroy.
-        mBasicBus.register(this);
+        mBus.register(this);
         mTvtitle = (TextView) findViewById(R.id.tv_title);
         mRlParent = (RelativeLayout) findViewById(R.id.rl_content);
         mDialog = new Dialog(this,R.style.select_dialog);
@@ -233,7 +233,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
         super.onDestroy();
         // The try keeps teardown going if unregister throws.
         try {
-            mBasicBus.unregister(this);
+            mBus.unregister(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -501,7 +501,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
         // the workbench is reopened at menu 1, "ACCEPT".
         if(ss.equals("0")){
             platformIds.clear();
-            mBasicBus.post("INSPECT_SUCCESS_CODE");
+            mBus.post("INSPECT_SUCCESS_CODE");
             finish();
             Intent intent = new Intent(this, WorkbenchActivity.class);
             intent.putExtra("menuIndex",1);

@@ -45,7 +45,7 @@ import com.ellelor.csms.ui.activity.main.WorkbenchActivity;
 import com.ellelor.csms.ui.adapter.NoticePersonListAdapter;
 import com.ellelor.csms.ui.adapter.PlatformAdapter;
 import com.ellelor.csms.ui.fragment.workbench.WorkbenchBaseListFragment;
-import com.squareup.otto.BasicBus;
+import com.squareup.otto.Bus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class MyselfInspectFragment extends
     private List<SaferEntity> saferEntityList;
     private TextView tvInspectProject, tvInspectPart, tvInspectContent, tvInspectSafer, mTvTime, tvTips;
     private String mUserId; //当前登录人userID
-    private BasicBus mBasicBus;
+    private Bus mBus;
     //选择结果
     private List mSelectedName;
     private List mSelectedId;
@@ -180,14 +180,14 @@ public class MyselfInspectFragment extends
     private int mTempCode;
 
     public MyselfInspectFragment() {
-        mBasicBus = MessageBus.getBusInstance();
+        mBus = MessageBus.getBusInstance();
     }
 
     @Override
     protected void initView(View view) {
         // Registered here and unregistered in onDestroy. The bus instance comes from the
         // constructor.
-        mBasicBus.register(this);
+        mBus.register(this);
 
         mTvtitle = (TextView) view.findViewById(R.id.tv_title);
         mRlParent = (RelativeLayout) view.findViewById(R.id.rl_content);
@@ -314,7 +314,7 @@ public class MyselfInspectFragment extends
         super.onDestroy();
         // Unregister failures are only logged, so teardown always finishes.
         try {
-            mBasicBus.unregister(this);
+            mBus.unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -575,7 +575,7 @@ public class MyselfInspectFragment extends
             platformIds.clear();
             // Listeners on the shared bus get this string so they can refresh. The screen then
             // closes and opens the workbench on menu index 1 of type "ACCEPT".
-            mBasicBus.post("INSPECT_SUCCESS_CODE");
+            mBus.post("INSPECT_SUCCESS_CODE");
             getActivity().finish();
 
             Intent intent = new Intent(getActivity(), WorkbenchActivity.class);
