@@ -105,7 +105,7 @@ public class ChangePublishImpl implements IChangePublishContract.ChangePublishPr
                                     .queryBuilder().where().eq("checkId", projectPeriodId)
                                     .query().get(0);
                     PatrolDetailInfo patrolDetailInfo =
-                            (PatrolDetailInfo) JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
+                            JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
                     List<CheckUser> checkUserList=patrolDetailInfo.getCheckUserList();
                     List<PersonInfoEntity> personsList=new ArrayList<PersonInfoEntity>();
                     // Each CheckUser becomes a PersonInfoEntity, and its signId is carried over as

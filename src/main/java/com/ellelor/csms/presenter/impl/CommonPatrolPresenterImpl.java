@@ -245,7 +245,7 @@ public class CommonPatrolPresenterImpl implements IPatrolContract.CommonPatrolPr
             if (checkLocalInfoList != null && checkLocalInfoList.size() > 0) {
                 PatrolDetailInfo patrolDetailInfo;
                 for (SafetyCheckLocalInfo checkLocalInfo : checkLocalInfoList) {
-                    patrolDetailInfo=(PatrolDetailInfo) JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
+                    patrolDetailInfo=JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
                     PatrolItemEntity patrolItemEntity=new PatrolItemEntity();
                     patrolItemEntity.setId(patrolDetailInfo.getId());
                     patrolItemEntity.setAcceptanceFrom(patrolDetailInfo.getAcceptanceFrom());

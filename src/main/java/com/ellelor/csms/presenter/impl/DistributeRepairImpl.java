@@ -144,7 +144,7 @@ public class DistributeRepairImpl implements IRepairDistributeContract.Presenter
         try {
             assignLocalInfos = SimpleDao.Factory.create(AssignLocalInfo.class).getDao().queryForEq("assignProblemId", repairId);
             if (assignLocalInfos != null && assignLocalInfos.size() > 0) {
-                assignLocalInfo = (AssignEntity) JsonUtils.json2bean(assignLocalInfos.get(0).getAssignLoacalInfo(), AssignEntity.class);
+                assignLocalInfo = JsonUtils.json2bean(assignLocalInfos.get(0).getAssignLoacalInfo(), AssignEntity.class);
             }
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class DistributeRepairImpl implements IRepairDistributeContract.Presenter
                 // With no cached row for this order, the offline submit does nothing and the view
                 // gets no callback.
                 if (assignLocalInfos != null && assignLocalInfos.size() > 0) {
-                    assignLocalInfo = (AssignEntity) JsonUtils.json2bean(assignLocalInfos.get(0).getAssignLoacalInfo(), AssignEntity.class);
+                    assignLocalInfo = JsonUtils.json2bean(assignLocalInfos.get(0).getAssignLoacalInfo(), AssignEntity.class);
                     assignLocalInfo.setPerfectStatus(info.getPerfectStatus());
                     // Matches problems by id across both lists. Only the listed reform fields are
                     // copied, and problems found in only one list are left as they are.

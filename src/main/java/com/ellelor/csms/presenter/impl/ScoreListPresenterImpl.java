@@ -271,7 +271,7 @@ public class ScoreListPresenterImpl implements IScoreContract.ScorePresenter, Ht
             list = new ArrayList<>();
                 if (null != infos && infos.size() > 0) {
                     for (SafetyScoreLocalInfo checkLocalInfo : infos) {
-                        ScoreItemEntity  mCheckInfoEntity = (ScoreItemEntity) JsonUtils.json2bean(checkLocalInfo.getScoreInfo(),ScoreItemEntity.class);
+                        ScoreItemEntity  mCheckInfoEntity = JsonUtils.json2bean(checkLocalInfo.getScoreInfo(),ScoreItemEntity.class);
                         list.add(mCheckInfoEntity);
                     }
             }

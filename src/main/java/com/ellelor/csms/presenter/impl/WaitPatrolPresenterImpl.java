@@ -137,7 +137,7 @@ public class WaitPatrolPresenterImpl implements IPatrolContract.WaitPatrolPresen
 
                 if (infos != null && infos.size() > 0) {
                     for (SafetyCheckLocalInfo checkLocalInfo : infos) {
-                        PatrolDetailInfo patrolDetailInfo = (PatrolDetailInfo) JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
+                        PatrolDetailInfo patrolDetailInfo = JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
                         PatrolItemEntity patrolItemEntity = new PatrolItemEntity();
                         patrolItemEntity.setId(patrolDetailInfo.getId());
                         patrolItemEntity.setAcceptanceFrom(patrolDetailInfo.getAcceptanceFrom());
@@ -206,7 +206,7 @@ public class WaitPatrolPresenterImpl implements IPatrolContract.WaitPatrolPresen
             list = new ArrayList<>();
             if (infos != null && infos.size() > 0) {
                 for (SafetyCheckLocalInfo checkLocalInfo : infos) {
-                    PatrolDetailInfo patrolDetailInfo = (PatrolDetailInfo) JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
+                    PatrolDetailInfo patrolDetailInfo = JsonUtils.json2bean(checkLocalInfo.getCheckInfo(), PatrolDetailInfo.class);
                     PatrolItemEntity patrolItemEntity = new PatrolItemEntity();
                     patrolItemEntity.setId(patrolDetailInfo.getId());
                     patrolItemEntity.setAcceptanceFrom(patrolDetailInfo.getAcceptanceFrom());

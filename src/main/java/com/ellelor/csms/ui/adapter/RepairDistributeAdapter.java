@@ -90,9 +90,9 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
         // watchers, and they write to mdatas at the tagged position. With a stale tag from a
         // recycled holder, that text would land on the previously bound row.
         final RepairEntity content = mdatas.get(position);
-        ((MyViewHolder) holder).check_result.setTag(position);
-        ((MyViewHolder) holder).et_change_require.setTag(position);
-        ((MyViewHolder) holder).content_closed.setTag(position);
+        holder.check_result.setTag(position);
+        holder.et_change_require.setTag(position);
+        holder.content_closed.setTag(position);
         // Two-digit numbering: position 0 gives "01、", position 8 gives "09、", and position 9
         // gives "10、".
         String index = "";
@@ -131,21 +131,21 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
         // With no check result, both the check-content row and the result row are hidden.
         if (!StringUtils.isEmpty(content.getCheckResult())) {
             holder.check_result.setText(content.getCheckResult());
-            ((MyViewHolder) holder).ll_check_content.setVisibility(View.VISIBLE);
-            ((MyViewHolder) holder).ll_check_resul.setVisibility(View.VISIBLE);
+            holder.ll_check_content.setVisibility(View.VISIBLE);
+            holder.ll_check_resul.setVisibility(View.VISIBLE);
         } else {
-            ((MyViewHolder) holder).check_result.setText("");
-            ((MyViewHolder) holder).ll_check_content.setVisibility(View.GONE);
-            ((MyViewHolder) holder).ll_check_resul.setVisibility(View.GONE);
+            holder.check_result.setText("");
+            holder.ll_check_content.setVisibility(View.GONE);
+            holder.ll_check_resul.setVisibility(View.GONE);
         }
 
 
         // The reform team, deadline and requirement rows exist only for checkUserType 2. A hint is
         // cleared once a value is present.
         if (checkUserType == 2) {
-            ((MyViewHolder) holder).ll_change_team.setVisibility(View.VISIBLE);
-            ((MyViewHolder) holder).ll_change_deadline.setVisibility(View.VISIBLE);
-            ((MyViewHolder) holder).ll_change_require.setVisibility(View.VISIBLE);
+            holder.ll_change_team.setVisibility(View.VISIBLE);
+            holder.ll_change_deadline.setVisibility(View.VISIBLE);
+            holder.ll_change_require.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(content.getReformUserName())) {
                 holder.tv_change_team.setText(content.getReformUserName());
                 holder.tv_change_team.setHint("");
@@ -167,9 +167,9 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
                 holder.et_change_require.setText("");
             }
         } else {
-            ((MyViewHolder) holder).ll_change_team.setVisibility(View.GONE);
-            ((MyViewHolder) holder).ll_change_deadline.setVisibility(View.GONE);
-            ((MyViewHolder) holder).ll_change_require.setVisibility(View.GONE);
+            holder.ll_change_team.setVisibility(View.GONE);
+            holder.ll_change_deadline.setVisibility(View.GONE);
+            holder.ll_change_require.setVisibility(View.GONE);
         }
 
         // Grid data is one attachment path per AttachPic. With no problem pictures, it is a single
@@ -190,8 +190,8 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
             data = picPaths;
         }
         final GridViewAddImgesAdpter gridViewAddImgesAdpter = new GridViewAddImgesAdpter(data, mdatas.get(position).getProblemPicList(), null, false, mContext);
-        ((MyViewHolder) holder).gv_photo.setAdapter(gridViewAddImgesAdpter);
-        ((MyViewHolder) holder).gv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.gv_photo.setAdapter(gridViewAddImgesAdpter);
+        holder.gv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int childposition, long id) {
                 // The row is recorded before the callback, so the listener can also read it
@@ -214,7 +214,7 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
         });
 
         //选择整改班组
-        ((MyViewHolder) holder).ll_change_team.setOnClickListener(new View.OnClickListener() {
+        holder.ll_change_team.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
@@ -226,7 +226,7 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
         });
 
         //选择整改限期
-        ((MyViewHolder) holder).ll_change_deadline.setOnClickListener(new View.OnClickListener() {
+        holder.ll_change_deadline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
@@ -266,9 +266,9 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
             public void onClick(View v) {
                 // Expanding toggles this holder directly, then rebinds both the previous and the
                 // new row, so the previously open card redraws collapsed.
-                if (((MyViewHolder) holder).content_open.getVisibility() == View.GONE) {
-                    ((MyViewHolder) holder).content_open.setVisibility(View.VISIBLE);
-                    ((MyViewHolder) holder).icon_onlive_content.setImageResource(R.drawable.ys_list_icon_undold);
+                if (holder.content_open.getVisibility() == View.GONE) {
+                    holder.content_open.setVisibility(View.VISIBLE);
+                    holder.icon_onlive_content.setImageResource(R.drawable.ys_list_icon_undold);
 
                     int perSelectPosition = selectPosition;
                     // Reads the tag rather than the captured position so the row matches the
@@ -282,8 +282,8 @@ public class RepairDistributeAdapter extends RecyclerView.Adapter<RepairDistribu
 
                     holder.tvTag.setVisibility(View.GONE);
                 } else {
-                    ((MyViewHolder) holder).content_open.setVisibility(View.GONE);
-                    ((MyViewHolder) holder).icon_onlive_content.setImageResource(R.drawable.ys_list_icon_narrowed);
+                    holder.content_open.setVisibility(View.GONE);
+                    holder.icon_onlive_content.setImageResource(R.drawable.ys_list_icon_narrowed);
                     selectPosition = -1;
 
                     holder.tvTag.setVisibility(View.VISIBLE);

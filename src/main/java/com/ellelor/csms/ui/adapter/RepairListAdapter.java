@@ -208,11 +208,11 @@ public class RepairListAdapter extends RecyclerView.Adapter<RepairListAdapter.My
             // The repeat count appears only from the second reform on.
             if (repairInfo.getReformTimes()>1)
             {
-                ((MyViewHolder) holder).tvTimes.setVisibility(View.VISIBLE);
-                ((MyViewHolder) holder).tvTimes.setText(mContext.getResources().getString(R.string.acceptance_times, ""+repairInfo.getReformTimes()));
+                holder.tvTimes.setVisibility(View.VISIBLE);
+                holder.tvTimes.setText(mContext.getResources().getString(R.string.acceptance_times, ""+repairInfo.getReformTimes()));
             }else
-               ((MyViewHolder) holder).tvTimes.setVisibility(View.GONE);
-            setOnClickListener(((MyViewHolder) holder), position);
+               holder.tvTimes.setVisibility(View.GONE);
+            setOnClickListener(holder, position);
     }
 
     /**

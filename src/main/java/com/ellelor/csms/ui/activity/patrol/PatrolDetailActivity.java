@@ -1062,7 +1062,7 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                 if (compareAttachList(liveproblem,problem)) {
                     liveproblem.setUpPic(true);
                     TLog.log("setProblemAttachArray  == "+problem.getId()+"被设置为 true");
-                    liveproblem.setAttachArray((List<String>)removeDuplicate(problem.getAttachArray()));
+                    liveproblem.setAttachArray(removeDuplicate(problem.getAttachArray()));
                     if (submitFlag == 4){
                         addAcceptanceProblem(problem);
                     }
@@ -1081,7 +1081,7 @@ public class PatrolDetailActivity extends BasePresenterActivity<IPatrolDetailCon
                     if (liveproblem.getAttachList()!= null && liveproblem.getAttachList().size() != 0) {
                         TLog.log("liveproblem.getAttachArray().size() = " + liveproblem.getAttachArray().size() + " ：liveproblem.getAttachList().size() =" + liveproblem.getAttachList().size());
                         if (liveproblem.getAttachArray().size() == liveproblem.getAttachList().size()) {
-                            liveproblem.setAttachArray((List<String>) removeDuplicate(liveproblem.getAttachArray()));
+                            liveproblem.setAttachArray(removeDuplicate(liveproblem.getAttachArray()));
                             liveproblem.setUpPic(true);
                             if (submitFlag == 4) {
                                 addAcceptanceProblem(problem);

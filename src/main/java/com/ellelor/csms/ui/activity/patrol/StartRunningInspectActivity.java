@@ -152,7 +152,7 @@ public class StartRunningInspectActivity extends BasePresenterActivity<IStartRun
         LinearLayout llChangePublish = (LinearLayout)findViewById(R.id.ll_change_publish);
         mTvChangePublish = (TextView) findViewById(R.id.tv_change_publish);
         LinearLayout llPublish = (LinearLayout)findViewById(R.id.ll_publish);
-        View viewPublish = (View)findViewById(R.id.view_publish);
+        View viewPublish = findViewById(R.id.view_publish);
         mEtRemark = (EditText) findViewById(R.id.et_remark);
         // Re-enables focus in touch mode when the remark field is touched. Returning false lets
         // the normal touch handling go on.

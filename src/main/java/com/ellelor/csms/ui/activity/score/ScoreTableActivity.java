@@ -37,7 +37,6 @@ import com.ellelor.csms.contract.IScoreTableContract;
 import com.ellelor.csms.model.entity.acceptance.PersonInfoEntity;
 import com.ellelor.csms.model.entity.acceptance.SelectedSignInfo;
 import com.ellelor.csms.model.entity.offline.safetyscore.SafetyScoreLocalInfo;
-import com.ellelor.csms.model.entity.patroldetail.AttachPic;
 import com.ellelor.csms.model.entity.score.TableEntity;
 import com.ellelor.csms.model.entity.score.TableLarItemEntity;
 import com.ellelor.csms.model.entity.score.TableMidItemEntity;
@@ -978,14 +977,14 @@ public class ScoreTableActivity extends BasePresenterActivity<IScoreTableContrac
                                   // For an offline edit being uploaded online, an already uploaded
                                   // image URL is preferred over the local path.
                                   if (isUpdate!=null&&StringUtils.equals(isUpdate,"1")&&!isOffline){
-                                      String onlineImg = ((AttachPic) smaItemEntity.getAttachList().get(l)).getOnlineImg();
+                                      String onlineImg = smaItemEntity.getAttachList().get(l).getOnlineImg();
                                       if (!StringUtils.isEmpty(onlineImg)){
                                           attachList.add(onlineImg);
                                       }else {
-                                          attachList.add(((AttachPic) smaItemEntity.getAttachList().get(l)).getAttachPath());
+                                          attachList.add(smaItemEntity.getAttachList().get(l).getAttachPath());
                                       }
                                   }else {
-                                      attachList.add(((AttachPic) smaItemEntity.getAttachList().get(l)).getAttachPath());
+                                      attachList.add(smaItemEntity.getAttachList().get(l).getAttachPath());
                                   }
                                 }
                                 itemRequestEntity.setAttachList(attachList);

@@ -329,7 +329,7 @@ public class SmisTableActivity extends BaseActivity implements HttpCallback{
             //大项直接添加布局
             View view = LayoutInflater.from(this).inflate(R.layout.layout_table_item, null);
             view.setId(i + 100);
-            View line = (View) view.findViewById(R.id.view_line);
+            View line = view.findViewById(R.id.view_line);
             if (i != 0) {
                 line.setVisibility(View.GONE);
             }

@@ -419,14 +419,14 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
     private void typeFinish(SelectEntity selectData) {
         mSelectType = selectData;
         mTvLightNum.setText(selectData.getName());
-        mTvLightNum.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.common_orange_color));
+        mTvLightNum.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange_color));
         setMsg(8, selectData.getId());
     }
 
     private void statusFinish(SelectEntity selectData) {
         mBasicTableType = selectData;
         mTvLightStatus.setText(selectData.getName());
-        mTvLightStatus.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.common_orange_color));
+        mTvLightStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange_color));
         setMsg(7, selectData.getId());
     }
 
@@ -628,10 +628,10 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
             String content = mEtSearchNumber.getText().toString();
             if (!StringUtils.isEmpty(content)) {
                 mTvLightNum.setText(content);
-                mTvLightNum.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.common_orange_color));
+                mTvLightNum.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange_color));
             } else {
                 mTvLightNum.setText("编号");
-                mTvLightNum.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.txt_gray_shallow));
+                mTvLightNum.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_gray_shallow));
             }
         }
     }
@@ -659,9 +659,9 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
         String startTime = mTvStartTime.getText().toString();
         String endTime = mTvEndTime.getText().toString();
         if (StringUtils.isEmpty(startTime) && StringUtils.isEmpty(endTime)) {
-            mTvLightTime.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.txt_gray_shallow));
+            mTvLightTime.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_gray_shallow));
         } else {
-            mTvLightTime.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.common_orange_color));
+            mTvLightTime.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange_color));
         }
     }
 
@@ -752,7 +752,7 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
         if (!StringUtils.isEmpty(mName)) {
 
             mTvLightProject.setText(mName);
-            mTvLightProject.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.common_orange_color));
+            mTvLightProject.setTextColor(ContextCompat.getColor(getContext(), R.color.common_orange_color));
 
 
             // Picking "全部" means every project under the parent level. If it is the only entry
@@ -760,7 +760,7 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
             if (StringUtils.equals(mName, "全部")) {
                 if (mInspectProjectIds.size() == 1) {
                     mTvLightProject.setText("项目名称");
-                    mTvLightProject.setTextColor(ContextCompat.getColor(((Context) getContext()), R.color.txt_gray_shallow));
+                    mTvLightProject.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_gray_shallow));
                     setMsgArr(0, null);
                 } else if (mInspectProjectIds.size() > 1) {
                     // When a parent was chosen, the label shows the parent's name (the second to

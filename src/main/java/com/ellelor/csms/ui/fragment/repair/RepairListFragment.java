@@ -138,7 +138,7 @@ public class RepairListFragment extends RepairBaseListFragment<IRepairContract.R
     public void initData() {
         // The "type" argument gives the list kind. Only 2 and 3 change the labels, and the value
         // is also sent as the status filter.
-        listType = (int) getArguments().getInt("type");
+        listType = getArguments().getInt("type");
     }
 
     private void initBGARefreshLayout() {

@@ -160,7 +160,7 @@ public class OfflineDataProcess {
     }
 
     private void acceptdataOfflineProcess(OfflinePeriodInfo periodBean, String json) {
-        AcceptOffLineData acceptOffLineData = (AcceptOffLineData) JsonUtils.json2bean(json, AcceptOffLineData.class);
+        AcceptOffLineData acceptOffLineData = JsonUtils.json2bean(json, AcceptOffLineData.class);
 //先处理离线列表数据，得到所有的图片地址循环下载
         String userId = SharedPreferencesManager.getString("user_id");
         TLog.log("BufferedReader=" + JsonUtils.bean2Json(acceptOffLineData.getAcceptanceList()));
@@ -278,7 +278,7 @@ public class OfflineDataProcess {
     }
 
     private void checkdataOfflineProcess(OfflinePeriodInfo periodBean, String json) {
-        CheckOffLineData offlineData = (CheckOffLineData) JsonUtils.json2bean(json, CheckOffLineData.class);
+        CheckOffLineData offlineData = JsonUtils.json2bean(json, CheckOffLineData.class);
 //先处理离线列表数据，得到所有的图片地址循环下载
         mUserId = SharedPreferencesManager.getString("user_id");
         Gson gson = new Gson();
@@ -340,7 +340,7 @@ public class OfflineDataProcess {
                 if (tempInfos != null && tempInfos.size() > 0) {
                     checkInfo.setId(tempInfos.get(0).getId());
                     //判断一下problemList里是否有相同的id,有用本地的，没有用云端的
-                    PatrolDetailInfo detailInfo = (PatrolDetailInfo) JsonUtils.json2bean(tempInfos.get(0).getCheckInfo(), PatrolDetailInfo.class);
+                    PatrolDetailInfo detailInfo = JsonUtils.json2bean(tempInfos.get(0).getCheckInfo(), PatrolDetailInfo.class);
                     if (onlineInfo.getReformOrder() != null) {
                         if (onlineInfo.getReformOrder().getProblemList() != null) {
                             for (LiveProblem repairLocalEntity : onlineInfo.getReformOrder().getProblemList()) {
@@ -470,7 +470,7 @@ public class OfflineDataProcess {
      * 分数表的数据处理
      */
     private void scoredataOfflineProcess(OfflinePeriodInfo periodBean, String json) {
-        ScoreOffLineData acceptOffLineData = (ScoreOffLineData) JsonUtils.json2bean(json, ScoreOffLineData.class);
+        ScoreOffLineData acceptOffLineData = JsonUtils.json2bean(json, ScoreOffLineData.class);
 //先处理离线列表数据，得到所有的图片地址循环下载
         mUserId = SharedPreferencesManager.getString("user_id");
         Gson gson = new Gson();

@@ -58,7 +58,7 @@ public class OfflineUpDataProcess {
      */
     public void UpAcceptanceDatas(List<AcceptanceSaveInfo> acceptanceSaveInfos, String projectPeriodId,final HttpCallback callback){
         for(AcceptanceSaveInfo info:acceptanceSaveInfos) {
-            AcceptanceReqInfo reqInfo=  (AcceptanceReqInfo) JsonUtils.json2bean(info.getAcceptInfo(),AcceptanceReqInfo.class);
+            AcceptanceReqInfo reqInfo=  JsonUtils.json2bean(info.getAcceptInfo(),AcceptanceReqInfo.class);
             List<String> upImgList=new ArrayList<String>();
             List<String> webImgList=new ArrayList<String>();
             for (String img:reqInfo.getAttachPaths()) {
@@ -230,7 +230,7 @@ public class OfflineUpDataProcess {
         for(SafetyCheckLocalInfo info:safetyCheckLocalInfos){
             // Rows not flagged "1" are skipped even when a caller passes them in.
             if(info.getIsUpdate().equals("1")){
-                PatrolDetailInfo reqInfo=(PatrolDetailInfo)JsonUtils.json2bean(info.getCheckSubmitInfo(),PatrolDetailInfo.class);
+                PatrolDetailInfo reqInfo=JsonUtils.json2bean(info.getCheckSubmitInfo(),PatrolDetailInfo.class);
                 List<LiveProblem> liveProblems=reqInfo.getProblemList();
                 int attachsNum=0;
                 if(liveProblems!=null&&liveProblems.size()>0){
@@ -292,7 +292,7 @@ public class OfflineUpDataProcess {
         boolean upPic=true;
         for(SafetyScoreLocalInfo info:safetyScoreLocalInfos){
             if(info.getIsUpdate().equals("1")){
-                ScoreRequestEntity reqInfo=(ScoreRequestEntity)JsonUtils.json2bean(info.getScoreSubmitInfo(),ScoreRequestEntity.class);
+                ScoreRequestEntity reqInfo=JsonUtils.json2bean(info.getScoreSubmitInfo(),ScoreRequestEntity.class);
                 if (reqInfo.getUserTableList() != null) {
                     for (TableRequestEntity tableRequestEntity : reqInfo.getUserTableList()) {
                         if (tableRequestEntity.getItemList() != null) {
@@ -370,7 +370,7 @@ public class OfflineUpDataProcess {
 
     public void upRepairInfo(List<RepairLocalInfo> repairLocalInfos,final HttpCallback callback){
         for(RepairLocalInfo info:repairLocalInfos){
-            RepairEntity entity=(RepairEntity)JsonUtils.json2bean(info.getRepairLoacalInfo(),RepairEntity.class);
+            RepairEntity entity=JsonUtils.json2bean(info.getRepairLoacalInfo(),RepairEntity.class);
             RepairReqInfo repairReqInfo=new RepairReqInfo();
             repairReqInfo.setId(entity.getId());
             repairReqInfo.setReformCheckSuggestion(entity.getReformCheckSuggestion());
@@ -415,7 +415,7 @@ public class OfflineUpDataProcess {
                        List<RepairLocalInfo> repairLocalInfoList=SimpleDao.Factory.create(RepairLocalInfo.class).getDao().queryForMatching(repairLocalInfo);
                               // Expects at least one matching row and uses the first.
                               RepairLocalInfo repairInfo=repairLocalInfoList.get(0);
-                              RepairEntity repairEntity=(RepairEntity)JsonUtils.json2bean(repairInfo.getRepairLoacalInfo(),RepairEntity.class);
+                              RepairEntity repairEntity=JsonUtils.json2bean(repairInfo.getRepairLoacalInfo(),RepairEntity.class);
                               repairInfo.setRepairLoacalInfo(JsonUtils.bean2Json(repairEntity));
                               SimpleDao.Factory.create(RepairLocalInfo.class).insertOrUpdate(repairInfo);
                        RepairReqInfo reqEntity=new RepairReqInfo();

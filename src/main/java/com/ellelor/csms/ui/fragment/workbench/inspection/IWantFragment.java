@@ -1157,7 +1157,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
                         // of the item picked at level n, and level n+1 searches key n. For
                         // example, a pick at level 0 fills "0", and a pick at level 1 searches "0"
                         // and fills "1".
-                        mProjectTreeInfoMap.put(currentPostion + "", (List<ProjectTreeMultiInfo>) projectTreeMultiInfoArrayList);
+                        mProjectTreeInfoMap.put(currentPostion + "", projectTreeMultiInfoArrayList);
                     }
                     levelItem = new ArrayList<>();
                     if (projectTreeMultiInfoArrayList != null) {
@@ -1206,7 +1206,7 @@ public class IWantFragment extends WorkbenchBaseListFragment<IInspectorContract.
                     }
                     List<ProjectTreeMultiInfo> projectTreeMultiInfoArrayList = projectTreeMultiInfo.getList();
                     if (projectTreeMultiInfoArrayList != null) {
-                        mProjectTreeInfoMap.put(currentPostion + "", (List<ProjectTreeMultiInfo>) projectTreeMultiInfoArrayList);
+                        mProjectTreeInfoMap.put(currentPostion + "", projectTreeMultiInfoArrayList);
                     }
                     levelItem = new ArrayList<>();
                     if (projectTreeMultiInfoArrayList != null) {

@@ -1138,7 +1138,7 @@ public class MyselfInspectActivity extends BasePresenterActivity<IInspectorContr
                 if(mProjectTreeInfoMap != null && mProjectTreeInfoMap.get("" + (currentPostion - 1)) != null){
                     String itemName;
                     for(int i=0;i<mProjectTreeInfoMap.get("" + (currentPostion - 1)).size() ;i++){
-                        ProjectTreeMultiInfo projectTreeMultiInfo = (ProjectTreeMultiInfo) mProjectTreeInfoMap.get("" + (currentPostion - 1)).get(i);
+                        ProjectTreeMultiInfo projectTreeMultiInfo = mProjectTreeInfoMap.get("" + (currentPostion - 1)).get(i);
                         if(StringUtils.isEmpty(projectTreeMultiInfo.getName())){
                             itemName = projectTreeMultiInfo.getPeriodName();
                         }else{
