@@ -75,7 +75,7 @@ public class AcceptancePresenterImpl implements IWorkbenchContract.acceptancePre
             getNoUploadAll(userId);
             initResults(bean, reqInfos, type,userId);
             mView.setAcceptanceList(bean);
-        }else if(serverResponse.getStatus() == 9001){
+        }else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
             mView.setAcceptanceList(null);
             mView.setReqError();
         }else{

@@ -49,7 +49,7 @@ public class ApplicationPresenterImpl implements IApplicationContract.Applicatio
                       List<MoreApplication> moreApplications = (List<MoreApplication>) serverResponse.getResult();
                       mView.getAllAppList(moreApplications);
                   }
-              } else if (serverResponse.getStatus() == 9001) {
+              } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                   // 9001 is handled as a network error with its own view callback.
                   mView.setAllAppInternetError();
               } else {
@@ -62,7 +62,7 @@ public class ApplicationPresenterImpl implements IApplicationContract.Applicatio
                       ApplicationInfo applicationInfo = (ApplicationInfo) serverResponse.getResult();
                       mView.getAppInfoList(applicationInfo);
                   }
-              } else if (serverResponse.getStatus() == 9001) {
+              } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                   mView.setAppInfoInternetError();
               } else {
                   mView.setAppInfoError();
@@ -74,7 +74,7 @@ public class ApplicationPresenterImpl implements IApplicationContract.Applicatio
                       AppInfoDetailInfo appInfoDetailInfo = (AppInfoDetailInfo) serverResponse.getResult();
                       mView.getAppInfoDetail(appInfoDetailInfo);
                   }
-              } else if (serverResponse.getStatus() == 9001) {
+              } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                   // For the detail request a network error only shows a toast; the view gets no
                   // callback.
                   AppContext.showToast(R.string.please_check_network);

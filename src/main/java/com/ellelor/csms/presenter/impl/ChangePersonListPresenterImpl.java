@@ -56,7 +56,7 @@ public class ChangePersonListPresenterImpl implements IChangePersonListContract.
                     List<PersonInfoEntity> personInfos = (List<PersonInfoEntity>) serverResponse.getResult();
                     mView.setContractData(personInfos);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setContractInternetError();
             } else {
                 mView.setContractError();
@@ -69,7 +69,7 @@ public class ChangePersonListPresenterImpl implements IChangePersonListContract.
                     AlreadyPersonEntity personInfos = (AlreadyPersonEntity) serverResponse.getResult();
                     mView.setAlreadyData(personInfos);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setAlreadyInternetError();
             } else {
                 mView.setAlreadyError();
@@ -78,7 +78,7 @@ public class ChangePersonListPresenterImpl implements IChangePersonListContract.
         } else if (requestUrl.toString().contains("client/safetyAcceptanceContactSign/addSignUserList")) {
             if (StringUtils.equals(serverResponse.getStatus() + "", "0")) {
                 mView.setAddDelResult();
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setAddDelInternetError();
             } else {
                 mView.setAddDelError();

@@ -65,7 +65,7 @@ public class ChangePublishImpl implements IChangePublishContract.ChangePublishPr
                 } else {
                     mView.setPersonsError();
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setPersonsInternetError();
             } else {
                 mView.setPersonsError();
@@ -78,7 +78,7 @@ public class ChangePublishImpl implements IChangePublishContract.ChangePublishPr
                     List<PersonInfoEntity> personsList = (List<PersonInfoEntity>) serverResponse.getResult();
                     mView.setPersons(personsList);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setPersonsInternetError();
             } else {
                 mView.setPersonsError();

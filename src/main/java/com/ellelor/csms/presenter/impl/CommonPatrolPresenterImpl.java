@@ -143,7 +143,7 @@ public class CommonPatrolPresenterImpl implements IPatrolContract.CommonPatrolPr
                 }
                 // The view receives the server bean, possibly with changed results and totals.
                 mView.setCommonPatrolList(resultBean);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setInternetErr();
             } else {
                 AppContext.showToast(serverResponse.getMessage());

@@ -50,7 +50,7 @@ public class DistributeRepairImpl implements IRepairDistributeContract.Presenter
     public void onHttpFinish(ServerResponse serverResponse, Map<String, String> requestParams, String requestUrl) {
         // Status 9001 is handled here for every URL, so the branches below never see it. The 9001
         // test in the team-list branch therefore always holds.
-        if (serverResponse.getStatus() == 9001) {
+        if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
             mView.hideLoading();
             AppContext.showToast("请求失败，请检查网络");
         } else if (requestUrl.contains("client/safetyReformOrderInfo/perfectOrder")) {
@@ -100,7 +100,7 @@ public class DistributeRepairImpl implements IRepairDistributeContract.Presenter
             if (StringUtils.equals(serverResponse.getStatus() + "", "0")) {
                 List<PatrolTeamEntity> list = (List<PatrolTeamEntity>) serverResponse.getResult();
                 mView.setTeamUserList(list);
-            }else if (serverResponse.getStatus() != 9001) {
+            }else if (serverResponse.getStatus() != ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(serverResponse.getMessage());
             }
         }

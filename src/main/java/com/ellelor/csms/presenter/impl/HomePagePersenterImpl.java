@@ -52,7 +52,7 @@ public class HomePagePersenterImpl implements IHomePageContract.Presenter, HttpC
             }
         }
 
-        if (serverResponse.getStatus() == 9001) {
+        if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
             AppContext.showToast(R.string.please_check_network);
         } else {
             if (!StringUtils.equals(serverResponse.getStatus()+"", "0")) {

@@ -48,7 +48,7 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 List<ProjectTreeMultiInfo> list = (List<ProjectTreeMultiInfo>) serverResponse.getResult();
                 mView.setInspectProject(list);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInspectContentInternetErr();
                 } else {
                     AppContext.showToast(serverResponse.getMessage());
@@ -59,7 +59,7 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 List<Building> list = (List<Building>) serverResponse.getResult();
                 mView.setInspectPart(list);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInspectContentInternetErr();
                 } else {
                     AppContext.showToast(serverResponse.getMessage());
@@ -70,7 +70,7 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 List<ProcedureType> list = (List<ProcedureType>) serverResponse.getResult();
                 mView.setInspectContent(list);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInspectContentInternetErr();
                 } else {
                     AppContext.showToast(serverResponse.getMessage());
@@ -81,7 +81,7 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 List<SaferEntity> list = (List<SaferEntity>) serverResponse.getResult();
                 mView.setInspectPerson(list);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInspectContentInternetErr();
                 } else {
                     AppContext.showToast(serverResponse.getMessage());
@@ -92,7 +92,7 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 List<PlatformEntity> list = (List<PlatformEntity>) serverResponse.getResult();
                 mView.setInspectPlatform(list);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     AppContext.showToast("网络环境差！");
                 } else {
                     AppContext.showToast(serverResponse.getMessage());
@@ -105,7 +105,7 @@ public class IWantPresenterImpl implements IInspectorContract.IWantPresenter, Ht
                 InspectEntity bean = (InspectEntity)serverResponse.getResult();
                 mView.setInspectTodaytimes(bean);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     AppContext.showToast("网络环境差！");
                 } else {
                     AppContext.showToast(serverResponse.getMessage());

@@ -26,7 +26,7 @@ public class InspectRecordPresenterImpl implements IInspectorContract.InspectRec
                 InspectRecordEntity bean = (InspectRecordEntity)serverResponse.getResult();
                 mView.setInspectRecordList(bean);
             } else {
-                if (serverResponse.getStatus() == 9001) {
+                if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInternetErr();
                 } else {
                     AppContext.showToast(serverResponse.getMessage());

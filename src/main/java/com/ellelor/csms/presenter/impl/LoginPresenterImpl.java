@@ -99,7 +99,7 @@ public class LoginPresenterImpl implements ILoginContract.Presenter, HttpCallbac
             tvLoginError.setText(R.string.error_pwd_please_input_again);
             mView.hideLoading();
         } else {
-            if (serverResponse.getStatus() == 9001) {
+            if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 llErrorNotification.setVisibility(View.VISIBLE);
                 tvLoginError.setText(R.string.login_failed);
                 mView.hideLoading();

@@ -74,7 +74,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             if (StringUtils.equals(serverResponse.getStatus()+"","0")) {
                 List<PatrolTreeMutiInfo> list = (List<PatrolTreeMutiInfo>) serverResponse.getResult();
                 mView.setPatrolTypes(list);
-            } else if(serverResponse.getStatus() == 9001){
+            } else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
                 mView.setPatrolTypesInternetError();
             } else {
                 mView.setPatrolTypesError();
@@ -84,7 +84,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             if (StringUtils.equals(serverResponse.getStatus()+"","0")) {
                 PatrolDetailInfo patrolDetailInfo = (PatrolDetailInfo) serverResponse.getResult();
                 mView.setPatrolInfo(patrolDetailInfo);
-            } else if(serverResponse.getStatus() == 9001){
+            } else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
                 mView.hideLoading();
                 AppContext.showToast(com.ellelor.csms.R.string.please_check_network);
             } else {
@@ -182,7 +182,7 @@ public class PatrolDetailImpl implements IPatrolDetailContract.Presenter, HttpCa
             if (StringUtils.equals(serverResponse.getStatus()+"","0")) {
                 List<PatrolTeamEntity> list = (List<PatrolTeamEntity>) serverResponse.getResult();
                 mView.setTeamUserList(list);
-            } else if(serverResponse.getStatus() == 9001){
+            } else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
                 mView.setPatrolTeamInternetError();
             } else {
                 mView.setPatrolTeamError();

@@ -51,7 +51,7 @@ public class RepairCreatePresenterImpl implements IRepairCreateContract.RepairCr
             if (StringUtils.equals(serverResponse.getStatus()+"","0")) {
                 List<ProjectTreeMultiInfo> list = (List<ProjectTreeMultiInfo>) serverResponse.getResult();
                 mView.setProjects(list);
-            } else if(serverResponse.getStatus() == 9001){
+            } else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
                 mView.setProjectsInternetError();
             } else {
                 mView.setProjectsError();
@@ -61,7 +61,7 @@ public class RepairCreatePresenterImpl implements IRepairCreateContract.RepairCr
             if (StringUtils.equals(serverResponse.getStatus()+"","0")) {
                 List<PatrolTeamEntity> list = (List<PatrolTeamEntity>) serverResponse.getResult();
                 mView.setTeamUserList(list);
-            } else if(serverResponse.getStatus() == 9001){
+            } else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
                 mView.setPatrolTeamInternetError();
             } else {
                 mView.setPatrolTeamError();

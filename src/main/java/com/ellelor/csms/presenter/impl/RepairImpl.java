@@ -75,7 +75,7 @@ public class RepairImpl implements IRepairContract.RepairPresenter, HttpCallback
                 }
             } else {
                 // Status 9001 goes to setInterentError, and no empty list is pushed to the view.
-                if (response.getStatus() == 9001) {
+                if (response.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInterentError();
                     return;
                 }
@@ -94,7 +94,7 @@ public class RepairImpl implements IRepairContract.RepairPresenter, HttpCallback
                     mView.setRepairInfo(repairInfo);
                 }
             } else {
-                if (response.getStatus() == 9001) {
+                if (response.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                     mView.setInterentError();
                     return;
                 }

@@ -118,7 +118,7 @@ public class ScoreListPresenterImpl implements IScoreContract.ScorePresenter, Ht
                 }
 
                 mView.setScoreList(bean);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setInternetErr();
             }else {
                 AppContext.showToast(serverResponse.getMessage());
@@ -169,7 +169,7 @@ public class ScoreListPresenterImpl implements IScoreContract.ScorePresenter, Ht
                     PatrolListEntity bean = (PatrolListEntity) serverResponse.getResult();
                     mView.setPatrolList(bean);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setInternetErr();
             } else {
                 if(status.equals("1")) {
@@ -183,7 +183,7 @@ public class ScoreListPresenterImpl implements IScoreContract.ScorePresenter, Ht
             if (StringUtils.equals(serverResponse.getStatus() + "", "0")) {
                 SafetyAcceptEntity bean = (SafetyAcceptEntity) serverResponse.getResult();
                 mView.setAcceptanceList(bean);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setInternetErr();
             } else {
                 // On failure the view's acceptance list is cleared to null before the message is shown.

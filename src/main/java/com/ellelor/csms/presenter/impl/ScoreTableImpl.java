@@ -53,7 +53,7 @@ public class ScoreTableImpl implements IScoreTableContract.ScoreTablePresenter, 
                 Gson gson = new Gson();
                 String scoreInfoStr = gson.toJson(entity);
                 mView.setScoreTable(entity);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             }else {
                 AppContext.showToast(serverResponse.getMessage());
@@ -63,7 +63,7 @@ public class ScoreTableImpl implements IScoreTableContract.ScoreTablePresenter, 
             mView.hideLoading();
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 mView.setSubmitResult();
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             }else {
                 AppContext.showToast(serverResponse.getMessage());
@@ -72,7 +72,7 @@ public class ScoreTableImpl implements IScoreTableContract.ScoreTablePresenter, 
             mView.hideLoading();
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 mView.setDoSignResult();
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             }else {
                 AppContext.showToast(serverResponse.getMessage());

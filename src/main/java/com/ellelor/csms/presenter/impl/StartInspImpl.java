@@ -47,7 +47,7 @@ public class StartInspImpl implements IStartRunningInspectContract.StartInspPres
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 List<ProjectTreeMultiInfo> list = (List<ProjectTreeMultiInfo>) serverResponse.getResult();
                 mView.setProjects(list);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setProjectsInternetError();
             }else {
                 // Non-network failures call setProjectsError and also show the server message.
@@ -59,7 +59,7 @@ public class StartInspImpl implements IStartRunningInspectContract.StartInspPres
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 List<PsTypeEntity> list = (List<PsTypeEntity>) serverResponse.getResult();
                 mView.setInspectTypes(list);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.hideLoading();
                 mView.setInspectTypesInternetError();
             }else {
@@ -73,7 +73,7 @@ public class StartInspImpl implements IStartRunningInspectContract.StartInspPres
             mView.hideLoading();
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 mView.setSubmitResult();
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             }else {
                 AppContext.showToast(serverResponse.getMessage());
@@ -83,7 +83,7 @@ public class StartInspImpl implements IStartRunningInspectContract.StartInspPres
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 PublishPsEntity entity = (PublishPsEntity) serverResponse.getResult();
                 mView.setStartPatrolInfo(entity);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             }else {
                 AppContext.showToast(serverResponse.getMessage());

@@ -50,7 +50,7 @@ public class StartScoreImpl implements IStartScoreContract.StartScorePresenter, 
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 List<ProjectTreeMultiInfo> list = (List<ProjectTreeMultiInfo>) serverResponse.getResult();
                 mView.setProjects(list);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setProjectsInternetError();
             }else {
                 mView.setProjectsError();
@@ -61,7 +61,7 @@ public class StartScoreImpl implements IStartScoreContract.StartScorePresenter, 
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 List<PsTypeEntity> list = (List<PsTypeEntity>) serverResponse.getResult();
                 mView.setBasicTable(list);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.hideLoading();
                 mView.setBasicTypeInternetError();
             }else {
@@ -73,7 +73,7 @@ public class StartScoreImpl implements IStartScoreContract.StartScorePresenter, 
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 List<PsTypeEntity> list = (List<PsTypeEntity>) serverResponse.getResult();
                 mView.setScoreTypes(list);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 // Same pattern as basic tables: on failure loading is hidden, and a generic
                 // failure passes null to setScoreTypes.
                 mView.hideLoading();
@@ -90,7 +90,7 @@ public class StartScoreImpl implements IStartScoreContract.StartScorePresenter, 
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 List<StratTableEntity> list = (List<StratTableEntity>) serverResponse.getResult();
                 mView.setScoreTableList(list,false);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 // A network error uses its own callback and leaves the list untouched. Other
                 // failures pass null.
                 mView.setTableListInterentError();
@@ -105,7 +105,7 @@ public class StartScoreImpl implements IStartScoreContract.StartScorePresenter, 
             mView.hideLoading();
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 mView.setSubmitResult();
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 // Both failure paths call setSubmitError after the toast. The inspection presenter
                 // shows only a toast in this case.
                 AppContext.showToast(R.string.please_check_network);
@@ -119,7 +119,7 @@ public class StartScoreImpl implements IStartScoreContract.StartScorePresenter, 
             if (StringUtils.equals(serverResponse.getStatus()+"", "0")) {
                 PublishPsEntity entity = (PublishPsEntity) serverResponse.getResult();
                 mView.setStartScoreInfo(entity);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             }else {
                 AppContext.showToast(serverResponse.getMessage());

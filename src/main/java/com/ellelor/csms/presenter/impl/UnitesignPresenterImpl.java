@@ -62,7 +62,7 @@ public class UnitesignPresenterImpl implements IUnitesignContract.UnitesignPrese
                     WeatherInfo weatherInfo = (WeatherInfo) serverResponse.getResult();
                     mView.setWeather(weatherInfo);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setReqError();
             } else {
                 // Any other failure clears the weather before showing the server message.
@@ -77,7 +77,7 @@ public class UnitesignPresenterImpl implements IUnitesignContract.UnitesignPrese
                     UnitesignInfoEntity unitesignInfo = (UnitesignInfoEntity) serverResponse.getResult();
                     mView.setUnitesignList(unitesignInfo);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setReqError();
             } else {
                 // A failed list load only shows a toast, so the list on screen stays as it was.

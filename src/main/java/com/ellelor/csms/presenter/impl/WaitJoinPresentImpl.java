@@ -45,7 +45,7 @@ public class WaitJoinPresentImpl implements IInspectorContract.WaitJoinPresenter
                if(mView !=null){
                    mView.setWaitJoinList(bean);
             }}
-            else if(serverResponse.getStatus()==9001){
+            else if(serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR){
                 if(mView !=null){
                     mView.setInternetErr();
                 }

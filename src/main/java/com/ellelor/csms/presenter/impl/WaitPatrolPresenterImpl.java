@@ -101,7 +101,7 @@ public class WaitPatrolPresenterImpl implements IPatrolContract.WaitPatrolPresen
 
                 }
                 mView.setWaitPatrolList(bean);
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 mView.setInternetErr();
             } else {
                 AppContext.showToast(serverResponse.getMessage());

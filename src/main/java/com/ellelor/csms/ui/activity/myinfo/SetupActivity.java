@@ -323,7 +323,7 @@ public class SetupActivity extends BasePresenterActivity<ISidenavContract.ModPas
     }
 
     private void showError(ServerResponse serverResponse, int fallback) {
-        if (serverResponse.getStatus() == 9001) {
+        if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
             AppContext.showToast(R.string.screens2_network_error);
         } else if (!StringUtils.isEmpty(serverResponse.getMessage())) {
             AppContext.showToast(serverResponse.getMessage());

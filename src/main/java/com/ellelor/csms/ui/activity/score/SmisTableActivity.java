@@ -1327,7 +1327,7 @@ public class SmisTableActivity extends BaseActivity implements HttpCallback{
             if (StringUtils.equals(serverResponse.getStatus() + "", "0")) {
                 AppContext.showToast("提交成功！");
                 intentFinish();
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 AppContext.showToast(R.string.please_check_network);
             } else {
                 AppContext.showToast(serverResponse.getMessage());

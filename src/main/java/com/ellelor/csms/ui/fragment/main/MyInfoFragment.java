@@ -147,7 +147,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             } else {
                 Toast.makeText(activity, "获取更新失败", Toast.LENGTH_SHORT).show();
             }
-        } else if (serverRespose.getStatus() == 9001) {
+        } else if (serverRespose.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
             AppContext.showToast(R.string.please_check_network);
         } else {
             AppContext.showToast(serverRespose.getMessage());

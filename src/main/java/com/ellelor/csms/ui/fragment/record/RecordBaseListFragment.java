@@ -531,7 +531,7 @@ public abstract class RecordBaseListFragment<P extends IBasePresenter<V>, V exte
                 } else if (mLoadingDialog != null) {
                     mLoadingDialog.setInitSelecList(null, typeNoInternet);
                 }
-            } else if (serverResponse.getStatus() == 9001) {
+            } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
                 typeNoInternet = "no_internet";
                 if (mLoadingDialog != null) {
                     mLoadingDialog.setInitSelecList(null, typeNoInternet);

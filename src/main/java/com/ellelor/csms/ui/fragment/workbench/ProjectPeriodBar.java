@@ -108,7 +108,7 @@ public class ProjectPeriodBar implements SelectorDialog.ICallback, HttpCallback 
             mLevels.clear();
             mLevels.add(list);
             mSelectorDialog.setInitSelecList(toSelectInfos(list), "");
-        } else if (serverResponse.getStatus() == 9001) {
+        } else if (serverResponse.getStatus() == ServerResponse.STATUS_NETWORK_ERROR) {
             mSelectorDialog.setInitSelecList(null, "failure_internet");
         } else {
             AppContext.showToast(serverResponse.getMessage());
