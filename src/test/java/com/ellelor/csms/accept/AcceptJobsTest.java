@@ -229,14 +229,7 @@ public class AcceptJobsTest {
 
     @Test
     public void selfNoticeFromTheHomeMenuNamesOnlyThePickedPersons() {
-        openTab("u1002", 0, InspectRecordAdpater.class, 1).finish();
-        MyselfInspectActivity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
-        FragmentManager fm = notice.getSupportFragmentManager();
-        pick(fm, notice.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
-        // 本期 > 本期: region type 1, the period itself
-        pick(fm, notice.findViewById(R.id.rl_select_location), "本期", "本期");
-        pick(fm, notice.findViewById(R.id.rl_select_process), "脚手架工程", "落地式脚手架验收");
-        ((TextView) notice.findViewById(R.id.tv_time)).setText("2026-12-30 09:00");
+        MyselfInspectActivity notice = selfNotice("u1002");
         ((EditText) notice.findViewById(R.id.et_remark)).setText("带好图纸");
         RecyclerView grid = (RecyclerView) notice.findViewById(R.id.recyclerview_inspect);
         namePerson(notice, grid, "张伟");
@@ -365,13 +358,8 @@ public class AcceptJobsTest {
 
     @Test
     public void selfNoticeAsksAgainForThePartAndContentThatALaterPickCleared() {
-        openTab("u1001", 0, InspectRecordAdpater.class, 1).finish();
-        MyselfInspectActivity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
+        MyselfInspectActivity notice = selfNotice("u1001");
         FragmentManager fm = notice.getSupportFragmentManager();
-        pick(fm, notice.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
-        pick(fm, notice.findViewById(R.id.rl_select_location), "本期", "本期");
-        pick(fm, notice.findViewById(R.id.rl_select_process), "脚手架工程", "落地式脚手架验收");
-        ((TextView) notice.findViewById(R.id.tv_time)).setText("2026-12-30 09:00");
         namePerson(notice, (RecyclerView) notice.findViewById(R.id.recyclerview_inspect), "李娜");
         int made = AcceptApi.batches().size();
         // a part of another region type clears the content: nothing is sent until it is picked again
@@ -406,6 +394,21 @@ public class AcceptJobsTest {
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(made + 1, AcceptApi.batches().size());
         assertEquals("pf2", AcceptApi.batches().get(made).regionId);
+    }
+
+    /**
+     * The home menu's 自发通知 opened as userId, with 一期, the part 本期 > 本期 (region type 1, the
+     * period itself), a scaffold content and a time picked.
+     */
+    private static MyselfInspectActivity selfNotice(String userId) {
+        openTab(userId, 0, InspectRecordAdpater.class, 1).finish();
+        MyselfInspectActivity notice = Robolectric.buildActivity(MyselfInspectActivity.class).setup().get();
+        FragmentManager fm = notice.getSupportFragmentManager();
+        pick(fm, notice.findViewById(R.id.rl_select_project), "示范广场项目", "一期");
+        pick(fm, notice.findViewById(R.id.rl_select_location), "本期", "本期");
+        pick(fm, notice.findViewById(R.id.rl_select_process), "脚手架工程", "落地式脚手架验收");
+        ((TextView) notice.findViewById(R.id.tv_time)).setText("2026-12-30 09:00");
+        return notice;
     }
 
     /** Opens the 报验 platform dialog from the form's button and taps one platform cell of its grid. */

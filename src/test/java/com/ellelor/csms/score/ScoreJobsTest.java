@@ -182,10 +182,7 @@ public class ScoreJobsTest {
 
     @Test
     public void creatorTakesBackPersonsHeJustAddedBeforeSaving() {
-        WorkbenchActivity workbench = openTab("u1001");
-        row(list(workbench, 1), 0).findViewById(R.id.menuText).performClick();
-        StartScoreActivity edit = start(StartScoreActivity.class, shadowOf(workbench).getNextStartedActivity());
-        assertTrue(TestSupport.idleUntil(() -> edit.findViewById(1001) != null));
+        StartScoreActivity edit = editFirstTask();
         // 参与人: the picker adds u1004 to the bound u1002; 抄送人: it adds u1004 to the bound u1003
         RecyclerView notice = (RecyclerView) edit.findViewById(R.id.recyclerview_inspect);
         row(notice, 2).performClick();
@@ -210,10 +207,7 @@ public class ScoreJobsTest {
 
     @Test
     public void creatorChangesOnlyTheTimeOfATask() {
-        WorkbenchActivity workbench = openTab("u1001");
-        row(list(workbench, 1), 0).findViewById(R.id.menuText).performClick();
-        StartScoreActivity edit = start(StartScoreActivity.class, shadowOf(workbench).getNextStartedActivity());
-        assertTrue(TestSupport.idleUntil(() -> edit.findViewById(1001) != null));
+        StartScoreActivity edit = editFirstTask();
         edit.findViewById(R.id.ll_time).performClick();
         View calendar = shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView();
         calendar.findViewById(R.id.tvSelectedTime).performClick();
@@ -388,6 +382,15 @@ public class ScoreJobsTest {
         WorkbenchActivity workbench = TestSupport.workbench("SCORE", 0).setup().get();
         assertTrue(TestSupport.idleUntil(() -> lists(workbench).size() >= 3));
         return workbench;
+    }
+
+    /** u1001's first task of the list in edit (sc901), once both its tables are shown. */
+    private static StartScoreActivity editFirstTask() {
+        WorkbenchActivity workbench = openTab("u1001");
+        row(list(workbench, 1), 0).findViewById(R.id.menuText).performClick();
+        StartScoreActivity edit = start(StartScoreActivity.class, shadowOf(workbench).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> edit.findViewById(1001) != null));
+        return edit;
     }
 
     /** Waits until the start screen has its score types (title made) and table types. */

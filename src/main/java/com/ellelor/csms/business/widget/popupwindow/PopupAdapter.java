@@ -98,25 +98,6 @@ public class PopupAdapter extends BaseAdapter {
 
 			}
 
-			if (isEditOpen && position == 3 ){
-				final Timer timer = new Timer();
-				final EditText editResult = holder.edit_result;
-				holder.edit_result.setFocusable(true);
-				holder.edit_result.setFocusableInTouchMode(true);
-				holder.edit_result.requestFocus();
-				// 延迟弹出软键盘
-				timer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						InputMethodManager inputManager =
-								(InputMethodManager)myContext.
-										getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(editResult, 0);
-						timer.cancel();
-					}
-				}, 200);
-			}
-
 			// The add icon stays visible only at slot 3 while it still holds the placeholder.
 			if (position != 3 || !getItem(position).equals("新增编辑")) {
 				holder.addTextImag.setVisibility(View.GONE);
@@ -148,32 +129,30 @@ public class PopupAdapter extends BaseAdapter {
 			}
 
 
-			final PopupHolder finalHolder = holder;
-			// The keyboard is requested 200 ms later, on the Timer's thread, after the field has
-			// asked for focus.
-			if (isEditOpen && position == 3 ){
-				final Timer timer = new Timer();
-				holder.edit_result.setFocusable(true);
-				holder.edit_result.setFocusableInTouchMode(true);
-				holder.edit_result.requestFocus();
-				// 延迟弹出软键盘
-				timer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						InputMethodManager inputManager =
-								(InputMethodManager)myContext.
-										getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(finalHolder.edit_result, 0);
-						timer.cancel();
-					}
-				}, 200);
-			}
-
 
 		}
 		//给holder的各个子View赋值数据
 		holder.itemNameTv.setText(itemName);
 		final PopupHolder finalHolder = holder;
+		// The keyboard is requested 200 ms later, on the Timer's thread, after the field has
+		// asked for focus.
+		if (isEditOpen && position == 3 ){
+			final Timer timer = new Timer();
+			holder.edit_result.setFocusable(true);
+			holder.edit_result.setFocusableInTouchMode(true);
+			holder.edit_result.requestFocus();
+			// 延迟弹出软键盘
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					InputMethodManager inputManager =
+							(InputMethodManager)myContext.
+									getSystemService(Context.INPUT_METHOD_SERVICE);
+					inputManager.showSoftInput(finalHolder.edit_result, 0);
+					timer.cancel();
+				}
+			}, 200);
+		}
 		// The listener is reattached on every bind so position and holder match this row. Empty
 		// text is passed on unchanged.
 		holder.btn_confirm.setOnClickListener(new View.OnClickListener() {
