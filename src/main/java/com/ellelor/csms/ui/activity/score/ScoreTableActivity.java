@@ -1181,12 +1181,13 @@ public class ScoreTableActivity extends BasePresenterActivity<IScoreTableContrac
             }
         }
 
-        // The stored copy list drops the last entry, which is the add placeholder. A list of one
-        // entry is stored empty.
+        // The stored copy list drops the last entry, the add placeholder, while copy editing is
+        // allowed.
         if(mTableInfo.getEcopyUserList()!=null){
             mTableInfo.getEcopyUserList().clear();
-            if (mCopyPersonDatas.size() > 1) {
-                mTableInfo.getEcopyUserList().addAll(mCopyPersonDatas.subList(0,mCopyPersonDatas.size()-1));
+            int placeholders = isEdit && isCopyEdit ? 1 : 0;
+            if (mCopyPersonDatas.size() > placeholders) {
+                mTableInfo.getEcopyUserList().addAll(mCopyPersonDatas.subList(0,mCopyPersonDatas.size()-placeholders));
             }
         }
     }
