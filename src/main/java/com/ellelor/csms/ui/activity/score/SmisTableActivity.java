@@ -979,6 +979,18 @@ public class SmisTableActivity extends BaseActivity implements HttpCallback{
                                                 .createBuilder("http://203.0.113.10:100/safety/client/img/upload")
                                                 .setFileParams(params).setMethodType("FILEUP").setClz(String.class)
                                                 .build().sendSyncHttpRequest();
+                                        if (serverResponse.getStatus() != 0) {
+                                            // A failed upload stops the submit, so the table is not sent
+                                            // without its photo.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    hideLoading();
+                                                    AppContext.showToast("上传失败！");
+                                                }
+                                            });
+                                            return;
+                                        }
                                         String img = (String) serverResponse.getResult();
                                         upAttachList.add(img);
                                     } else {
