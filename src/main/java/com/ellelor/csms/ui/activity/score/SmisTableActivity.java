@@ -1202,6 +1202,10 @@ public class SmisTableActivity extends BaseActivity implements HttpCallback{
         } else if (viewType == 3) {
             recyclerView = (RecyclerView) mItemThree.findViewById(selectPosition + 100).findViewById(R.id.recyclerview);
         }
+        // A screen recreated while the camera or the album was open no longer knows the section.
+        if (recyclerView == null) {
+            return;
+        }
         TableItemAdapter tableAdapter = (TableItemAdapter) recyclerView.getAdapter();
         int selectposition = tableAdapter.getSelectposition();
         switch (requestCode) {
