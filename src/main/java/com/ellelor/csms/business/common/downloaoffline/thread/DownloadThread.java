@@ -73,7 +73,6 @@ public class DownloadThread extends Thread{
             if (conn.getResponseCode() == 200) {
                 TLog.log("totalProgress -->"+periodBean.getLength());
                 callback.progressCallBack(periodBean.getLength()/5);
-                threadBean.setFinished(periodBean.getLength()/5);
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuffer buffer=new StringBuffer();
                 String line=null;
@@ -81,6 +80,7 @@ public class DownloadThread extends Thread{
                 {
                     buffer.append(line);
                     raf.write(line.getBytes(), 0, line.getBytes().length);
+                    threadBean.setFinished(threadBean.getFinished() + line.getBytes().length);
                     // Pause is checked only after a whole line has been written, so the file may
                     // already hold that line. The thread then returns without parsing and hands
                     // the bean back through pauseCallBack.
