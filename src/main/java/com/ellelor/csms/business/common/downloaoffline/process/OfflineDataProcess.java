@@ -368,11 +368,12 @@ public class OfflineDataProcess {
                         //时间
                         onlineInfo.setCheckBeginTime(detailInfo.getCheckBeginTime());
                     }
-                    // An existing row keeps its local update flag and status, so a download does
-                    // not overwrite offline work. The pending submit info is reset to an empty
+                    // An existing row keeps its local update flag and both statuses, so a download
+                    // does not overwrite offline work. The pending submit info is reset to an empty
                     // string in both branches.
                     checkInfo.setIsUpdate(tempInfos.get(0).getIsUpdate());
                     checkInfo.setCheckStatusId(tempInfos.get(0).getCheckStatusId());
+                    checkInfo.setOldCheckStatusId(tempInfos.get(0).getOldCheckStatusId());
                     checkInfo.setCheckSubmitInfo("");
                 } else {
                     // A new row starts as not updated, and its current and old status both equal
