@@ -1,6 +1,10 @@
 package com.ellelor.csms.ui.base;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -57,6 +61,18 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void refreshWebData() {
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts on the activity. From Android 13 on, other
+     * apps can't send to it, and Android 14 refuses a receiver that doesn't say so.
+     */
+    protected void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     /**

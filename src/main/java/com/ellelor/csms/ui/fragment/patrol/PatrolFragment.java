@@ -348,7 +348,7 @@ public class PatrolFragment extends BasePresenterFragment<IPatrolContract.Common
         intentFilter.addAction("jump_patrol_workbench");
         intentFilter.addAction("csms_state_wifi_change");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     @Override

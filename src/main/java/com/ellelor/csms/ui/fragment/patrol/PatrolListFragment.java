@@ -188,7 +188,7 @@ public class PatrolListFragment extends WorkbenchBaseListFragment<IPatrolContrac
         intentFilter.addAction("csms_state_wifi_change");
         intentFilter.addAction("action_jpush_notification_received");
 
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     private PatrolItemEntity tempDelEntity;

@@ -107,7 +107,7 @@ public class WaitPatrolFragment
         intentFilter.addAction("refresh_patrol_list");
         intentFilter.addAction("jump_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     /**

@@ -191,7 +191,7 @@ public class AcceptanceRecordFragment extends RecordBaseListFragment<IScoreContr
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
     protected BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(android.content.Context context, android.content.Intent intent) {

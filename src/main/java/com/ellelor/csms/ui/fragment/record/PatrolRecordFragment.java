@@ -208,7 +208,7 @@ public class PatrolRecordFragment extends RecordBaseListFragment<IScoreContract.
     intentFilter.addAction("jump_reform_currentItem");
     intentFilter.addAction("action_jpush_notification_received");
     intentFilter.addAction("action_sort_record");
-    getActivity().registerReceiver(receiver,intentFilter);
+    registerReceiver(receiver,intentFilter);
   }
 
   /**

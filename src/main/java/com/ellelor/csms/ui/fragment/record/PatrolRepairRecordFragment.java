@@ -221,7 +221,7 @@ public class PatrolRepairRecordFragment extends BaseFragment {
         intentFilter.addAction("action_repair_totalrecord");
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     private void setFragmentPage() {

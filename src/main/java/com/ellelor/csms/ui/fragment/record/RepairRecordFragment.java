@@ -252,7 +252,7 @@ public class RepairRecordFragment extends RecordBaseListFragment<IRepairContract
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
         intentFilter.addAction("action_sort_record");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     protected BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -163,7 +163,7 @@ public class ScoreCheckRecordFragment extends BaseFragment {
         intentFilter.addAction("action_repair_totalrecord");
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     /**

@@ -194,7 +194,7 @@ public class ScoreRecordFragment extends RecordBaseListFragment<IScoreContract.S
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
         intentFilter.addAction("action_sort_record");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     protected BroadcastReceiver receiver = new BroadcastReceiver() {

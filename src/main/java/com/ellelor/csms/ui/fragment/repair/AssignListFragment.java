@@ -175,7 +175,7 @@ public class AssignListFragment extends RepairBaseListFragment<IRepairContract.R
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
     //接收广播
     protected BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -200,7 +200,7 @@ public class RepairListFragment extends RepairBaseListFragment<IRepairContract.R
         intentFilter.addAction("jump_reform_currentItem");
         intentFilter.addAction("offline_refresh_list");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class ResultListFragment extends RepairBaseListFragment<IRepairContract.R
         intentFilter.addAction("action_jpush_notification_received");
         // The receiver is registered on the activity here and unregistered in onDestroy. initView
         // and onDestroy must stay paired.
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
 

@@ -369,7 +369,7 @@ public class ScoreFragment extends BasePresenterFragment<IScoreContract.ScorePre
         intentFilter.addAction("jump_patrol_workbench");
         intentFilter.addAction("csms_state_wifi_change");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
 
     }
 

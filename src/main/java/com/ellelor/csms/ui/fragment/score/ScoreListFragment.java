@@ -210,7 +210,7 @@ public class ScoreListFragment extends WorkbenchBaseListFragment<IScoreContract.
         intentFilter.addAction("jump_currentItem");
         intentFilter.addAction("csms_state_wifi_change");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

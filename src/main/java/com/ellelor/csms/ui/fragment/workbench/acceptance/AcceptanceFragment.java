@@ -242,7 +242,7 @@ public class AcceptanceFragment extends WorkbenchBaseListFragment<IWorkbenchCont
         intentFilter.addAction("action_jpush_notification_received");
         intentFilter.addAction("send_notice_success_broadcast");
         intentFilter.addAction("back_send_broadcast");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     /**

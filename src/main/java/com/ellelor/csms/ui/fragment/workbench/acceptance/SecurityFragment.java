@@ -314,7 +314,7 @@ public class SecurityFragment extends BasePresenterFragment<IWorkbenchContract.w
         intentFilter.addAction("send_notice_success_broadcast");
         intentFilter.addAction("csms_state_wifi_change");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class UnitesignFragment extends BasePresenterFragment<IUnitesignContract.
         intentFilter.addAction("jump_currentIndex");
         intentFilter.addAction("send_notice_success_broadcast");
         intentFilter.addAction("action_jpush_notification_received");
-        getActivity().registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     @Override
