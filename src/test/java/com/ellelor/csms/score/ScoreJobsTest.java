@@ -31,10 +31,13 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -277,6 +280,27 @@ public class ScoreJobsTest {
         assertEquals("1", task.userStatus.get("u1002"));
     }
 
+    /** The scorer opens the album for an item's photo; the screen is recreated meanwhile and still shows his table when the album answers. */
+    @Test
+    public void albumAnswerAfterTheScreenWasRecreatedKeepsTheTable() throws Exception {
+        WorkbenchActivity workbench = openTab("u1002");
+        ScoreTableActivity sheet = openSheet(workbench, list(workbench, 1), 0);
+        row((RecyclerView) sheet.findViewById(R.id.recyclerview_score), 0).findViewById(R.id.iv_jumping).performClick();
+        ActivityController<SmisTableActivity> scoring =
+                Robolectric.buildActivity(SmisTableActivity.class, shadowOf(sheet).getNextStartedActivity()).setup();
+        String firstItem = text(row(items(scoring.get()), 0), R.id.standard_tv);
+        row(items(scoring.get()), 0).findViewById(R.id.bt_add_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent album = shadowOf(scoring.get()).getNextStartedActivityForResult().intent;
+
+        scoring.recreate();
+        SmisTableActivity smis = scoring.get();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(File.createTempFile("album", ".jpg").getPath()));
+        shadowOf(smis).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertFalse(smis.isFinishing());
+        assertEquals(firstItem, text(row(items(smis), 0), R.id.standard_tv));
+    }
+
     @Test
     public void creatorStartsJointSigning() {
         WorkbenchActivity workbench = openTab("u1001");
@@ -422,6 +446,11 @@ public class ScoreJobsTest {
         RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
         assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
         return sheet;
+    }
+
+    /** The item list of the table's first section on the scoring screen. */
+    private static RecyclerView items(SmisTableActivity smis) {
+        return (RecyclerView) smis.findViewById(R.id.ll_item_one).findViewById(100).findViewById(R.id.recyclerview);
     }
 
     /** Picks the row with this name in the open single-choice dialog. */
