@@ -1,6 +1,7 @@
 package com.ellelor.csms.offline;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.ellelor.csms.R;
 import com.ellelor.csms.TestSupport;
 import com.ellelor.csms.business.base.db.SimpleDao;
+import com.ellelor.csms.business.common.downloaoffline.services.DownloadService;
 import com.ellelor.csms.business.constant.ResultStatus;
 import com.ellelor.csms.business.constant.SysCode;
 import com.ellelor.csms.business.storage.SharedPreferencesManager;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -94,6 +97,41 @@ public class OfflineWorkTest {
         assertEquals("35", patrol.statusFor("u1001"));
     }
 
+    /**
+     * The period downloaded and then updated: a check patrolled offline no longer counts on the 待巡查
+     * badge once back online, as after a single download.
+     */
+    @Test
+    public void patrolCommittedOfflineAfterAnUpdateLeavesTheWaitingCount() throws Exception {
+        OfflineDownloadTest.logIn("u1001");
+        OfflineDownloadTest.startPatrol("pp101", "离线日检");
+        OfflineUpDownActivity offline = OfflineDownloadTest.openOffline();
+        ListView periods = (ListView) offline.findViewById(R.id.listView);
+        OfflineDownloadTest.download(offline, periods, 0);
+        OfflineDownloadTest.row(periods, 0).findViewById(R.id.rl_offline_update).performClick();
+        final TextView tips = (TextView) offline.findViewById(R.id.tvTips);
+        Robolectric.buildService(DownloadService.class, shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TestSupport.idleUntil(() -> "下载完成".equals(tips.getText().toString())));
+
+        WorkbenchActivity workbench = workbench("INSPECT");
+        assertTrue(TestSupport.idleUntil(() -> "1".equals(waitingBadge(workbench))));
+        View wifi = fragment(workbench, PatrolFragment.class).getView().findViewById(R.id.ivWifi);
+        wifi.performClick();
+        RecyclerView waiting = TestSupport.awaitRows(fragment(workbench, WaitPatrolFragment.class), R.id.recyclerview, 1);
+        TestSupport.boundRow(waiting, 0).findViewById(R.id.slidingMenu).performClick();
+        PatrolDetailActivity detail = Robolectric.buildActivity(PatrolDetailActivity.class,
+                shadowOf(workbench).getNextStartedActivity()).setup().visible().get();
+        final TextView title = (TextView) detail.findViewById(R.id.tv_check_title);
+        assertTrue(TestSupport.idleUntil(() -> "离线日检".equals(title.getText().toString())));
+        detail.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestSupport.idleUntil(detail::isFinishing));
+
+        final int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        wifi.performClick();
+        assertTrue(TestSupport.idleUntil(() -> waitingTotalSentSince(sent)));
+        assertEquals("待巡查 badge", "", waitingBadge(workbench));
+    }
+
     @Test
     public void startingAPatrolIsOfferedOnlyOnline() throws Exception {
         OfflineDownloadTest.logIn("u1001");
@@ -148,6 +186,24 @@ public class OfflineWorkTest {
             }
         }
         return counts.toString();
+    }
+
+    /** The 待巡查 tab's badge as shown, "" when hidden. */
+    private static String waitingBadge(WorkbenchActivity workbench) {
+        TabLayout tabs = (TabLayout) fragment(workbench, PatrolFragment.class).getView().findViewById(R.id.tl_title);
+        View badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.titletab_count);
+        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+    }
+
+    /** Whether the 待巡查 list has sent its total to the tab badge since that many broadcasts. */
+    private static boolean waitingTotalSentSince(int sent) {
+        List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : all.subList(sent, all.size())) {
+            if ("action_patrol_totalrecord".equals(intent.getAction()) && intent.getIntExtra("type", 0) == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<SafetyCheckLocalInfo> localCheck(String checkId) throws Exception {
