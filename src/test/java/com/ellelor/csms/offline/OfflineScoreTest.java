@@ -1,5 +1,6 @@
 package com.ellelor.csms.offline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,10 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ScoreApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static com.ellelor.csms.TestSupport.boundRow;
 import static com.ellelor.csms.TestSupport.scoreTask;
@@ -126,6 +131,79 @@ public class OfflineScoreTest {
         assertTrue(TestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, localScore("sc901").size());
         assertEquals("1", localScore("sc901").get(0).getIsUpdate());
+    }
+
+    /**
+     * A sheet temp-saved offline with an album photo is submitted back online after the server
+     * restarted: the photo upload is refused, the screen says 上传失败！, nothing is submitted and the
+     * offline score stays on the phone with its photo.
+     */
+    @Test
+    public void refusedPhotoUploadStopsTheSheetSubmit() throws Exception {
+        File photo = File.createTempFile("offline-score", ".jpg");
+        ScoreTableActivity sheet = reopenOnline(photo);
+        Store.reset();
+        int shown = ShadowToast.shownToastCount();
+        sheet.findViewById(R.id.button_right).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("/safety/client/img/upload", StubServer.lastRequest().path);
+        assertTrue(localScore("sc901").get(0).getScoreInfo().contains(photo.getPath()));
+    }
+
+    /**
+     * Scores sc901 offline (a 3-point deduction with this photo from the album), temp-saves it, goes
+     * back online and opens it from the 暂存 tab; returns the sheet once its table is shown.
+     */
+    private static ScoreTableActivity reopenOnline(File photo) throws Exception {
+        OfflineDownloadTest.logIn("u1002");
+        OfflineUpDownActivity offline = openScoreOffline();
+        OfflineDownloadTest.download(offline, (ListView) offline.findViewById(R.id.listView), 0);
+        WorkbenchActivity workbench = workbench("SCORE");
+        View wifi = fragment(workbench, ScoreFragment.class).getView().findViewById(R.id.ivWifi);
+        wifi.performClick();
+        final RecyclerView tasks = (RecyclerView) waitingList(workbench).getView().findViewById(R.id.recyclerview);
+        assertTrue(TestSupport.idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0));
+        boundRow(tasks, 0).performClick();
+        ScoreTableActivity sheet = TestSupport.start(ScoreTableActivity.class, shadowOf(workbench).getNextStartedActivity());
+        final RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
+        assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
+        boundRow(tables, 0).findViewById(R.id.iv_jumping).performClick();
+        Intent scoring = shadowOf(sheet).getNextStartedActivity();
+        SmisTableActivity smis = TestSupport.start(SmisTableActivity.class, scoring);
+        smis.findViewById(R.id.btn_key_qualified_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        smis.findViewById(R.id.btn_key_qualified_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        RecyclerView items = (RecyclerView) smis.findViewById(R.id.ll_item_one).findViewById(100).findViewById(R.id.recyclerview);
+        TestSupport.row(items, 1).findViewById(R.id.select_ll).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_views_score)).performItemClick(null, 3, 3);
+        TestSupport.row(items, 1).findViewById(R.id.bt_add_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent gallery = shadowOf(smis).getNextStartedActivityForResult().intent;
+        shadowOf(smis).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        smis.findViewById(R.id.rl_my_download).performClick();
+        assertTrue(TestSupport.idleUntil(smis::isFinishing));
+        shadowOf(sheet).receiveResult(scoring, 2, shadowOf(smis).getResultIntent());
+        sheet.findViewById(R.id.button_left).performClick();
+        assertTrue(TestSupport.idleUntil(sheet::isFinishing));
+        assertEquals("1", localScore("sc901").get(0).getIsUpdate());
+
+        wifi.performClick();
+        RecyclerView[] saved = new RecyclerView[1];
+        assertTrue(TestSupport.idleUntil(() -> {
+            saved[0] = (RecyclerView) TestSupport.fragment(workbench, ScoreListFragment.class, 2).getView().findViewById(R.id.recyclerview);
+            return TestSupport.count(saved[0]) > 0;
+        }));
+        boundRow(saved[0], 0).performClick();
+        Intent next = shadowOf(workbench).getNextStartedActivity();
+        assertEquals("sc901", next.getStringExtra("id"));
+        assertEquals("1", next.getStringExtra("isUpdate"));
+        ScoreTableActivity online = TestSupport.start(ScoreTableActivity.class, next);
+        final RecyclerView shown = (RecyclerView) online.findViewById(R.id.recyclerview_score);
+        assertTrue(TestSupport.idleUntil(() -> shown.getAdapter().getItemCount() > 0));
+        return online;
     }
 
     /** The home SCORE group's cell 3, as MainMenuAdpter starts the screen; waits for its list. */
