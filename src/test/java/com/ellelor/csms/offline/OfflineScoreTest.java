@@ -45,6 +45,7 @@ import static com.ellelor.csms.TestSupport.scoreTask;
 import static com.ellelor.csms.offline.OfflineWorkTest.fragment;
 import static com.ellelor.csms.offline.OfflineWorkTest.workbench;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,26 @@ public class OfflineScoreTest {
         assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
         assertEquals("/safety/client/img/upload", StubServer.lastRequest().path);
         assertTrue(localScore("sc901").get(0).getScoreInfo().contains(photo.getPath()));
+    }
+
+    /**
+     * The same sheet's table, opened from it back online and finished after the server restarted:
+     * the photo upload is refused, the table screen says 上传失败！ and stays, nothing is submitted.
+     */
+    @Test
+    public void refusedPhotoUploadStopsTheTableSubmit() throws Exception {
+        File photo = File.createTempFile("offline-score", ".jpg");
+        ScoreTableActivity sheet = reopenOnline(photo);
+        RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
+        boundRow(tables, 0).findViewById(R.id.iv_jumping).performClick();
+        SmisTableActivity smis = TestSupport.start(SmisTableActivity.class, shadowOf(sheet).getNextStartedActivity());
+        Store.reset();
+        int shown = ShadowToast.shownToastCount();
+        smis.findViewById(R.id.rl_my_download).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("/safety/client/img/upload", StubServer.lastRequest().path);
+        assertFalse(smis.isFinishing());
     }
 
     /**
