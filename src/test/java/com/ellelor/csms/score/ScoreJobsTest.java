@@ -280,7 +280,10 @@ public class ScoreJobsTest {
         assertEquals("1", task.userStatus.get("u1002"));
     }
 
-    /** The scorer opens the album for an item's photo; the screen is recreated meanwhile and still shows his table when the album answers. */
+    /**
+     * The scorer opens the album for an item's photo; the screen is recreated meanwhile and still
+     * shows his table when the album answers.
+     */
     @Test
     public void albumAnswerAfterTheScreenWasRecreatedKeepsTheTable() throws Exception {
         WorkbenchActivity workbench = openTab("u1002");
