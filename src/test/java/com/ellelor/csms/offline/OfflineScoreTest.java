@@ -76,19 +76,11 @@ public class OfflineScoreTest {
         assertEquals(SysCode.NETWORKSTATE_OFF, SharedPreferencesManager.getString("score_networkstate"));
         final RecyclerView tasks = (RecyclerView) waitingList(workbench).getView().findViewById(R.id.recyclerview);
         assertTrue(TestSupport.idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0));
-        boundRow(tasks, 0).performClick();
-        Intent next = shadowOf(workbench).getNextStartedActivity();
-        assertEquals("sc901", next.getStringExtra("id"));
-        ScoreTableActivity sheet = TestSupport.start(ScoreTableActivity.class, next);
-        final RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
-        assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
-        boundRow(tables, 0).findViewById(R.id.iv_jumping).performClick();
+        ScoreTableActivity sheet = openFirstSheet(workbench, tasks);
+        boundRow((RecyclerView) sheet.findViewById(R.id.recyclerview_score), 0).findViewById(R.id.iv_jumping).performClick();
         Intent scoring = shadowOf(sheet).getNextStartedActivity();
         SmisTableActivity smis = TestSupport.start(SmisTableActivity.class, scoring);
-        smis.findViewById(R.id.btn_key_qualified_one).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
-        smis.findViewById(R.id.btn_key_qualified_two).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        qualifyBothSections(smis);
         smis.findViewById(R.id.rl_my_download).performClick();
         assertTrue(TestSupport.idleUntil(smis::isFinishing));
         shadowOf(sheet).receiveResult(scoring, 2, shadowOf(smis).getResultIntent());
@@ -185,17 +177,11 @@ public class OfflineScoreTest {
         wifi.performClick();
         final RecyclerView tasks = (RecyclerView) waitingList(workbench).getView().findViewById(R.id.recyclerview);
         assertTrue(TestSupport.idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0));
-        boundRow(tasks, 0).performClick();
-        ScoreTableActivity sheet = TestSupport.start(ScoreTableActivity.class, shadowOf(workbench).getNextStartedActivity());
-        final RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
-        assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
-        boundRow(tables, 0).findViewById(R.id.iv_jumping).performClick();
+        ScoreTableActivity sheet = openFirstSheet(workbench, tasks);
+        boundRow((RecyclerView) sheet.findViewById(R.id.recyclerview_score), 0).findViewById(R.id.iv_jumping).performClick();
         Intent scoring = shadowOf(sheet).getNextStartedActivity();
         SmisTableActivity smis = TestSupport.start(SmisTableActivity.class, scoring);
-        smis.findViewById(R.id.btn_key_qualified_one).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
-        smis.findViewById(R.id.btn_key_qualified_two).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        qualifyBothSections(smis);
         RecyclerView items = (RecyclerView) smis.findViewById(R.id.ll_item_one).findViewById(100).findViewById(R.id.recyclerview);
         TestSupport.row(items, 1).findViewById(R.id.select_ll).performClick();
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_views_score)).performItemClick(null, 3, 3);
@@ -217,14 +203,28 @@ public class OfflineScoreTest {
             saved[0] = (RecyclerView) TestSupport.fragment(workbench, ScoreListFragment.class, 2).getView().findViewById(R.id.recyclerview);
             return TestSupport.count(saved[0]) > 0;
         }));
-        boundRow(saved[0], 0).performClick();
+        ScoreTableActivity online = openFirstSheet(workbench, saved[0]);
+        assertEquals("1", online.getIntent().getStringExtra("isUpdate"));
+        return online;
+    }
+
+    /** Taps the first row of this task list, sc901; returns its sheet once the table is shown. */
+    private static ScoreTableActivity openFirstSheet(WorkbenchActivity workbench, RecyclerView tasks) {
+        boundRow(tasks, 0).performClick();
         Intent next = shadowOf(workbench).getNextStartedActivity();
         assertEquals("sc901", next.getStringExtra("id"));
-        assertEquals("1", next.getStringExtra("isUpdate"));
-        ScoreTableActivity online = TestSupport.start(ScoreTableActivity.class, next);
-        final RecyclerView shown = (RecyclerView) online.findViewById(R.id.recyclerview_score);
-        assertTrue(TestSupport.idleUntil(() -> shown.getAdapter().getItemCount() > 0));
-        return online;
+        ScoreTableActivity sheet = TestSupport.start(ScoreTableActivity.class, next);
+        final RecyclerView tables = (RecyclerView) sheet.findViewById(R.id.recyclerview_score);
+        assertTrue(TestSupport.idleUntil(() -> tables.getAdapter().getItemCount() > 0));
+        return sheet;
+    }
+
+    /** Marks both sections of the scoring screen qualified with their 一键合格 buttons. */
+    private static void qualifyBothSections(SmisTableActivity smis) {
+        smis.findViewById(R.id.btn_key_qualified_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
+        smis.findViewById(R.id.btn_key_qualified_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_views_dialog_positive).performClick();
     }
 
     /** The home SCORE group's cell 3, as MainMenuAdpter starts the screen; waits for its list. */
